@@ -1,0 +1,80 @@
+package com.zenrerel.smartprivacymanager.common;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
+
+import java.io.File;
+
+public class AlbumCoverDatabase extends SQLiteOpenHelper {
+
+
+    public AlbumCoverDatabase(Context context) {
+        super(context, Environment.getExternalStorageDirectory() + File.separator
+                + ".SmartSystem" + File.separator + ".covers.db",
+                null,
+                1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(
+                "create table AlbumCoverMapper " +
+                        "(FolderPath text primary key," +
+                        "ThumbnailUrl text)"
+        );
+
+    }
+
+    private Integer deleteCover(String originalFilePath) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        return db.delete("AlbumCoverMapper", "FolderPath = ? ", new String[]{originalFilePath});
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public String getCoverUrl(String fileName) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        String originalFilePath = "99";
+        Cursor cursor = db.rawQuery("select ThumbnailUrl from AlbumCoverMapper where FolderPath=?", new String[]{fileName});
+        if (cursor.getCount() == 1) {
+            cursor.moveToFirst();
+            originalFilePath = cursor.getString(cursor.getColumnIndex("ThumbnailUrl"));
+            cursor.close();
+            return originalFilePath;
+        }
+
+
+        return originalFilePath;
+
+    }
+
+    public boolean saveCover(String originalFilePath, String FileName) {
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("FolderPath", originalFilePath);
+        contentValues.put("ThumbnailUrl", FileName);
+
+
+        if (!getCoverUrl(originalFilePath).equals("99"))
+            deleteCover(originalFilePath);
+        db.insert("AlbumCoverMapper", null, contentValues);
+
+
+        return true;
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        this.close();
+        super.finalize();
+    }
+
+
+}

@@ -1,0 +1,155 @@
+package com.zenrerel.smartprivacymanager.dialogs;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.LinkedList;
+
+/**
+ * Moves a folder tree by copying each file and then deleting the source, showing a progress dialog
+ * meanwhile. The dialogs are static, so only one move at a time can be reflected on screen.
+ */
+class FileMover {
+    private static Dialog parentDialog;
+    private static ProgressDialog progressDialog;
+    public Context context;
+
+    public File destination;
+
+    FileMover(Context context, Dialog dialog, File from, File to) {
+        progressDialog = new ProgressDialog(context);
+        parentDialog = dialog;
+        this.context = context;
+        //getting the size of the from folder where all the hidden data are present
+        long size = computeSize(from);
+        //from is the path of the vault folder
+        //to is .SmartSystem folder in the path you selected
+        this.destination = to;
+        //execute the async task
+        new MoveTask().execute(from,to);
+    }
+
+    //calculating size of the folder to be moved
+    public static long computeSize(File x) {
+        long size = 0;
+        if (x == null) {
+            return 0;
+        } else if (!x.exists()) {
+            return 0;
+        }
+        if (x.isDirectory()) {
+            LinkedList<File> fileQueue = new LinkedList<File>();
+            fileQueue.add(x);
+            while (!fileQueue.isEmpty()) {
+                File f = fileQueue.remove(0);
+                if (!f.exists())
+                    continue;
+                File[] files = f.listFiles();
+                if (files == null || files.length == 0)
+                    continue;
+                for (File file : files) {
+                    size += file.length();
+                    if (file.isDirectory())
+                        fileQueue.add(file);
+                }
+            }
+            return size;
+        } else {
+            size += x.length();
+            return size;
+        }
+    }
+
+    private static void deleteRecursively(File fileToDelete) {
+        if (fileToDelete.isDirectory()) {
+            // listFiles returns null for an unreadable directory, which throws here.
+            for (File f : fileToDelete.listFiles()) {
+                deleteRecursively(f);
+            }
+        }
+        fileToDelete.delete();
+    }
+
+    /**
+     * Each source file is deleted right after its copy, and each directory after its children, so
+     * a failure part way leaves the tree split between source and destination.
+     */
+    private static void copyRecursively(File srcFile, File destFile) throws IOException {
+        if (srcFile.isDirectory()) {
+            if (!destFile.exists() && !destFile.mkdirs()) {
+                throw new IOException("Cannot create dir " + destFile.getAbsolutePath());
+            }
+
+            String[] fileNames = srcFile.list();
+            // list() may return null for an unreadable directory.
+            for (String fileName : fileNames) {
+                copyRecursively(new File(srcFile, fileName), new File(destFile, fileName));
+            }
+        } else {
+            File parent = destFile.getParentFile();
+            if (parent != null) {
+                if (!parent.exists()) {
+                    if (!parent.mkdirs()) {
+                        throw new IOException("Cannot create dir " + parent.getAbsolutePath());
+                    }
+                }
+            }
+
+            InputStream in = new FileInputStream(srcFile);
+            OutputStream out = new FileOutputStream(destFile);
+
+            byte[] buffer = new byte[1024];
+            int length;
+            // The read loop stops at end of stream (-1); a 0 read never happens for a blocking
+            // file stream.
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+            // The streams are closed only on success; an IOException during the copy leaves them
+            // open.
+            in.close();
+            out.close();
+        }
+        // The source is deleted only after its copy returned without throwing.
+        deleteRecursively(srcFile);
+    }
+
+    /**
+     * params[0] is the source and params[1] the destination. An IOException is only logged, and
+     * the dialogs are dismissed either way.
+     */
+    public static class MoveTask extends AsyncTask<File, String, Void> {
+
+        @Override
+        protected Void doInBackground(File... params) {
+            try {
+                copyRecursively(params[0], params[1]);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setTitle("Moving Your Fault Files");
+            progressDialog.setMessage("Please Wait");
+            progressDialog.show();
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            progressDialog.dismiss();
+            parentDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenrerel.smartprivacymanager.e;
+
+/**
+ * Interface for callbacks
+ */
+public interface ActionCallback {
+    /**
+     * Single no-argument hook; implementors get no data with the call.
+     */
+    void onAction();
+}

@@ -1,0 +1,9 @@
+package com.zenrerel.smartprivacymanager.f;
+
+/**
+ * Carries no state; only its type can distinguish it.
+ */
+public class EmptyMarker {
+    public EmptyMarker() {
+    }
+}

@@ -1,0 +1,164 @@
+package com.zenrerel.smartprivacymanager.fragment;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.j;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenrerel.smartprivacymanager.adapter.MediaFileAdapter;
+import com.zenrerel.smartprivacymanager.common.AppUtils;
+import com.zenrerel.smartprivacymanager.ui.VaultActivity;
+import com.zenrerel.smartsystem.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists one entry per subfolder of the images vault, sorted by name; each entry carries the folder
+ * path, name and file count.
+ */
+public class ImagesFragment extends j {
+
+    RecyclerView recyclerView;
+    com.zenrerel.smartprivacymanager.f.AppEntry currentFolder;
+    File[] folders;
+    ArrayList<Object> items = new ArrayList<>();
+
+    j  self = this;
+
+    Thread idleThread = new Thread(new Runnable() {
+        @Override
+        public void run() {
+
+
+        }
+    });
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+
+        View view = layoutInflater.inflate(R.layout.fragment_one, viewGroup, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.vault);
+        recyclerView.setNestedScrollingEnabled(false);
+
+
+        // Cleared before every load so entries from an earlier load are not added a second time.
+        items.clear();
+        loadFolders();
+
+
+        if((VaultActivity)k()!=null){
+
+            ((VaultActivity)k()).setListener(new VaultActivity.VaultChangeListener() {
+            });
+
+
+
+
+        }
+
+
+
+
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+
+    }
+
+
+    void loadFolders(){
+
+
+        String str = AppUtils.getStringPreference("pref_view_mode", k());
+
+        // A stored view mode of "1" selects a two-column grid; any other value gives a
+        // single-column list.
+        if (str.equals("1")) {
+
+            recyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
+        } else {
+            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+
+        }
+
+        File storageDirectory = new File(Environment.getExternalStorageDirectory().toString() + a(R.string.default_my_images_path));
+
+
+        /************* if Vault not found in sdcard ***************/
+
+        if (!storageDirectory.exists()) {
+
+            // Falls back to the current vault location when the default images path is missing on
+            // external storage.
+            String path = AppUtils.getCurrentVaultLocation(k()) + a(R.string.default_my_images_trail_path);
+
+            storageDirectory = new File(path);
+        }
+
+        if (storageDirectory.exists()) {
+
+            // Plain files directly under the vault are skipped below; only subdirectories become
+            // entries.
+            folders = storageDirectory.listFiles();
+
+            int folderCount = 0;
+
+            // One entry per subfolder, subtitled with its file count
+            for (File entry : folders) {
+
+                if (entry.isDirectory()) {
+
+                    folderCount = AppUtils.countFiles(entry);
+                    currentFolder = new com.zenrerel.smartprivacymanager.f.AppEntry(entry.getPath(), entry.getName(), String.valueOf(folderCount));
+                    items.add(currentFolder);
+
+                }
+
+
+            }
+
+
+            // Sorting happens after every folder is added, so the adapter receives the list
+            // already in order.
+            Collections.sort(items, com.zenrerel.smartprivacymanager.f.AppEntry.nameComparator);
+            // Type 1 tells the shared adapter these entries are image folders.
+            com.zenrerel.smartprivacymanager.adapter.MediaFileAdapter adapter = new MediaFileAdapter(items, k(), 1, this);
+            recyclerView.setAdapter(adapter);
+
+
+        }
+
+    }
+
+   public void reload(){
+        items.clear();
+        loadFolders();
+
+    }
+
+    /**************** Refresh Page ***********/
+
+    @Override
+    public void s() {
+        super.s();
+        // Runs on every resume, so the list is rebuilt from disk each time the page comes back.
+        items.clear();
+
+        loadFolders();
+
+    }
+
+
+}

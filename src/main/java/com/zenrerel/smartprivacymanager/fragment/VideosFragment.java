@@ -1,0 +1,161 @@
+package com.zenrerel.smartprivacymanager.fragment;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.j;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenrerel.smartprivacymanager.adapter.MediaFileAdapter;
+import com.zenrerel.smartprivacymanager.e.ActionCallback;
+import com.zenrerel.smartprivacymanager.common.AppUtils;
+import com.zenrerel.smartprivacymanager.f.AppEntry;
+import com.zenrerel.smartprivacymanager.ui.VaultActivity;
+import com.zenrerel.smartsystem.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists one entry per subfolder of the videos vault and rebuilds the list when the host calls
+ * refresh.
+ */
+public class VideosFragment  extends j implements ActionCallback{
+
+    RecyclerView recyclerView;
+
+    ArrayList<Object> items = new ArrayList<>();
+    AppEntry currentFolder;
+    File[] entries;
+
+    Thread idleThread = new Thread(new Runnable() {
+        @Override
+        public void run() {
+
+
+        }
+    });
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_one, container, false);
+
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.vault);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        // Cleared first because the load appends to the same list the adapter was given before.
+        items.clear();
+        loadVideos();
+
+
+        ((VaultActivity) k()).setListener(new VaultActivity.VaultChangeListener() {
+        });
+
+
+        return view;
+    }
+
+    private void loadVideos() {
+
+        String str = AppUtils.getStringPreference("pref_view_mode", k());
+
+        // A stored view mode of "1" selects a two-column grid; any other value gives a
+        // single-column list.
+        if (str.equals("1")) {
+
+            recyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
+        } else {
+            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+
+        }
+
+
+        File storageDirectory = new File(Environment.getExternalStorageDirectory().toString()+ a(R.string.default_my_videos_path));
+
+        /************* if Vault not found in sdcard ***************/
+
+        if (!storageDirectory.exists()) {
+
+            // Falls back to the current vault location when the default videos path is missing on
+            // external storage.
+            String path = AppUtils.getCurrentVaultLocation(k()) + a(R.string.default_my_videos_trail_path);
+            storageDirectory = new File(path);
+        }
+
+        if (storageDirectory.exists()) {
+            // Only subdirectories become entries; files directly under the vault are ignored.
+            entries = storageDirectory.listFiles();
+
+            int folderCount = 0;
+
+            // One entry per subfolder, subtitled with its file count
+            for (File entry : entries) {
+
+                if (entry.isDirectory()) {
+
+                    folderCount = AppUtils.countFiles(entry);
+                    currentFolder = new AppEntry(entry.getPath(), entry.getName(), String.valueOf(folderCount));
+                    items.add(currentFolder);
+
+                }
+
+
+            }
+
+            Collections.sort(items, AppEntry.nameComparator);
+
+            try {
+                // Type 2 tells the shared adapter these entries are video folders; if building it
+                // throws, the old adapter stays in place.
+                MediaFileAdapter adapter = new MediaFileAdapter(items, k(), 2, this);
+                recyclerView.setAdapter(adapter);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+
+            }
+
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+
+    }
+
+
+    @Override
+    public void refresh() {
+
+        reload();
+
+    }
+
+    public void reload(){
+
+        items.clear();
+        loadVideos();
+
+    }
+
+
+
+    @Override
+    public void s() {
+        super.s();
+        // Runs on every resume, so the list always reflects the current folders and counts.
+        items.clear();
+        loadVideos();
+    }
+
+
+}
