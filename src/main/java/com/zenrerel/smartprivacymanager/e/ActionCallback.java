@@ -7,5 +7,5 @@ public interface ActionCallback {
     /**
      * Single no-argument hook; implementors get no data with the call.
      */
-    void onAction();
+    void refresh();
 }

@@ -364,7 +364,7 @@ public class AddVideosActivity extends BaseActivity{
         }
         public void bindFolder(FolderViewHolder holder, final int position) {
 
-            g_2.b(context).a(folders.get(position).coverPath).b(R.drawable.folder).a(holder.thumbnail);
+            g_2.b(context).a(folders.get(position).previewPath).b(R.drawable.folder).a(holder.thumbnail);
             holder.folderName.setText(folders.get(position).name);
 
             // Count is stored as a string, so singular text needs an exact "1" match.

@@ -573,7 +573,7 @@ public class VaultActivity extends BaseActivity
 
     // ACTION CALLBACK INTERFACE
     @Override
-    public void performCurrentTabAction() {
+    public void refresh() {
 
         int currentTabID = viewPager.getCurrentItem();
         PagerAdapter selectedAdapter = viewPager.getAdapter();

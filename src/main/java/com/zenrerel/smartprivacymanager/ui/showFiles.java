@@ -1004,7 +1004,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
      * Vault changes made elsewhere trigger a full reload of this folder.
      */
     @Override
-    public void onVaultChanged() {
+    public void refresh() {
         isShaking();
     }
 

@@ -1,0 +1,16 @@
+package com.zenrerel.smartprivacymanager.f;
+
+/**
+ * An open source licence entry: library name, its copyright line and the licence address.
+ */
+public class License {
+    public String name;
+    public String copyright;
+    public String url;
+
+    public License(String name, String copyright, String url) {
+        this.name = name;
+        this.copyright = copyright;
+        this.url = url;
+    }
+}
