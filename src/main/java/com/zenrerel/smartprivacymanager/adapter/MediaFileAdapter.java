@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,9 +33,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.d.d.a.h;
-import com.b.a.d.d.a.s;
-import com.b.a.g_2;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
+import com.bumptech.glide.Glide;
 import com.zenrerel.smartprivacymanager.common.AlbumCoverDatabase;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.dialogs.FileMoveDialog;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
+public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
     private boolean allSelected = true;
     ArrayList<String> hiddenPaths = new ArrayList<String>();
     private ArrayList<Object> items;
@@ -98,9 +98,9 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
     }
 
     /**
-     * The holder has no item view. Its class is only checked in b(position) to give view type 7.
+     * The holder has no item view. Its class is only checked in getItemViewType(position) to give view type 7.
      */
-    private static class EmptyViewHolder extends RecyclerView.x {
+    private static class EmptyViewHolder extends RecyclerView.ViewHolder {
 
         protected EmptyViewHolder() {
             super(null);
@@ -108,7 +108,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -133,15 +133,15 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
      * that index when it fires.
      */
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
-        final int i = b(position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        final int i = getItemViewType(position);
         if (i == 1) {
             final ImageViewHolder images = (ImageViewHolder) holder;
             try {
-                g_2.b(context)
-                        .a(((NamedValue) items.get(position)).name)
-                        .a(R.anim.expand_in)
-                        .a(images.previewImage);
+                Glide.with(context)
+                        .load(((NamedValue) items.get(position)).name)
+                        .animate(R.anim.expand_in)
+                        .into(images.previewImage);
             } catch (Exception e) {
                 // a failed thumbnail load leaves the preview empty
             }
@@ -162,7 +162,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                 images.lastModifiedView.setText(AppUtils.formatDate(new File(((NamedValue) items.get(position)).name).lastModified()));
                 images.fileSizeView.setText(AppUtils.formatFileSize(String.valueOf(new File(((NamedValue) items.get(position)).name).length())));
             }
-            images.a.setOnClickListener(new View.OnClickListener() {
+            images.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -178,7 +178,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                         intent.putExtra("filePath", ((NamedValue) items.get(position)).name);
                         intent.putStringArrayListExtra("imagesPath", imagePaths);
                         ImageView imageView = (ImageView) view.findViewById(R.id.preview);
-                        android.support.v4.app.b_2.a((Activity) context, imageView, "photoViewTransition");
+                        android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, imageView, "photoViewTransition");
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
                     } else {
@@ -195,7 +195,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
             });
             // Returning true consumes the long press, so the click listener does not also run for
             // the same touch.
-            images.a.setOnLongClickListener(new View.OnLongClickListener() {
+            images.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     ((showFiles) context).onItemLongPressed(position);
@@ -214,15 +214,15 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
 
             final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             try {
-                com.b.a.d.b.a.c_2 pool = g_2.a(context).a();
-                s s = new s(6 * 1000 * 1000);
-                h eh = new h(s, pool, com.b.a.d.a_2.PREFER_ARGB_8888);
-                g_2
-                        .b(context)
-                        .a(((NamedPair) items.get(position)).name)
-                        .h()
-                        .b(eh)
-                        .a(videoViewHolder.previewImage);
+                com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(context).getBitmapPool();
+                VideoBitmapDecoder s = new VideoBitmapDecoder(6 * 1000 * 1000);
+                FileDescriptorBitmapDecoder eh = new FileDescriptorBitmapDecoder(s, pool, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+                Glide
+                        .with(context)
+                        .load(((NamedPair) items.get(position)).name)
+                        .asBitmap()
+                        .videoDecoder(eh)
+                        .into(videoViewHolder.previewImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -240,7 +240,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                 videoViewHolder.lastModifiedView.setText(AppUtils.formatDate(new File(((NamedPair) items.get(position)).name).lastModified()));
                 videoViewHolder.fileSizeView.setText(AppUtils.formatFileSize(String.valueOf(new File(((NamedPair) items.get(position)).name).length())));
             }
-            videoViewHolder.a.setOnClickListener(new View.OnClickListener() {
+            videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The video tap follows the same rule as images: with no selection it plays,
@@ -278,7 +278,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                     }
                 }
             });
-            videoViewHolder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            videoViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     ((showFiles) context).onItemLongPressed(position);
@@ -305,11 +305,11 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                 if (!coverDatabase.getCoverUrl(((AppEntry) items.get(position)).name).equals("99")) {
                     if (!coverDatabase.getCoverUrl(((AppEntry) items.get(position)).name).equals("")) {
                         folders.previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        folders.previewImage.setBackgroundColor(android.support.v4.content.a_2.c(context, android.R.color.transparent));
-                        g_2.b(context)
-                                .a(coverDatabase.getCoverUrl(((AppEntry) items.get(position)).name))
-                                .a(R.anim.expand_in)
-                                .a(folders.previewImage);
+                        folders.previewImage.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.transparent));
+                        Glide.with(context)
+                                .load(coverDatabase.getCoverUrl(((AppEntry) items.get(position)).name))
+                                .animate(R.anim.expand_in)
+                                .into(folders.previewImage);
                     } else {
                         folders.previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     }
@@ -320,19 +320,19 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                     File[] filesList = new File(((AppEntry) items.get(position)).name).listFiles();
                     try {
                         if (filesList[filesList.length - 1] != null) {
-                            ((FolderViewHolder) holder).previewImage.setBackgroundColor(android.support.v4.content.a_2.c(context, android.R.color.transparent));
+                            ((FolderViewHolder) holder).previewImage.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.transparent));
                             ((FolderViewHolder) holder).previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            g_2.b(context)
-                                    .a(filesList[filesList.length - 1])
-                                    .b(R.color.grey)
-                                    .a(R.anim.expand_in)
-                                    .a(folders.previewImage);
+                            Glide.with(context)
+                                    .load(filesList[filesList.length - 1])
+                                    .placeholder(R.color.grey)
+                                    .animate(R.anim.expand_in)
+                                    .into(folders.previewImage);
                         } else {
                             ((FolderViewHolder) holder).previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                            g_2.b(context)
-                                    .a(Integer.valueOf(R.color.grey))
-                                    .a(R.anim.expand_in)
-                                    .a(folders.previewImage);
+                            Glide.with(context)
+                                    .load(Integer.valueOf(R.color.grey))
+                                    .animate(R.anim.expand_in)
+                                    .into(folders.previewImage);
                         }
                     } catch (Exception e) {
                         folders.previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -344,20 +344,20 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                 if (!coverDatabase.getCoverUrl(((AppEntry) items.get(position)).name).equals("99")) {
                     if (!coverDatabase.getCoverUrl(((AppEntry) items.get(position)).name).equals("")) {
                         folders.previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        g_2.b(context)
-                                .a(coverDatabase.getCoverUrl(((AppEntry) items.get(position)).name))
-                                .a(R.anim.expand_in)
-                                .a(folders.previewImage);
+                        Glide.with(context)
+                                .load(coverDatabase.getCoverUrl(((AppEntry) items.get(position)).name))
+                                .animate(R.anim.expand_in)
+                                .into(folders.previewImage);
                     }
                 } else {
                     File[] filesList = new File(((AppEntry) items.get(position)).name).listFiles();
                     try {
                         if (filesList[filesList.length - 1] != null) {
                             ((FolderViewHolder) holder).previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            g_2.b(context)
-                                    .a(filesList[filesList.length - 1])
-                                    .a(R.anim.expand_in)
-                                    .a(folders.previewImage);
+                            Glide.with(context)
+                                    .load(filesList[filesList.length - 1])
+                                    .animate(R.anim.expand_in)
+                                    .into(folders.previewImage);
                         }
                     } catch (Exception e) {
                         folders.previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -370,41 +370,41 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                     final String title = ((AppEntry) items.get(position)).label;
                     final String path = ((AppEntry) items.get(position)).extra;
                     //creating a popup menu
-                    ba popup = new ba(context, folders.optionsIcon);
+                    PopupMenu popup = new PopupMenu(context, folders.optionsIcon);
                     //inflating menu from xml resource
-                    popup.b().inflate(R.menu.folder_popup_menu, popup.a());
+                    popup.getMenuInflater().inflate(R.menu.folder_popup_menu, popup.getMenu());
                     // These fixed folder titles hide menu items 0 and 2. This depends on the item
                     // order in folder_popup_menu.
                     if (title.equals("Shared") || title.equals("My Pictures") || title.equals("My Videos") || title.equals("Camera")) {
-                        popup.a().getItem(0).setVisible(false);
-                        popup.a().getItem(2).setVisible(false);
+                        popup.getMenu().getItem(0).setVisible(false);
+                        popup.getMenu().getItem(2).setVisible(false);
                     }
 
                     // A path of "0" hides menu item 4, again by its index in the menu resource.
                     if (path.equals("0")) {
-                        popup.a().getItem(4).setVisible(false);
+                        popup.getMenu().getItem(4).setVisible(false);
                     }
                     try {
-                        popup.c();
+                        popup.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    popup.a(new ba.b_2() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(final MenuItem item) {
+                        public boolean onMenuItemClick(final MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.popupmenu_delete:
 
                                     final String folderPath = ((AppEntry) items.get(position)).name;
 
-                                    final android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(context);
-                                    builder.a("Confirm Delete");
+                                    final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                                    builder.setTitle("Confirm Delete");
                                     // The count is taken before confirming so the dialog can show
                                     // it. Only files are counted, across all subfolders.
                                     int filesCount = countFiles(new File(folderPath));
-                                    builder.b("Are you sure you want to delete the folder with " + filesCount + " files?" + "\n" + "Action is irreversible");
-                                    builder.a("Yes", new DialogInterface.OnClickListener() {
+                                    builder.setMessage("Are you sure you want to delete the folder with " + filesCount + " files?" + "\n" + "Action is irreversible");
+                                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             // After deleting, whichever fragment was passed to the
@@ -423,13 +423,13 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                                             }
                                         }
                                     });
-                                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                         }
                                     });
-                                    builder.c();
+                                    builder.show();
                                     break;
 
                                 case R.id.popupmenu_rename:
@@ -557,17 +557,17 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
                 }
             });
 
-            folders.a.setOnLongClickListener(new View.OnLongClickListener() {
+            folders.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.zoom_item_move);
-                    folders.a.startAnimation(animation);
+                    folders.itemView.startAnimation(animation);
                     return true;
                 }
             });
             // A short vibration, given in milliseconds, runs before the folder opens. The scene
             // transition is used only on API 21 and later, where ActivityOptions supports it.
-            folders.a.setOnClickListener(new View.OnClickListener() {
+            folders.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -681,7 +681,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
      * so a new item class needs a matching case in each of them.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (items.get(position) instanceof NamedValue) {
             return 1;
         }
@@ -722,8 +722,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
      * can look up holders by position.
      */
     @Override
-    public RecyclerView.x b(ViewGroup parent, int type) {
-        RecyclerView.x holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        RecyclerView.ViewHolder holder;
         recyclerView = (RecyclerView) parent;
         switch (type) {
             case 1:
@@ -796,8 +796,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
      * be an image row.
      */
     public void selectAllImages() {
-        for (int i = 0; i < a(); i++) {
-            ImageViewHolder imageViewHolder = (ImageViewHolder) recyclerView.b(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            ImageViewHolder imageViewHolder = (ImageViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (imageViewHolder != null) {
                 imageViewHolder.selectedView.setVisibility(View.VISIBLE);
                 imageViewHolder.selectedView.setSelected(true);
@@ -812,8 +812,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
      */
     public void deselectAllImages() {
         allSelected = false;
-        for (int i = 0; i < a(); i++) {
-            ImageViewHolder imageViewHolder = (ImageViewHolder) recyclerView.b(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            ImageViewHolder imageViewHolder = (ImageViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (imageViewHolder != null) {
                 imageViewHolder.selectedView.setSelected(false);
                 imageViewHolder.selectedView.setVisibility(View.INVISIBLE);
@@ -826,8 +826,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
      * Same as selectAllImages, for video rows.
      */
     public void selectAllVideos() {
-        for (int i = 0; i < a(); i++) {
-            VideoViewHolder videoViewHolder = (VideoViewHolder) recyclerView.b(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            VideoViewHolder videoViewHolder = (VideoViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (videoViewHolder != null) {
                 videoViewHolder.selectedView.setVisibility(View.VISIBLE);
                 videoViewHolder.selectedView.setSelected(true);
@@ -838,8 +838,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
 
     public void deselectAllVideos() {
         allSelected = false;
-        for (int i = 0; i < a(); i++) {
-            VideoViewHolder videoViewHolder = (VideoViewHolder) recyclerView.b(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            VideoViewHolder videoViewHolder = (VideoViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (videoViewHolder != null) {
                 videoViewHolder.selectedView.setSelected(false);
                 videoViewHolder.selectedView.setVisibility(View.INVISIBLE);
@@ -848,7 +848,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
         }
     }
 
-    private class VideoViewHolder extends RecyclerView.x {
+    private class VideoViewHolder extends RecyclerView.ViewHolder {
         private ImageView previewImage, selectedView, selectedIndicator;
         private TextView fileNameView, lastModifiedView, fileSizeView;
 
@@ -865,7 +865,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
         }
     }
 
-    private class FolderViewHolder extends RecyclerView.x {
+    private class FolderViewHolder extends RecyclerView.ViewHolder {
         private ImageView previewImage, optionsIcon;
         private TextView folderNameView, fileCountView;
 
@@ -879,7 +879,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.x> {
 
     }
 
-    private class ImageViewHolder extends RecyclerView.x {
+    private class ImageViewHolder extends RecyclerView.ViewHolder {
         private ImageView previewImage, selectedView, selectedIndicator;
         private TextView fileNameView, lastModifiedView, fileSizeView;
 

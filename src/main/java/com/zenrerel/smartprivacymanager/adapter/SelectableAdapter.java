@@ -22,12 +22,12 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
 
     public void clearSelections() {
         // The positions are captured before clearing so that each previously selected row can
-        // still be passed to c.
+        // still be passed to notifyItemChanged.
         List<Integer> selectedItems = getSelectedItems();
         selectedPositions.clear();
 
         for (Integer position : selectedItems) {
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -64,14 +64,14 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
     }
 
     /**
-     * Marks positions 0 to size-1 as selected and passes each to c. Selections at or above size
+     * Marks positions 0 to size-1 as selected and passes each to notifyItemChanged. Selections at or above size
      * are left unchanged.
      */
     public void selectRange(int size) {
         for (int i = 0; i < size; i++) {
             selectedPositions.delete(i);
             selectedPositions.put(i, true);
-            c(i);
+            notifyItemChanged(i);
         }
     }
 }

@@ -24,6 +24,29 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         this.listener = listener;
     }
 
+    /*
+     * Called from the activity's dispatchTouchEvent. tapMode 1 hides every touch from the views,
+     * 2 hides only the touches that made a swipe and turns the tap re-sent by
+     * onSingleTapConfirmed (action -13) into an ACTION_UP; any other mode passes touches on as they are.
+     */
+    public void onTouchEvent(MotionEvent event) {
+        if (!gesturesEnabled) {
+            return;
+        }
+        boolean handled = detector.onTouchEvent(event);
+        if (tapMode == 1) {
+            event.setAction(MotionEvent.ACTION_CANCEL);
+        } else if (tapMode == 2) {
+            if (event.getAction() == -13) {
+                event.setAction(MotionEvent.ACTION_UP);
+            } else if (handled) {
+                event.setAction(MotionEvent.ACTION_CANCEL);
+            } else if (tapDispatched) {
+                event.setAction(MotionEvent.ACTION_DOWN);
+                tapDispatched = false;
+            }
+        }
+    }
 
 
     @Override

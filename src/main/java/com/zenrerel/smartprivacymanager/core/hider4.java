@@ -42,10 +42,9 @@ public class hider4 extends BaseActivity {
     ArrayList<File> sourceFiles = new ArrayList<>();
 
     @Override
-    public void onCreate(Bundle savedInstanceState,
-                         PersistableBundle persistentState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState, persistentState);
+        super.onCreate(savedInstanceState);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_hider, null);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -72,7 +71,7 @@ public class hider4 extends BaseActivity {
             }
 
 
-            com.zenrerel.smartprivacymanager.core.StreamMoveTask task = new StreamMoveTask(context, destinationFolder, sourceFiles);
+            com.zenrerel.smartprivacymanager.core.hider4.StreamMoveTask task = new StreamMoveTask(context, destinationFolder, sourceFiles);
             task.execute(new File[0]);
 
         }
@@ -313,16 +312,16 @@ public class hider4 extends BaseActivity {
             progressDialog = new Dialog(context);
             progressDialog.setCancelable(false);
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.dialog_hider);
 
 
-            // These views are looked up in the activity's layout, not in the dialog, which has no
-            // content view.
+            // These views are looked up in the activity's layout, which holds the same progress
+            // layout as the dialog.
             progressBar = (CircularProgressBar) findViewById(R.id.Move_Dialog_pb);
 
             currentCountView = (TextView) findViewById(R.id.currentFileCount);
             totalCountView = (TextView) findViewById(R.id.totalFileCount);
 
-            // The dialog has no content set, so these lookups can return null.
             fileNameView = (TextView) progressDialog.findViewById(R.id.Filename);
             fileSizeView = (TextView) progressDialog.findViewById(R.id.FileSize);
 

@@ -42,10 +42,10 @@ public class PermissionsActivity extends  BaseActivity {
      */
     private void showMessageDialog(String title, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .b(title)
-                .a("OK", listener)
-                .b("Cancel", listener)
-                .b()
+                .setMessage(title)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", listener)
+                .create()
                 .show();
     }
 
@@ -283,7 +283,7 @@ public class PermissionsActivity extends  BaseActivity {
                                                 startActivity(i);
                                             }
                                         }
-                                    }).a();
+                                    }).show();
                         }else{
                             if(isShaking()!=0) {
                                 openSystemStatus();

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.ui.SystemStatusAct;
@@ -51,9 +51,9 @@ public class TutorialActivity extends BaseActivity {
 
 
     // viewpager change listener
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             // On the last slide the next button becomes the finish action and skip is hidden.
             if (position == slideLayouts.length - 1) {
@@ -66,9 +66,9 @@ public class TutorialActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) { }
+        public void onPageScrolled(int arg0, float arg1, int arg2) { }
         @Override
-        public void a(int arg0) { }
+        public void onPageScrollStateChanged(int arg0) { }
     };
 
 
@@ -245,7 +245,7 @@ public class TutorialActivity extends BaseActivity {
 
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,14 +281,14 @@ public class TutorialActivity extends BaseActivity {
             switch(position) {
                 case 0: {
                     ImageView ima = (ImageView) view.findViewById(R.id.ima1);
-                    g_2.a(TutorialActivity.this).a(Integer.valueOf(R.drawable.hide)).a(ima);
+                    Glide.with(TutorialActivity.this).load(Integer.valueOf(R.drawable.hide)).into(ima);
                     ima.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.white), PorterDuff.Mode.SRC_IN);
 
                 }
                 break;
                 case 1: {
                     ImageView ima = (ImageView) view.findViewById(R.id.ima2);
-                    g_2.a(TutorialActivity.this).a(Integer.valueOf(R.drawable.disguised)).a(ima);
+                    Glide.with(TutorialActivity.this).load(Integer.valueOf(R.drawable.disguised)).into(ima);
                     ima.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.white), PorterDuff.Mode.SRC_IN);
 
                 }
@@ -296,14 +296,14 @@ public class TutorialActivity extends BaseActivity {
 
                 case 2: {
                     ImageView ima = (ImageView) view.findViewById(R.id.ima3);
-                    g_2.a(TutorialActivity.this).a(Integer.valueOf(R.drawable.organize)).a(ima);
+                    Glide.with(TutorialActivity.this).load(Integer.valueOf(R.drawable.organize)).into(ima);
                     ima.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.white), PorterDuff.Mode.SRC_IN);
 
                 }
                 break;
                 case 3: {
                     ImageView ima = (ImageView) view.findViewById(R.id.ima4);
-                    g_2.a(TutorialActivity.this).a(Integer.valueOf(R.drawable.lifesaviour)).a(ima);
+                    Glide.with(TutorialActivity.this).load(Integer.valueOf(R.drawable.lifesaviour)).into(ima);
                     ima.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.white), PorterDuff.Mode.SRC_IN);
 
 
@@ -326,7 +326,7 @@ public class TutorialActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

@@ -2,7 +2,7 @@ package com.zenrerel.smartprivacymanager.fragment;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,14 +23,14 @@ import java.util.Collections;
  * Lists one entry per subfolder of the images vault, sorted by name; each entry carries the folder
  * path, name and file count.
  */
-public class ImagesFragment extends j {
+public class ImagesFragment extends Fragment {
 
     RecyclerView recyclerView;
     com.zenrerel.smartprivacymanager.f.AppEntry currentFolder;
     File[] folders;
     ArrayList<Object> items = new ArrayList<>();
 
-    j  self = this;
+    Fragment  self = this;
 
     Thread idleThread = new Thread(new Runnable() {
         @Override
@@ -41,7 +41,7 @@ public class ImagesFragment extends j {
     });
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
         View view = layoutInflater.inflate(R.layout.fragment_one, viewGroup, false);
 
@@ -54,9 +54,9 @@ public class ImagesFragment extends j {
         loadFolders();
 
 
-        if((VaultActivity)k()!=null){
+        if((VaultActivity)getActivity()!=null){
 
-            ((VaultActivity)k()).setListener(new VaultActivity.VaultChangeListener() {
+            ((VaultActivity)getActivity()).setListener(new VaultActivity.VaultChangeListener() {
             });
 
 
@@ -71,9 +71,9 @@ public class ImagesFragment extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -81,19 +81,19 @@ public class ImagesFragment extends j {
     void loadFolders(){
 
 
-        String str = AppUtils.getStringPreference("pref_view_mode", k());
+        String str = AppUtils.getStringPreference("pref_view_mode", getActivity());
 
         // A stored view mode of "1" selects a two-column grid; any other value gives a
         // single-column list.
         if (str.equals("1")) {
 
-            recyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         }
 
-        File storageDirectory = new File(Environment.getExternalStorageDirectory().toString() + a(R.string.default_my_images_path));
+        File storageDirectory = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_images_path));
 
 
         /************* if Vault not found in sdcard ***************/
@@ -102,7 +102,7 @@ public class ImagesFragment extends j {
 
             // Falls back to the current vault location when the default images path is missing on
             // external storage.
-            String path = AppUtils.getCurrentVaultLocation(k()) + a(R.string.default_my_images_trail_path);
+            String path = AppUtils.getCurrentVaultLocation(getActivity()) + getString(R.string.default_my_images_trail_path);
 
             storageDirectory = new File(path);
         }
@@ -134,7 +134,7 @@ public class ImagesFragment extends j {
             // already in order.
             Collections.sort(items, com.zenrerel.smartprivacymanager.f.AppEntry.nameComparator);
             // Type 1 tells the shared adapter these entries are image folders.
-            com.zenrerel.smartprivacymanager.adapter.MediaFileAdapter adapter = new MediaFileAdapter(items, k(), 1, this);
+            com.zenrerel.smartprivacymanager.adapter.MediaFileAdapter adapter = new MediaFileAdapter(items, getActivity(), 1, this);
             recyclerView.setAdapter(adapter);
 
 
@@ -151,8 +151,8 @@ public class ImagesFragment extends j {
     /**************** Refresh Page ***********/
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Runs on every resume, so the list is rebuilt from disk each time the page comes back.
         items.clear();
 

@@ -2,7 +2,7 @@ package com.zenrerel.smartprivacymanager.fragment;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +25,7 @@ import java.util.Collections;
  * Lists one entry per subfolder of the videos vault and rebuilds the list when the host calls
  * refresh.
  */
-public class VideosFragment  extends j implements ActionCallback{
+public class VideosFragment  extends Fragment implements ActionCallback{
 
     RecyclerView recyclerView;
 
@@ -43,7 +43,7 @@ public class VideosFragment  extends j implements ActionCallback{
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_one, container, false);
 
@@ -56,7 +56,7 @@ public class VideosFragment  extends j implements ActionCallback{
         loadVideos();
 
 
-        ((VaultActivity) k()).setListener(new VaultActivity.VaultChangeListener() {
+        ((VaultActivity) getActivity()).setListener(new VaultActivity.VaultChangeListener() {
         });
 
 
@@ -65,20 +65,20 @@ public class VideosFragment  extends j implements ActionCallback{
 
     private void loadVideos() {
 
-        String str = AppUtils.getStringPreference("pref_view_mode", k());
+        String str = AppUtils.getStringPreference("pref_view_mode", getActivity());
 
         // A stored view mode of "1" selects a two-column grid; any other value gives a
         // single-column list.
         if (str.equals("1")) {
 
-            recyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         }
 
 
-        File storageDirectory = new File(Environment.getExternalStorageDirectory().toString()+ a(R.string.default_my_videos_path));
+        File storageDirectory = new File(Environment.getExternalStorageDirectory().toString()+ getString(R.string.default_my_videos_path));
 
         /************* if Vault not found in sdcard ***************/
 
@@ -86,7 +86,7 @@ public class VideosFragment  extends j implements ActionCallback{
 
             // Falls back to the current vault location when the default videos path is missing on
             // external storage.
-            String path = AppUtils.getCurrentVaultLocation(k()) + a(R.string.default_my_videos_trail_path);
+            String path = AppUtils.getCurrentVaultLocation(getActivity()) + getString(R.string.default_my_videos_trail_path);
             storageDirectory = new File(path);
         }
 
@@ -115,7 +115,7 @@ public class VideosFragment  extends j implements ActionCallback{
             try {
                 // Type 2 tells the shared adapter these entries are video folders; if building it
                 // throws, the old adapter stays in place.
-                MediaFileAdapter adapter = new MediaFileAdapter(items, k(), 2, this);
+                MediaFileAdapter adapter = new MediaFileAdapter(items, getActivity(), 2, this);
                 recyclerView.setAdapter(adapter);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -126,9 +126,9 @@ public class VideosFragment  extends j implements ActionCallback{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -150,8 +150,8 @@ public class VideosFragment  extends j implements ActionCallback{
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Runs on every resume, so the list always reflects the current folders and counts.
         items.clear();
         loadVideos();

@@ -247,7 +247,7 @@ public class AdvancedSettingsFrag extends PreferenceFragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return findVaultLocation((String[]) params);
+            return findVaultLocation((String) params[0]);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class AdvancedSettingsFrag extends PreferenceFragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return findVaultLocation((String[]) params);
+            return findVaultLocation((String) params[0]);
         }
 
         @Override

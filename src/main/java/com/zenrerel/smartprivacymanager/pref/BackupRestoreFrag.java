@@ -63,11 +63,11 @@ public class BackupRestoreFrag extends PreferenceFragment
 			// folder's name in the list and its path.
 			for (AppEntry e : folders)
 			{
-				folderNames.add(e.name);
+				folderNames.add(e.label);
 			}
 			for (AppEntry e : folders)
 			{
-				folderPaths.add(e.path);
+				folderPaths.add(e.name);
 			}
 			return folderNames;
 		}
@@ -97,11 +97,11 @@ public class BackupRestoreFrag extends PreferenceFragment
 			}
 			for (AppEntry e : folders)
 			{
-				folderNames.add(e.name);
+				folderNames.add(e.label);
 			}
 			for (AppEntry e : folders)
 			{
-				folderPaths.add(e.path);
+				folderPaths.add(e.name);
 			}
 			return folderNames;
 		}

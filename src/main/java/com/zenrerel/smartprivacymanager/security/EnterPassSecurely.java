@@ -252,9 +252,9 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 isShaking();
 
                 AlertDialog.Builder ab = new AlertDialog.Builder(this);
-                ab.a("Recover Password");
-                ab.b("Do you want to reset/recover your password?");
-                ab.a("Yes",
+                ab.setTitle("Recover Password");
+                ab.setMessage("Do you want to reset/recover your password?");
+                ab.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -265,14 +265,14 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                                         PasswordRecovery.class));
                             }
                         });
-                ab.b("No",
+                ab.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.dismiss();
                             }
                         });
-                ab.c();
+                ab.show();
                 break;
 
             case R.id.TextView11:
@@ -301,7 +301,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g().a(new ColorDrawable(
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(
                 Color.parseColor("#000000")));
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -407,7 +407,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
 
                 setContentView(R.layout.enter_gesture_layout);
 
-                g().a("Enter Lock Gesture");
+                getSupportActionBar().setTitle("Enter Lock Gesture");
 
                 gestureFile = new File(getFilesDir(), "gesture");
                 moveLegacyGesture(new File(Environment.getExternalStorageDirectory()
@@ -490,9 +490,9 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
         if (id == R.id.nav_forgot_pass) {
 
             AlertDialog.Builder ab = new AlertDialog.Builder(this);
-            ab.a("Recover Password");
-            ab.b("Do you want to reset/recover your password?");
-            ab.a(
+            ab.setTitle("Recover Password");
+            ab.setMessage("Do you want to reset/recover your password?");
+            ab.setPositiveButton(
                     "Yes",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
@@ -505,7 +505,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                         }
                     }
             );
-            ab.b(
+            ab.setNegativeButton(
                     "No",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
@@ -514,7 +514,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                         }
                     }
             );
-            ab.c();
+            ab.show();
         }
 
         return super.onOptionsItemSelected(item);

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartsystem.R;
 
@@ -86,8 +86,8 @@ public class GestureSetter extends BaseActivity implements GestureOverlayView.On
         ImageView drawnGestureImage = dialView
                 .findViewById(R.id.drawnGesture);
 
-        g_2.a(this).a(isShaking())
-                .a(drawnGestureImage);
+        Glide.with(this).load(isShaking())
+                .into(drawnGestureImage);
 
         Button positive = dialView.findViewById(R.id.positiveBtn);
         Button negative = dialView.findViewById(R.id.NegativeBtn);
@@ -121,10 +121,10 @@ public class GestureSetter extends BaseActivity implements GestureOverlayView.On
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gesture_setter);
-        if (g() != null) {
-            g().a("Enter new Gesture");
-            g().b(true);
-            g().a(new ColorDrawable(Color.parseColor("#000000")));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Enter new Gesture");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
         }
 
         gestureFile = new File(getFilesDir(), "gesture");

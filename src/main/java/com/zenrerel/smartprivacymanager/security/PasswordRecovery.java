@@ -21,10 +21,10 @@ public class PasswordRecovery extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_recovery);
 
-        g().a("Recover Password");
-        g().a(new ColorDrawable(
+        getSupportActionBar().setTitle("Recover Password");
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(
                 Color.parseColor("#000000")));
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final EditText answerTIL = findViewById(R.id.securityAnswer);
         final EditText emailTIL = findViewById(R.id.securityMail);

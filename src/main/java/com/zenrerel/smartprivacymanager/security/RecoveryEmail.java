@@ -15,10 +15,10 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartprivacymanager.ui.VaultActivity;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
@@ -56,12 +56,12 @@ public class RecoveryEmail extends BaseActivity {
         progressDialog.show();
 
         // POST request
-        i stringRequest = new i(1, "https://backend.example/AndroidAppsHosting/SPM/backend/RegisterDevice.php",
+        StringRequest stringRequest = new StringRequest(1, "https://backend.example/AndroidAppsHosting/SPM/backend/RegisterDevice.php",
 
-                new m.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         //  To dismiss the dialog
                         progressDialog.dismiss();
@@ -81,9 +81,9 @@ public class RecoveryEmail extends BaseActivity {
 
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
 
                         // Move to the vault screen
@@ -96,7 +96,7 @@ public class RecoveryEmail extends BaseActivity {
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("email", email);
@@ -110,7 +110,7 @@ public class RecoveryEmail extends BaseActivity {
         };
 
         // Adding request to request queue
-        j.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
 
     }
 
@@ -137,9 +137,9 @@ public class RecoveryEmail extends BaseActivity {
 
         setContentView(R.layout.activity_recovery_email);
 
-        g().a(new ColorDrawable(Color.parseColor("#000000")));
-        g().a("Setup Account Recovery Email");
-        g().b(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
+        getSupportActionBar().setTitle("Setup Account Recovery Email");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emailField = (AutoCompleteTextView) findViewById(R.id.recoverEmail);
         if (getAccountEmails().size() > 0) {

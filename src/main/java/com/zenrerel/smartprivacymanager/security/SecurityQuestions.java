@@ -45,9 +45,9 @@ public class SecurityQuestions extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_questions);
 
-        g().a("Enter Security Answer");
-        g().a(new ColorDrawable(Color.parseColor("#000000")));
-        g().b(true);
+        getSupportActionBar().setTitle("Enter Security Answer");
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         answerField = (AutoCompleteTextView) findViewById(R.id.recoverYAnswer);
         try {

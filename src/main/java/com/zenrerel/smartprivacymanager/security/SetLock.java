@@ -172,9 +172,9 @@ public class SetLock extends BaseActivity implements View.OnClickListener, View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(new ColorDrawable(Color.parseColor("#000000")));
-        g().a("Set Lock Screen");
-        g().b(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
+        getSupportActionBar().setTitle("Set Lock Screen");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         String chooseLockScreen = getIntent().getExtras().getString("setLockType");

@@ -15,10 +15,10 @@ public class SetPassWordAct extends BaseActivity {
         setContentView(R.layout.activity_set_pass_word);
 
         // Title For the Action Bar
-        g().a("Select Lock Screen");
+        getSupportActionBar().setTitle("Select Lock Screen");
 
         // Back Button to Action Bar
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.pin).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -53,8 +53,8 @@ public class AddPicturesActivity extends BaseActivity {
         // The "folderPath" extra must be present. It names the folder that picked images are
         // hidden into, and it is passed on as "destFolder".
         destFolderPath = getIntent().getExtras().getString("folderPath");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("Add Pictures");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Add Pictures");
 
         recyclerView = (RecyclerView) findViewById(R.id.addPicturesRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -155,10 +155,10 @@ public class AddPicturesActivity extends BaseActivity {
 
 
         public void bindFolderView(FolderViewHolder holder, final int position) {
-            g_2.b(context)
-                    .a(folders.get(position).previewPath)
-                    .b(R.drawable.folder)
-                    .a(holder.preview);
+            Glide.with(context)
+                    .load(folders.get(position).previewPath)
+                    .placeholder(R.drawable.folder)
+                    .into(holder.preview);
             holder.folderName.setText(folders.get(position).name);
             // The count is kept as a string, so only the exact text "1" gets the singular label.
             if (folders.get(position).count.equals("1"))

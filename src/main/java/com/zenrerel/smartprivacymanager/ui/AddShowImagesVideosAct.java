@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.andremion.counterfab.CounterFab;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartprivacymanager.adapter.SelectableAdapter;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
@@ -44,7 +44,7 @@ public class AddShowImagesVideosAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_images_add_pictures);
-        getSupportActionBar().b(true);//home as up is displyed or not
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);//home as up is displyed or not
         // 0 selects images and 1 selects videos. Any other value lists no files and inflates no
         // item view.
         mediaType = getIntent().getExtras().getInt("mediaType");
@@ -112,14 +112,14 @@ public class AddShowImagesVideosAct extends BaseActivity {
                 for (String path : mediaPaths) {
                     selectedPaths.add(path);
                 }
-                getSupportActionBar().a(adapter.getSelectedCount() + " items selected");
+                getSupportActionBar().setTitle(adapter.getSelectedCount() + " items selected");
             } else {
                 allSelected = false;
                 adapter.clearSelections();
                 adapter.clearSelection();
                 selectedPaths.clear();
                 String folderPath = getIntent().getExtras().getString("folderPath");
-                getSupportActionBar().a(new File(folderPath).getName());
+                getSupportActionBar().setTitle(new File(folderPath).getName());
 
             }
             // Keeps the badge in step with the adapter's selection count in both branches.
@@ -141,7 +141,7 @@ public class AddShowImagesVideosAct extends BaseActivity {
         String folderPath = getIntent().getExtras().getString("folderPath");
         assert folderPath != null;
         File file = new File(folderPath);
-        getSupportActionBar().a(file.getName());
+        getSupportActionBar().setTitle(file.getName());
         if (file.exists()) {
             File[] files = file.listFiles();
             for (File f : files) {
@@ -221,9 +221,9 @@ public class AddShowImagesVideosAct extends BaseActivity {
                 holder.selectedIndicator.setVisibility(View.VISIBLE);
             }
 
-            g_2.b(context)
-                    .a(paths.get(position))
-                    .a(holder.previewImage);
+            Glide.with(context)
+                    .load(paths.get(position))
+                    .into(holder.previewImage);
             // A tap toggles selection, updates the badge and title, then adds or removes the path
             // so selectedPaths follows the new state.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -236,9 +236,9 @@ public class AddShowImagesVideosAct extends BaseActivity {
                     // shows the selected count.
                     if (getSelectedCount() == 0) {
                         String folderPath = getIntent().getExtras().getString("folderPath");
-                        getSupportActionBar().a(new File(folderPath).getName());
+                        getSupportActionBar().setTitle(new File(folderPath).getName());
                     } else if (getSelectedCount() > 0) {
-                        getSupportActionBar().a(getSelectedCount() + " items selected");
+                        getSupportActionBar().setTitle(getSelectedCount() + " items selected");
                     }
                     if (!isSelected(position)) {
                         selectedPaths.remove(paths.get(position));
@@ -284,11 +284,11 @@ public class AddShowImagesVideosAct extends BaseActivity {
          */
         public void selectAll() {
             for (int i = 0; i < getItemCount(); i++) {
-                final MediaViewHolder holder = (MediaViewHolder) recyclerView.b(i);
+                final MediaViewHolder holder = (MediaViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.checkMark.setVisibility(View.VISIBLE);
                     holder.checkMark.setSelected(true);
-                    updateItem(i);
+                    notifyItemChanged(i);
                 }
             }
         }
@@ -298,11 +298,11 @@ public class AddShowImagesVideosAct extends BaseActivity {
          */
         public void clearSelection() {
             for (int i = 0; i < getItemCount(); i++) {
-                final MediaViewHolder holder = (MediaViewHolder) recyclerView.b(i);
+                final MediaViewHolder holder = (MediaViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.checkMark.setVisibility(View.GONE);
                     holder.checkMark.setSelected(false);
-                    updateItem(i);
+                    notifyItemChanged(i);
                 }
             }
         }

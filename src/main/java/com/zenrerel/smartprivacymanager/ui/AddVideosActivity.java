@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -89,8 +89,8 @@ public class AddVideosActivity extends BaseActivity{
         // Needs the "folderPath" extra; it is passed on unchanged as the destination of every
         // folder opened from this list.
         folderPath=getIntent().getExtras().getString("folderPath");
-	    getSupportActionBar().b(true);
-	    getSupportActionBar().a("Add Videos");
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setTitle("Add Videos");
         recyclerView = (RecyclerView) findViewById(R.id.addVideossRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         progressBar=(ProgressBar) findViewById(R.id.mProgress);
@@ -364,7 +364,7 @@ public class AddVideosActivity extends BaseActivity{
         }
         public void bindFolder(FolderViewHolder holder, final int position) {
 
-            g_2.b(context).a(folders.get(position).previewPath).b(R.drawable.folder).a(holder.thumbnail);
+            Glide.with(context).load(folders.get(position).previewPath).placeholder(R.drawable.folder).into(holder.thumbnail);
             holder.folderName.setText(folders.get(position).name);
 
             // Count is stored as a string, so singular text needs an exact "1" match.

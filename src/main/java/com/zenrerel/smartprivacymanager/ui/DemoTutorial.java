@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartsystem.R;
 
@@ -67,7 +67,7 @@ public class DemoTutorial extends BaseActivity {
 		exitWithMessage();
 		adapter = new SlidePagerAdapter();
 		viewPager.setAdapter(adapter);
-		viewPager.a(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 
 		skipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -154,7 +154,7 @@ public class DemoTutorial extends BaseActivity {
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			updateDots(position);
 
 
@@ -171,7 +171,7 @@ public class DemoTutorial extends BaseActivity {
 		}
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -196,22 +196,22 @@ public class DemoTutorial extends BaseActivity {
 			switch (position) {
 				case 0:
 					image = (ImageView) view.findViewById(R.id.ima1);
-					g_2.a(DemoTutorial.this).a(R.drawable.hide).a(image);
+					Glide.with(DemoTutorial.this).load(R.drawable.hide).into(image);
 					image.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.white), PorterDuff.Mode.SRC_IN);
 					break;
 				case 1:
 					image = (ImageView) view.findViewById(R.id.ima2);
-					g_2.a(DemoTutorial.this).a(R.drawable.disguised).a(image);
+					Glide.with(DemoTutorial.this).load(R.drawable.disguised).into(image);
 					image.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.white), PorterDuff.Mode.SRC_IN);
 					break;
 				case 2:
 					image = (ImageView) view.findViewById(R.id.ima3);
-					g_2.a(DemoTutorial.this).a(R.drawable.organize).a(image);
+					Glide.with(DemoTutorial.this).load(R.drawable.organize).into(image);
 					image.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.white), PorterDuff.Mode.SRC_IN);
 					break;
 				case 3 :
 					image = (ImageView) view.findViewById(R.id.ima4);
-					g_2.a(DemoTutorial.this).a(R.drawable.lifesaviour).a(image);
+					Glide.with(DemoTutorial.this).load(R.drawable.lifesaviour).into(image);
 					image.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.white), PorterDuff.Mode.SRC_IN);
 					break;
 			}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartsystem.R;
 
@@ -18,13 +18,13 @@ public class FAQ extends BaseActivity {
 
         // The action bar is checked because this layout may have none.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("FAQ");
-            getSupportActionBar().b(true);
+            getSupportActionBar().setTitle("FAQ");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 	     ImageView help = (ImageView) this.findViewById(R.id.faqq);
 	    // Static FAQ content is a single drawable.
-	    g_2.a(this).a(R.drawable.faq).a(help);
+	    Glide.with(this).load(R.drawable.faq).into(help);
     }
 
     @Override

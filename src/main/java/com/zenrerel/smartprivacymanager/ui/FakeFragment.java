@@ -1,37 +1,37 @@
 package com.zenrerel.smartprivacymanager.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenrerel.smartsystem.R;
 
-public class FakeFragment extends j {
+public class FakeFragment extends Fragment {
 
     public FakeFragment() {
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_fake, container, false);
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void s() {
+    public void onResume() {
 
-        super.s();
+        super.onResume();
 
     }
 }

@@ -24,8 +24,8 @@ public class Help extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         // Title comes from a string resource; the home button then finishes the activity.
-        getSupportActionBar().b(R.string.help);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(R.string.help);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    adView = (AdView) this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);

@@ -71,8 +71,8 @@ public class OSlicenses extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oslicenses);
 
-        if(g() != null) {
-            g().b(R.string.oslicence);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.oslicence);
         }
 
         initLicenseList();

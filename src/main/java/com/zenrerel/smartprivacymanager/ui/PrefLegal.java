@@ -21,10 +21,10 @@ public class PrefLegal extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (g() != null) {
+        if (getSupportActionBar() != null) {
 
-            g().b(R.string.legal_info);
-            g().b(true);
+            getSupportActionBar().setTitle(R.string.legal_info);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
 

@@ -28,11 +28,11 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.g_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -46,9 +46,10 @@ import com.zenrerel.smartprivacymanager.security.EnterPassSecurely;
 import com.zenrerel.smartprivacymanager.security.SetPassWordAct;
 import com.zenrerel.smartsystem.R;
 
-import tour.overlay.c_2;
-import tour.overlay.e;
-import tour.overlay.f;
+import tour.overlay.OverlayBuilder;
+import tour.overlay.Pointer;
+import tour.overlay.TooltipStyle;
+import tour.overlay.TourGuide;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -76,7 +77,7 @@ public class SystemStatusAct extends BaseActivity {
     boolean holding = false;
 
     private ImageView logoView;
-    private f tutorial;
+    private TourGuide tutorial;
 
     private final Handler handler = new Handler();
     private final Runnable holdRunnable = new Runnable() {
@@ -93,15 +94,15 @@ public class SystemStatusAct extends BaseActivity {
         setContentView(R.layout.activity_system_status);
 
         // Setup the action bar
-        g().a("System Analyser");
-        g().a(true);
-        g().a(new ColorDrawable(Color.parseColor("#232323")));
-        g().a(R.mipmap.ic_launcher);
+        getSupportActionBar().setTitle("System Analyser");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#232323")));
+        getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
         adView = (AdView) findViewById(R.id.adView);
 
         logoView = (ImageView) findViewById(R.id.vaultHeaderLogoImg);
-        g_2.a(SystemStatusAct.this).a(Integer.valueOf(R.drawable.vaultlogo)).a(logoView);
+        Glide.with(SystemStatusAct.this).load(Integer.valueOf(R.drawable.vaultlogo)).into(logoView);
 
         //Read the app open count
         int appCount = PreferenceManager.getDefaultSharedPreferences(this).getInt(getString(R.string.appcount), 0);
@@ -118,11 +119,11 @@ public class SystemStatusAct extends BaseActivity {
         }
 
         //Standard adRequest call
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         //Ensure the adViews get displayed when they are ready.
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void a() {
@@ -131,8 +132,8 @@ public class SystemStatusAct extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 adView.setVisibility(View.GONE);
             }
         });
@@ -156,7 +157,7 @@ public class SystemStatusAct extends BaseActivity {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     //Holding is true when the logo is pressed and still on.
                     handler.postDelayed(holdRunnable, defaultLockTime);
-                    g_2.a(SystemStatusAct.this).a(Integer.valueOf(R.drawable.vaultlogobright)).a(logoView);
+                    Glide.with(SystemStatusAct.this).load(Integer.valueOf(R.drawable.vaultlogobright)).into(logoView);
                     holding = true;
                 }
 
@@ -165,7 +166,7 @@ public class SystemStatusAct extends BaseActivity {
 
                     if (holding == true) {
                         holding = false;
-                        g_2.a(SystemStatusAct.this).a(Integer.valueOf(R.drawable.vaultlogo)).a(logoView);
+                        Glide.with(SystemStatusAct.this).load(Integer.valueOf(R.drawable.vaultlogo)).into(logoView);
                         handler.removeCallbacks(holdRunnable);
                     }
                 }
@@ -994,9 +995,9 @@ public class SystemStatusAct extends BaseActivity {
 
                 File m0 = new File(storDirect.getPath() + "/.SmartSystem");
 
-                if (!m0.exists()) {
+                if (!new File(m0 + "/.ssvaultDef_81Storage").exists()) {
 
-                    File ef = new File(f + "/.ssvaultDef_81Storage");
+                    File ef = new File(m0 + "/.ssvaultDef_81Storage");
 
                     try {
                         FileWriter fileWriter = new FileWriter(ef);
@@ -1073,10 +1074,10 @@ public class SystemStatusAct extends BaseActivity {
         dialog.setMessage("Initiating the Setup for the first time.Please be patient");
         dialog.show();
 
-        i sr = new i(1, "https://api.example/AndroidAppsHosting/SPM/backend/getPT.php",
-                new m.b_2<String>() {
+        StringRequest sr = new StringRequest(1, getString(R.string.backend_url) + "getPT.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         dialog.dismiss();
 
@@ -1160,9 +1161,9 @@ public class SystemStatusAct extends BaseActivity {
                             return;
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
                 dialog.dismiss();
                 saveAppCount(0);
@@ -1172,13 +1173,13 @@ public class SystemStatusAct extends BaseActivity {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("androidID", androidID);
                 return params;
             }
         };
-        j.a(SystemStatusAct.this).a(sr);
+        Volley.newRequestQueue(SystemStatusAct.this).add(sr);
         return type;
     }
 
@@ -1258,44 +1259,44 @@ public class SystemStatusAct extends BaseActivity {
         animation.setInterpolator(new BounceInterpolator());
 
         // style tooltip body
-        e tip = new e()
-                .a("Tap and hold on the logo above to launch your Vault.\nThis message will disappear next time you launch the app")
-                .a(Color.parseColor("#232323"))
-                .a(true)
-                .a(animation);
+        TooltipStyle tip = new TooltipStyle()
+                .setDescription("Tap and hold on the logo above to launch your Vault.\nThis message will disappear next time you launch the app")
+                .setBackgroundColor(Color.parseColor("#232323"))
+                .setShadow(true)
+                .setEnterAnimation(animation);
 
-        d.a.b_2 overlay = new d.a.b_2()
-                .a(d.a.b_2.a_2.NoHole)
-                .a(true)
-                .a(new View.OnClickListener() {
+        OverlayBuilder overlay = new OverlayBuilder()
+                .setHoleShape(OverlayBuilder.HoleShape.NoHole)
+                .setDismissOnTouch(true)
+                .setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        tutorial.a();
+                        tutorial.cleanUp();
                     }
                 });
 
-        tutorial = f.a(SystemStatusAct.this)
-                .a(f.b_2.Click)
-                .a(new c_2())
-                .a(tip)
-                .a(overlay)
-                .a(logoView);
+        tutorial = TourGuide.init(SystemStatusAct.this)
+                .with(TourGuide.Technique.Click)
+                .setPointer(new Pointer())
+                .setToolTip(tip)
+                .setOverlay(overlay)
+                .playOn(logoView);
     }
 
     private void showRateDialog() {
         final AlertDialog.Builder rateDialog = new AlertDialog.Builder(SystemStatusAct.this);
 
-        rateDialog.a(R.string.rate_exp);
-        rateDialog.b(R.string.how_would_you_like_to_rate_our_app);
+        rateDialog.setTitle(R.string.rate_exp);
+        rateDialog.setMessage(R.string.how_would_you_like_to_rate_our_app);
 
-        rateDialog.b("Remind me later", new DialogInterface.OnClickListener() {
+        rateDialog.setNegativeButton("Remind me later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        rateDialog.a("Rate me", new DialogInterface.OnClickListener() {
+        rateDialog.setPositiveButton("Rate me", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -1303,7 +1304,7 @@ public class SystemStatusAct extends BaseActivity {
             }
         });
 
-        rateDialog.c();
+        rateDialog.show();
     }
 
     private void openStorePage() {
@@ -1445,7 +1446,7 @@ public class SystemStatusAct extends BaseActivity {
         try {
 
             ImageView themeImageView = (ImageView) findViewById(R.id.vaultHeaderLogoImg);
-            g_2.a(this).a(Integer.valueOf(R.drawable.vaultlogo)).a(themeImageView);//Set the vault logo here
+            Glide.with(this).load(Integer.valueOf(R.drawable.vaultlogo)).into(themeImageView);//Set the vault logo here
 
         } catch (Exception b) {
 
@@ -1465,7 +1466,7 @@ public class SystemStatusAct extends BaseActivity {
         try {
 
             ImageView themeImageView = (ImageView) findViewById(R.id.vaultHeaderLogoImg);
-            g_2.a(this).a(Integer.valueOf(R.drawable.vaultlogo)).a(themeImageView);//Set the vault logo here
+            Glide.with(this).load(Integer.valueOf(R.drawable.vaultlogo)).into(themeImageView);//Set the vault logo here
 
         } catch (Exception b) {
 

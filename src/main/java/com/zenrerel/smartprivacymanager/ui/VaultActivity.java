@@ -26,7 +26,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -63,7 +63,6 @@ import com.zenrerel.smartprivacymanager.fragment.VideosFragment;
 import com.zenrerel.smartprivacymanager.pref.MyAdmin;
 import com.zenrerel.smartprivacymanager.pref.OtherSettingsFrag;
 import com.zenrerel.smartprivacymanager.pref.SettingsActivity;
-import com.zenrerel.smartprivacymanager.pref.loadHeader;
 import com.zenrerel.smartprivacymanager.services.UpdateService;
 import com.zenrerel.smartsystem.R;
 
@@ -96,16 +95,16 @@ public class VaultActivity extends BaseActivity
     long totalSize = 0;
 ////////////////DISPLAY TABS IN ACTIVITY ///////////////////////////////
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabsAdapter(f());
+        pagerAdapter = new TabsAdapter(getSupportFragmentManager());
         pagerAdapter.addTab(photosFragment, "Photos");
         pagerAdapter.addTab(videosFragment, "Videos");
         // A limit of 3 is more than the two tabs, so both fragments stay alive while the user
         // switches pages.
         viewPager.setOffscreenPageLimit(3);
         // Any page scroll closes an open FAB menu, so the offsets are undone before the tabs move.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -120,18 +119,18 @@ public class VaultActivity extends BaseActivity
             }
 
             @Override
-            public void b(int position) {
-                tabLayout.a(position).setIcon((Drawable) null);
+            public void onPageSelected(int position) {
+                tabLayout.getTabAt(position).setIcon((Drawable) null);
                 // Only the selected tab shows its text; the other tab shows its deselected icon
                 // instead. Only positions 0 and 1 are handled.
                 if (position == 0) {
-                    tabLayout.a(0).a("Photos");
-                    tabLayout.a(1).a("");
-                    tabLayout.a(1).c(R.drawable.ic_video_tab_deselected);
+                    tabLayout.getTabAt(0).setText("Photos");
+                    tabLayout.getTabAt(1).setText("");
+                    tabLayout.getTabAt(1).setIcon(R.drawable.ic_video_tab_deselected);
                 } else if (position == 1) {
-                    tabLayout.a(1).a("Videos");
-                    tabLayout.a(0).a("");
-                    tabLayout.a(0).c(R.drawable.ic_photos_tab_deselected);
+                    tabLayout.getTabAt(1).setText("Videos");
+                    tabLayout.getTabAt(0).setText("");
+                    tabLayout.getTabAt(0).setIcon(R.drawable.ic_photos_tab_deselected);
                 }
             }
         });
@@ -143,7 +142,7 @@ public class VaultActivity extends BaseActivity
      * from the lists, but the fragments come from the activity fields, so the two must agree.
      */
     private class TabsAdapter
-            extends s {
+            extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -152,7 +151,7 @@ public class VaultActivity extends BaseActivity
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             // Any position other than 0 or 1 gives null.
             switch (index) {
                 default:
@@ -170,12 +169,12 @@ public class VaultActivity extends BaseActivity
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
     }
@@ -296,21 +295,21 @@ public class VaultActivity extends BaseActivity
                         PagerAdapter selectedAdapter = viewPager.getAdapter();
                         // Asks the adapter for the fragment at this tab's position so the refresh
                         // reaches the instance the pager shows.
-                        Fragment currentFragment = (Fragment) selectedAdapter.a(viewPager, tabID);
+                        Fragment currentFragment = (Fragment) selectedAdapter.instantiateItem(viewPager, tabID);
                         if (tabID == 0) {
                             // The list is refreshed only when the fragment is added and has the
                             // expected type, so a tab that isn't ready is skipped.
-                            if (currentFragment != null && currentFragment.p() && currentFragment instanceof ImagesFragment) {
+                            if (currentFragment != null && currentFragment.isAdded() && currentFragment instanceof ImagesFragment) {
                                 ImagesFragment imagesFrag = (ImagesFragment) currentFragment;
                                 if (imagesFrag != null){
-                                    imagesFrag.refreshList();
+                                    imagesFrag.reload();
                                 }
                             }
                         } else if (tabID == 1) {
-                            if (currentFragment != null && currentFragment.p() && currentFragment instanceof VideosFragment) {
+                            if (currentFragment != null && currentFragment.isAdded() && currentFragment instanceof VideosFragment) {
                                 VideosFragment videosFrag = (VideosFragment) currentFragment;
                                 if (videosFrag != null){
-                                    videosFrag.refreshList();
+                                    videosFrag.reload();
                                 }
                             }
                         }
@@ -367,7 +366,7 @@ public class VaultActivity extends BaseActivity
     private void showInterstitialAd() {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_home_ad_unit_id));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitialAd.setAdListener(new AdListener() {
             // The interstitial is shown from the listener, after loading completes, rather than
@@ -478,9 +477,9 @@ public class VaultActivity extends BaseActivity
     }
 
     private void setupTabs() {
-        tabLayout.a(0).a("Photos");
-        tabLayout.a(1).a("");
-        tabLayout.a(1).c(R.drawable.ic_video_tab_deselected);
+        tabLayout.getTabAt(0).setText("Photos");
+        tabLayout.getTabAt(1).setText("");
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_video_tab_deselected);
     }
 
     void isShaking() {
@@ -579,19 +578,19 @@ public class VaultActivity extends BaseActivity
         PagerAdapter selectedAdapter = viewPager.getAdapter();
         // Looks up the fragment for the current page so the refresh applies to the visible tab
         // only.
-        Fragment currentFragment = (Fragment) selectedAdapter.a(viewPager, currentTabID);
+        Fragment currentFragment = (Fragment) selectedAdapter.instantiateItem(viewPager, currentTabID);
         if (currentTabID == 0) {
-            if (currentFragment != null && currentFragment.p() && currentFragment instanceof ImagesFragment) {
+            if (currentFragment != null && currentFragment.isAdded() && currentFragment instanceof ImagesFragment) {
                 ImagesFragment imagesFrag = (ImagesFragment) currentFragment;
                 if (imagesFrag != null){
-                    imagesFrag.refreshList();
+                    imagesFrag.reload();
                 }
             }
         } else if (currentTabID == 1) {
-            if (currentFragment != null && currentFragment.p() && currentFragment instanceof VideosFragment) {
+            if (currentFragment != null && currentFragment.isAdded() && currentFragment instanceof VideosFragment) {
                 VideosFragment videosFrag = (VideosFragment) currentFragment;
                 if (videosFrag != null){
-                    videosFrag.refreshList();
+                    videosFrag.reload();
                 }
             }
         }
@@ -626,7 +625,7 @@ public class VaultActivity extends BaseActivity
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         } else if (id == R.id.nav_about) {
-            i = new Intent(getApplicationContext(), loadHeader.class);
+            i = new Intent(getApplicationContext(), SettingsActivity.class);
             i.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, OtherSettingsFrag.class.getName());
             i.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
             startActivity(i);
@@ -635,14 +634,14 @@ public class VaultActivity extends BaseActivity
             startActivity(i);
         } else if (id == R.id.nav_uninstall_app) {
             AlertDialog.Builder builder = new AlertDialog.Builder(VaultActivity.this);
-            builder.a(R.string.uninstall_title);
-            builder.b(R.string.uninstall_msg);
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.uninstall_title);
+            builder.setMessage(R.string.uninstall_msg);
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.a(R.string.uninstall, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.uninstall, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     // Admin removal runs only when this app is currently an admin, and always
@@ -655,11 +654,11 @@ public class VaultActivity extends BaseActivity
                     startActivity(intent);
                 }
             });
-            builder.c();
+            builder.show();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
 
     }
@@ -669,8 +668,8 @@ public class VaultActivity extends BaseActivity
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes the drawer first, then an open FAB menu, and only then leaves the activity.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if (menuOpen){
                 hideFabMenu();
@@ -692,7 +691,7 @@ public class VaultActivity extends BaseActivity
 
 ////////////////// ADD ADVERTISEMENT VIEW ////////////////////
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The banner stays hidden until an ad actually loads, so a failed load leaves no empty
         // space.
         adView.setVisibility(View.GONE);
@@ -718,8 +717,8 @@ public class VaultActivity extends BaseActivity
 
 //////////////// Initialize APP Toolbar ///////////////////
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("Vault");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Vault");
 ////////////////////// TABS LAYOUT IMPLEMENTATION //////////////////////////
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -746,13 +745,13 @@ public class VaultActivity extends BaseActivity
                         R.string.navigation_drawer_open,
                         R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // GET HEADER VIEW ////////
-        View header = (View) navigationView.c(0);
+        View header = (View) navigationView.getHeaderView(0);
         final TextView email = (TextView) header.findViewById(R.id.navEmail);
         String strEmail = AppUtils.getStringPreference("pref_recovery_email", this);
         // The value "99" means no recovery email is stored, so a prompt is shown instead.
@@ -871,7 +870,7 @@ public class VaultActivity extends BaseActivity
             // The icon is mutated before tinting so the shared drawable elsewhere keeps its own
             // color.
             filterMenu.mutate();
-            filterMenu.setColorFilter(ContextCompat.c(getApplication(), R.color.lightgrey), PorterDuff.Mode.SRC_ATOP);
+            filterMenu.setColorFilter(ContextCompat.getColor(getApplication(), R.color.lightgrey), PorterDuff.Mode.SRC_ATOP);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -907,11 +906,11 @@ public class VaultActivity extends BaseActivity
             // Each refresh is guarded separately, so a fragment that isn't ready doesn't block the
             // other one.
             try {
-                photosFragment.refreshList();
+                photosFragment.reload();
             } catch (Exception e) {
             }
             try {
-                videosFragment.refreshList();
+                videosFragment.reload();
             } catch (Exception e) {
             }
         }
@@ -929,7 +928,7 @@ public class VaultActivity extends BaseActivity
                     dialog.dismiss();
                 }
             });
-            header.setColorFilter(ContextCompat.c(this, R.color.white));
+            header.setColorFilter(ContextCompat.getColor(this, R.color.white));
             dialog.show();
             try {
                 // The transparent background is applied after show(), when the window can be

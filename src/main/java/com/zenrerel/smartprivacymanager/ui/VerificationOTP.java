@@ -6,17 +6,18 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartprivacymanager.security.SetLock;
 import com.zenrerel.smartsystem.R;
@@ -48,10 +49,10 @@ public class VerificationOTP extends BaseActivity {
         // four-digit code in the range 1000..9999
         generatedOtp = "" + (new SecureRandom().nextInt(9000) + 1000);
 
-        i passwordRequest = new i(1, "https://apphost.example/AndroidAppsHosting/SPM/backend/forgotPass.php",
-                new m.b_2<String>() {
+        StringRequest passwordRequest = new StringRequest(1, "https://apphost.example/AndroidAppsHosting/SPM/backend/forgotPass.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         dialog.dismiss();
                         try {
                             new JSONObject(response);
@@ -63,10 +64,10 @@ public class VerificationOTP extends BaseActivity {
 
                     }
 
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
                 finish();
 
@@ -74,7 +75,7 @@ public class VerificationOTP extends BaseActivity {
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", emailAddress);
                 params.put("tempOTP", generatedOtp);
@@ -82,31 +83,31 @@ public class VerificationOTP extends BaseActivity {
             }
         };
 
-        j passwordRequestQueue = j.a(this);
-        passwordRequestQueue.a(passwordRequest);
+        RequestQueue passwordRequestQueue = Volley.newRequestQueue(this);
+        passwordRequestQueue.add(passwordRequest);
 
     }
 
     private void sendOtpEmail(final String emailAddress, final String otp) {
 
-        i passwordRequest = new i(1, "https://apphost.example/AndroidAppsHosting/SPM/backend/mailUser.php",
-                new m.b_2<String>() {
+        StringRequest passwordRequest = new StringRequest(1, "https://apphost.example/AndroidAppsHosting/SPM/backend/mailUser.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                     }
 
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
 
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", emailAddress);
                 params.put("tempOTP", otp);
@@ -114,8 +115,8 @@ public class VerificationOTP extends BaseActivity {
             }
         };
 
-        j passwordRequestQueue = j.a(this);
-        passwordRequestQueue.a(passwordRequest);
+        RequestQueue passwordRequestQueue = Volley.newRequestQueue(this);
+        passwordRequestQueue.add(passwordRequest);
 
     }
 
@@ -135,10 +136,10 @@ public class VerificationOTP extends BaseActivity {
 
     void showLockTypeDialog() {
 
-        final d_2.a_2 builder = new d_2.a_2(this);
-        builder.a("Select Lock Screen");
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Select Lock Screen");
         // item positions follow the order of R.array.pref_lock_screen
-        builder.c(R.array.pref_lock_screen, new DialogInterface.OnClickListener() {
+        builder.setItems(R.array.pref_lock_screen, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -184,8 +185,8 @@ public class VerificationOTP extends BaseActivity {
             }
         });
 
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
 
     }
 
@@ -194,9 +195,9 @@ public class VerificationOTP extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification_otp);
 
-        g().b(true);
-        g().a("Verification");
-        g().a(new ColorDrawable(Color.parseColor(getString(R.string.darkest_ash))));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Verification");
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(getString(R.string.darkest_ash))));
 
         emailLabel = (TextView) findViewById(R.id.emailIDsendVerificationDetails);
         verifyButton = (Button) findViewById(R.id.verifyOtpButton);

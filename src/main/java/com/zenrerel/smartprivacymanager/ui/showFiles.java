@@ -60,7 +60,7 @@ import com.zenrerel.smartprivacymanager.f.NamedPair;
 import com.zenrerel.smartprivacymanager.f.NamedValue;
 import com.zenrerel.smartprivacymanager.players.ImageViewer;
 import com.zenrerel.smartprivacymanager.pref.GeneralSettingsFrag;
-import com.zenrerel.smartprivacymanager.pref.loadHeader;
+import com.zenrerel.smartprivacymanager.pref.SettingsActivity;
 import com.zenrerel.smartsystem.R;
 
 import java.io.File;
@@ -169,9 +169,9 @@ public class showFiles extends BaseActivity implements ActionCallback {
         // used.
         mediaType = getIntent().getExtras().getInt ("mediaType");
         folderPath = getIntent().getExtras().getString("folderPath");
-        getSupportActionBar().a(new File(folderPath).getName());
+        getSupportActionBar().setTitle(new File(folderPath).getName());
         fileNameFormatter = new FileMapperDatabase(this);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.overflowMenuLayout = (LinearLayout) findViewById(R.id.overFlowMenuLayout);
         this.mediaSettingsItem = (TextView) findViewById(R.id.ofMenuMediaSettings);
@@ -183,7 +183,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
 
         //Open media settings page from this point.
         this.mediaSettingsItem.setOnClickListener(view -> {
-            Intent intent = new Intent(showFiles.this,loadHeader.class);
+            Intent intent = new Intent(showFiles.this,SettingsActivity.class);
             intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, GeneralSettingsFrag.class.getName());
             intent.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
             startActivity(intent);
@@ -780,7 +780,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 // adapter is lost.
                 vaultRecycler.setAdapter(null);
                 pictureAdapter = new MediaFileAdapter(items, this, 1);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(pictureAdapter);
                 break;
 
@@ -795,7 +795,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 videoAdapter = new MediaFileAdapter(items, this, 2);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(videoAdapter);
                 break;
 
@@ -815,7 +815,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 pictureAdapter = new MediaFileAdapter(items, this, 1);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(pictureAdapter);
                 break;
             case 2:
@@ -829,7 +829,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 videoAdapter = new MediaFileAdapter(items, this, 2);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(videoAdapter);
                 break;
         }
@@ -851,7 +851,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 pictureAdapter = new MediaFileAdapter(items, this, 1);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(pictureAdapter);
                 break;
 
@@ -867,7 +867,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 videoAdapter = new MediaFileAdapter(items, this, 2);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(videoAdapter);
                 break;
         }
@@ -887,7 +887,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 pictureAdapter = new MediaFileAdapter(items, this, 1);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(pictureAdapter);
                 break;
 
@@ -902,7 +902,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 videoAdapter = new MediaFileAdapter(items, this, 2);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(videoAdapter);
                 break;
         }
@@ -924,7 +924,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 pictureAdapter = new MediaFileAdapter(items, this, 1);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(pictureAdapter);
                 break;
 
@@ -940,7 +940,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 videoAdapter = new MediaFileAdapter(items, this, 2);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(videoAdapter);
                 break;
         }
@@ -960,7 +960,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 pictureAdapter = new MediaFileAdapter(items, this, 1);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(pictureAdapter);
                 break;
 
@@ -976,7 +976,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 });
                 vaultRecycler.setAdapter(null);
                 videoAdapter = new MediaFileAdapter(items, this, 2);
-                getSupportActionBar().b(items.size() + " Files");
+                getSupportActionBar().setSubtitle(items.size() + " Files");
                 vaultRecycler.setAdapter(videoAdapter);
                 break;
         }
@@ -1021,7 +1021,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
      */
     public boolean onItemLongPressed(int position) {
         if (actionMode == null) {
-            actionMode = b(selectionCallback);
+            actionMode = startSupportActionMode(selectionCallback);
         }
         updateSelectionTitle(position);
 
@@ -1081,7 +1081,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
             // The last item being deselected ends the action mode and shows the add button again.
             if (count == 0) {
                 multiSelectMode = false;
-                actionMode.c();
+                actionMode.finish();
                 if (addFab.getVisibility() != View.VISIBLE) {
                     addFab.setVisibility(View.VISIBLE);
                 }
@@ -1092,16 +1092,16 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 }
                 if (count == 1) {
                     multiSelectMode = false;
-                    actionMode.c();
-                    actionMode = b(selectionCallback);
-                    actionMode.b("(" + String.valueOf(count) + "/" + pictureAdapter.getItemCount() + ")");
-                    actionMode.d();
+                    actionMode.finish();
+                    actionMode = startSupportActionMode(selectionCallback);
+                    actionMode.setTitle("(" + String.valueOf(count) + "/" + pictureAdapter.getItemCount() + ")");
+                    actionMode.invalidate();
                 } else {
                     multiSelectMode = true;
-                    actionMode.c();
-                    actionMode = b(selectionCallback);
-                    actionMode.b("(" + String.valueOf(count) + "/" + pictureAdapter.getItemCount() + ")");
-                    actionMode.d();
+                    actionMode.finish();
+                    actionMode = startSupportActionMode(selectionCallback);
+                    actionMode.setTitle("(" + String.valueOf(count) + "/" + pictureAdapter.getItemCount() + ")");
+                    actionMode.invalidate();
                 }
             }
         }
@@ -1112,20 +1112,20 @@ public class showFiles extends BaseActivity implements ActionCallback {
             int count = videoAdapter.getSelectedCount();
             if (count == 0) {
                 multiSelectMode = false;
-                actionMode.c();
+                actionMode.finish();
             } else {
                 if (count == 1) {
                     multiSelectMode = false;
-                    actionMode.c();
-                    actionMode = b(selectionCallback);
-                    actionMode.b("(" + String.valueOf(count) + "/" + videoAdapter.getItemCount() + ") item selected");
-                    actionMode.d();
+                    actionMode.finish();
+                    actionMode = startSupportActionMode(selectionCallback);
+                    actionMode.setTitle("(" + String.valueOf(count) + "/" + videoAdapter.getItemCount() + ") item selected");
+                    actionMode.invalidate();
                 } else {
                     multiSelectMode = true;
-                    actionMode.c();
-                    actionMode = b(selectionCallback);
-                    actionMode.b("(" + String.valueOf(count) + "/" + videoAdapter.getItemCount() + ") items selected");
-                    actionMode.d();
+                    actionMode.finish();
+                    actionMode = startSupportActionMode(selectionCallback);
+                    actionMode.setTitle("(" + String.valueOf(count) + "/" + videoAdapter.getItemCount() + ") items selected");
+                    actionMode.invalidate();
 
                 }
             }
@@ -1173,14 +1173,14 @@ public class showFiles extends BaseActivity implements ActionCallback {
     private class SelectionCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.selected_menu, menu);
             return true;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Menu items 2 to 5 act on a single file, so they are hidden once more than one
             // picture is selected.
             if (pictureAdapter != null) {
@@ -1254,33 +1254,33 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 if (videoAdapter == null) {
                     pictureAdapter.selectAllImages();
                     pictureAdapter.selectRange(pictureAdapter.getItemCount());
-                    selectAllMode = showFiles.this.b(selectionCallback);
-                    selectAllMode.b(String.valueOf(pictureAdapter.getItemCount()) + " items selected");
-                    selectAllMode.d();
+                    selectAllMode = showFiles.this.startSupportActionMode(selectionCallback);
+                    selectAllMode.setTitle(String.valueOf(pictureAdapter.getItemCount()) + " items selected");
+                    selectAllMode.invalidate();
 
                 } else {
                     videoAdapter.selectAllVideos();
                     videoAdapter.selectRange(videoAdapter.getItemCount());
-                    selectAllMode = showFiles.this.b(selectionCallback);
-                    selectAllMode.b(String.valueOf(videoAdapter.getItemCount()) + " items selected");
-                    selectAllMode.d();
+                    selectAllMode = showFiles.this.startSupportActionMode(selectionCallback);
+                    selectAllMode.setTitle(String.valueOf(videoAdapter.getItemCount()) + " items selected");
+                    selectAllMode.invalidate();
                 }
                 return true;
 
             } else if (item.getItemId() == R.id.action_delete_selected) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(showFiles.this);
-                dialog.a("Confirm Delete");
+                dialog.setTitle("Confirm Delete");
                 // The message concatenates the count into a File path and back to a string, giving
                 // e.g. "Are you sure you want to delete 3 Files?".
-                dialog.b("Are you sure you want to delete "
+                dialog.setMessage("Are you sure you want to delete "
                         + new File(selectedPaths.size() + " Files?"));
-                dialog.b("Cancel", new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialog.a("Yes", new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1292,10 +1292,10 @@ public class showFiles extends BaseActivity implements ActionCallback {
                         }
                         items.clear();
                         isShaking();
-                        mode.c();
+                        mode.finish();
                     }
                 });
-                dialog.c();
+                dialog.show();
                 // Selection is cleared in the adapter at once, while selectedPaths keeps the paths
                 // until the dialog is answered.
                 clearSelection();
@@ -1371,7 +1371,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The action mode ends while the move dialog is still open; the file list was
                 // captured in selectedPaths above.
-                mode.c();
+                mode.finish();
                 clearSelection();
                 return true;
             } else if (item.getItemId() == R.id.action_unhide_selected) {
@@ -1437,13 +1437,13 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 // The cover is stored for the selected file's parent folder and the database is
                 // closed straight after.
                 albumCoverSetter = new AlbumCoverDatabase(showFiles.this);
-                albumCoverSetter.setAlbumCover(new File(selectedPaths.get(0)).getParent(),selectedPaths.get(0));
+                albumCoverSetter.saveCover(new File(selectedPaths.get(0)).getParent(),selectedPaths.get(0));
                 albumCoverSetter.close();
                 clearSelection();
             } else{
                 return true;
             }
-            mode.c();
+            mode.finish();
             return true;
         }
 
@@ -1780,7 +1780,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
         public FolderItem getCheckedFolder(){
             FolderViewHolder folderViewHolder;
             for(int i=0;i<items.size();i++){
-                folderViewHolder = (FolderViewHolder)recyclerView.b(i);
+                folderViewHolder = (FolderViewHolder)recyclerView.findViewHolderForAdapterPosition(i);
                 if(folderViewHolder!=null){
                   if(folderViewHolder.radioButton.isChecked()){
                       return items.get(i);
@@ -1816,7 +1816,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
     protected void onPause() {
         // The action mode ends on pause, so a selection does not survive leaving the screen.
         if (selectionCallback != null && actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         if (adView != null) {
             adView.b();

@@ -1,0 +1,13 @@
+// Stand-in for MediaPlayer-Extended's UriSource: a media source for a file or stream uri,
+// played by the platform player.
+package net.protyposis.android.mediaplayer;
+
+import android.content.Context;
+import android.net.Uri;
+
+public class j extends h {
+    /** The platform player gets its context from the view it plays into, so none is kept here. */
+    public j(Context context, Uri uri) {
+        super(uri);
+    }
+}
