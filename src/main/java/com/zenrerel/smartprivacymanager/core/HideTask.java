@@ -144,7 +144,7 @@ public class HideTask extends AsyncTask {
             currentIndex = currentIndex + 1;
             copiedCount = copiedCount + 1;
             // percent is never updated in this class, so the bar stays at 0.
-            publishProgress(new String[]{String.valueOf(currentIndex), f.toString(), String.valueOf(allfiles.size()), String.valueOf(percent)});
+            publishProgress(new String[]{String.valueOf(currentIndex), new File(destDir, name).toString(), String.valueOf(allfiles.size()), String.valueOf(percent)});
 
         }
 

@@ -315,12 +315,10 @@ public class hider4 extends BaseActivity {
             progressDialog.setContentView(R.layout.dialog_hider);
 
 
-            // These views are looked up in the activity's layout, which holds the same progress
-            // layout as the dialog.
-            progressBar = (CircularProgressBar) findViewById(R.id.Move_Dialog_pb);
+            progressBar = (CircularProgressBar) progressDialog.findViewById(R.id.Move_Dialog_pb);
 
-            currentCountView = (TextView) findViewById(R.id.currentFileCount);
-            totalCountView = (TextView) findViewById(R.id.totalFileCount);
+            currentCountView = (TextView) progressDialog.findViewById(R.id.currentFileCount);
+            totalCountView = (TextView) progressDialog.findViewById(R.id.totalFileCount);
 
             fileNameView = (TextView) progressDialog.findViewById(R.id.Filename);
             fileSizeView = (TextView) progressDialog.findViewById(R.id.FileSize);

@@ -56,7 +56,7 @@ public class RecoveryEmail extends BaseActivity {
         progressDialog.show();
 
         // POST request
-        StringRequest stringRequest = new StringRequest(1, "https://backend.example/AndroidAppsHosting/SPM/backend/RegisterDevice.php",
+        StringRequest stringRequest = new StringRequest(1, getString(R.string.backend_url) + "RegisterDevice.php",
 
                 new Response.Listener<String>() {
 

@@ -34,7 +34,7 @@ public class SecurityQuestions extends BaseActivity {
                 ownApps.add(ai);
             }
         }
-        for (ApplicationInfo ai : packageList) {
+        for (ApplicationInfo ai : ownApps) {
             String appname = (String) packageManager.getApplicationLabel(ai);
             sa.add(appname);
         }

@@ -1400,6 +1400,7 @@ public class SystemStatusAct extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.system_status_menu, menu);
         return true;
     }
 

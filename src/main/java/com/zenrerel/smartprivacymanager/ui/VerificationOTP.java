@@ -49,7 +49,7 @@ public class VerificationOTP extends BaseActivity {
         // four-digit code in the range 1000..9999
         generatedOtp = "" + (new SecureRandom().nextInt(9000) + 1000);
 
-        StringRequest passwordRequest = new StringRequest(1, "https://apphost.example/AndroidAppsHosting/SPM/backend/forgotPass.php",
+        StringRequest passwordRequest = new StringRequest(1, getString(R.string.backend_url) + "forgotPass.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -90,7 +90,7 @@ public class VerificationOTP extends BaseActivity {
 
     private void sendOtpEmail(final String emailAddress, final String otp) {
 
-        StringRequest passwordRequest = new StringRequest(1, "https://apphost.example/AndroidAppsHosting/SPM/backend/mailUser.php",
+        StringRequest passwordRequest = new StringRequest(1, getString(R.string.backend_url) + "mailUser.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

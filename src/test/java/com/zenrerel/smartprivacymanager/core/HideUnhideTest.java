@@ -1,0 +1,237 @@
+package com.zenrerel.smartprivacymanager.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenrerel.smartprivacymanager.AppFixture;
+import com.zenrerel.smartprivacymanager.common.AppUtils;
+import com.zenrerel.smartprivacymanager.common.FileMapperDatabase;
+import com.zenrerel.smartprivacymanager.ui.AddShowImagesVideosAct;
+import com.zenrerel.smartprivacymanager.ui.PickerTest;
+import com.zenrerel.smartprivacymanager.ui.showFiles;
+import com.zenrerel.smartsystem.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HideUnhideTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final File root = Environment.getExternalStorageDirectory();
+    private final File camera = new File(root, "DCIM/Camera");
+    private File vault;
+    private FileMapperDatabase mapping;
+
+    @Before
+    public void setUp() throws IOException {
+        AppFixture.installed();
+        vault = new File(AppFixture.photos(), "Shared");
+        mapping = new FileMapperDatabase(app);
+        Robolectric.setupContentProvider(PickerTest.MediaStoreProvider.class, "media");
+        AppUtils.registerImage(app, AppFixture.picture(new File(camera, "a.jpg"), 8, 8));
+        AppUtils.registerImage(app, AppFixture.picture(new File(camera, "b.png"), 16, 16));
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static List<String> rows(RecyclerView list, int id) {
+        laidOut(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return rows;
+    }
+
+    private List<String> mediaStore() {
+        List<String> paths = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
+            while (cursor.moveToNext()) paths.add(cursor.getString(0));
+        }
+        return paths;
+    }
+
+    @Test
+    public void hideMovesTheChosenFilesIntoTheVaultWithoutExtension() throws IOException {
+        new File(vault, "b").createNewFile();
+        Intent intent = new Intent(app, AddShowImagesVideosAct.class).putExtra("mediaType", 0)
+                .putExtra("folderPath", camera.getPath()).putExtra("destFolder", vault.getPath());
+        AddShowImagesVideosAct picker = AppFixture.start(AddShowImagesVideosAct.class, intent);
+        RecyclerView grid = laidOut(picker.findViewById(R.id.previewRV));
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        picker.findViewById(R.id.addImagesOption).performClick();
+        AppFixture.idle();
+
+        assertFalse(new File(camera, "a.jpg").exists() || new File(camera, "b.png").exists());
+        assertTrue(new File(vault, "a").exists() && new File(vault, "b(Copy)").exists());
+        assertEquals(new File(camera, "a.jpg").getPath(), mapping.getOriginalFilePath("a"));
+        assertEquals(".jpg", mapping.getExtension("a"));
+        assertEquals(new File(camera, "b.png").getPath(), mapping.getOriginalFilePath("b(Copy)"));
+        assertEquals(".png", mapping.getExtension("b(Copy)"));
+        assertEquals(Arrays.asList(), mediaStore());
+
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(progress.isShowing());
+        String last = text(progress, R.id.Filename);
+        assertTrue(Arrays.asList("a", "b(Copy)").contains(last));
+        assertEquals(AppUtils.formatFileSize(String.valueOf(new File(vault, last).length())), text(progress, R.id.FileSize));
+        assertEquals("2", text(progress, R.id.totalFileCount));
+        assertTrue(picker.isFinishing());
+    }
+
+    /** The files screen with every hidden file of the vault folder selected, and its unhide action taken. */
+    private showFiles unhideAll() {
+        Intent intent = new Intent(app, showFiles.class).putExtra("mediaType", 1).putExtra("folderPath", vault.getPath());
+        showFiles screen = AppFixture.start(showFiles.class, intent);
+        RecyclerView grid = laidOut(screen.findViewById(R.id.vault));
+        grid.getChildAt(0).performLongClick();
+        for (int i = 1; i < grid.getChildCount(); i++) {
+            grid.getChildAt(i).performClick();
+        }
+        ActionMode mode = ReflectionHelpers.getField(screen, "actionMode");
+        mode.getMenu().performIdentifierAction(R.id.action_unhide_selected, 0);
+        return screen;
+    }
+
+    private void hidden(String name, String original) throws IOException {
+        File file = new File(camera, original);
+        AppUtils.removeFromMediaStore(app, file);
+        file.renameTo(new File(vault, name));
+        mapping.insertMapping(file.getPath(), name, original.substring(original.lastIndexOf(".")));
+    }
+
+    @Test
+    public void unhideToTheDefaultFolderRestoresExtensionsAndRefreshesTheScreen() throws IOException {
+        hidden("a", "a.jpg");
+        hidden("b", "b.png");
+        File images = new File(root, "SmartSystem/Images");
+        images.mkdirs();
+        new File(images, "b.png").createNewFile();
+
+        showFiles screen = unhideAll();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(text(options, R.id.summary2).endsWith("/SmartSystem/Images/"));
+        options.findViewById(R.id.cblayout2).performClick();
+        options.findViewById(R.id.unhidenowBtn).performClick();
+        AppFixture.idle();
+
+        File a = new File(images, "a.jpg"), b = new File(images, "b(Copy).png");
+        assertTrue(a.exists() && b.exists());
+        assertFalse(new File(vault, "a").exists() || new File(vault, "b").exists());
+        assertEquals("", mapping.getOriginalFilePath("a") + mapping.getOriginalFilePath("b"));
+        assertEquals(Arrays.asList(a.getPath(), b.getPath()), mediaStore());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noFilesContainer).getVisibility());
+    }
+
+    @Test
+    public void folderDialogBrowsesCreatesFoldersAndUnhidesThere() throws IOException {
+        hidden("a", "a.jpg");
+        File alpha = new File(root, "alpha");
+        new File(alpha, "sub").mkdirs();
+        new File(root, "Zeta").mkdirs();
+
+        showFiles screen = unhideAll();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.cblayout3).performClick();
+        options.findViewById(R.id.unhidenowBtn).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        RecyclerView list = chooser.findViewById(R.id.fmList);
+        String home = text(chooser, R.id.fileManagerNavigation);
+        assertEquals(root.getPath().replace("/", " > ").substring(2), home);
+        List<String> top = new ArrayList<>();
+        for (File f : root.listFiles()) {
+            if (f.isDirectory()) top.add(f.getName());
+        }
+        top.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(top, rows(list, R.id.fname));
+
+        list.getChildAt(top.indexOf("alpha")).performClick();
+        assertEquals(home + " > alpha", text(chooser, R.id.fileManagerNavigation));
+        assertEquals(Arrays.asList("sub"), rows(list, R.id.fname));
+        chooser.findViewById(R.id.UP).performClick();
+        chooser.findViewById(R.id.UP).performClick();
+        assertEquals(home, text(chooser, R.id.fileManagerNavigation));
+        assertEquals(top, rows(list, R.id.fname));
+        list.getChildAt(top.indexOf("alpha")).performClick();
+        chooser.findViewById(R.id.HOME).performClick();
+        assertEquals(top, rows(list, R.id.fname));
+
+        list.getChildAt(top.indexOf("alpha")).performClick();
+        chooser.findViewById(R.id.NEWFOLDER).performClick();
+        Dialog newFolder = ShadowDialog.getLatestDialog();
+        EditText name = newFolder.findViewById(R.id.newFolderrName);
+        assertEquals("New_Folder(2)", name.getText().toString());
+        newFolder.findViewById(R.id.ok).performClick();
+        assertEquals(Arrays.asList("New_Folder(2)", "sub"), rows(list, R.id.fname));
+        chooser.findViewById(R.id.NEWFOLDER).performClick();
+        newFolder = ShadowDialog.getLatestDialog();
+        name = newFolder.findViewById(R.id.newFolderrName);
+        name.setText("sub");
+        newFolder.findViewById(R.id.ok).performClick();
+        assertEquals("Try with another name", name.getError().toString());
+        assertTrue(newFolder.isShowing());
+        newFolder.findViewById(R.id.cancel).performClick();
+
+        chooser.findViewById(R.id.Select).performClick();
+        AppFixture.idle();
+        assertTrue(new File(alpha, "a.jpg").exists());
+        assertEquals("", mapping.getOriginalFilePath("a"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noFilesContainer).getVisibility());
+    }
+
+    @Test
+    public void streamedHideCopiesIntoTheVaultAndShowsItsProgress() throws IOException {
+        new File(vault, "b").createNewFile();
+        File a = new File(camera, "a.jpg"), b = new File(camera, "b.png");
+        Intent intent = new Intent(app, hider4.class).putExtra("destinationFolderString", vault.getPath())
+                .putStringArrayListExtra("sourcesStringsArraylist", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())));
+        hider4 screen = Robolectric.buildActivity(hider4.class, intent).setup().get();
+        AppFixture.idle();
+
+        assertEquals(a.length(), new File(vault, "a").length());
+        assertEquals(b.length(), new File(vault, "b(Copy)").length());
+        assertEquals(b.getPath(), mapping.getOriginalFilePath("b(Copy)"));
+        assertEquals(".png", mapping.getExtension("b(Copy)"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("b.png", text(progress, R.id.Filename));
+        assertEquals(AppUtils.formatFileSize(String.valueOf(b.length())), text(progress, R.id.FileSize));
+        assertEquals("2 / 2", text(progress, R.id.currentFileCount) + " / " + text(progress, R.id.totalFileCount));
+        assertFalse(progress.isShowing());
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,275 @@
+package com.zenrerel.smartprivacymanager.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenrerel.smartprivacymanager.AppFixture;
+import com.zenrerel.smartprivacymanager.common.AlbumCoverDatabase;
+import com.zenrerel.smartprivacymanager.common.AppUtils;
+import com.zenrerel.smartprivacymanager.common.FileMapperDatabase;
+import com.zenrerel.smartprivacymanager.f.NamedValue;
+import com.zenrerel.smartprivacymanager.players.ImageViewer;
+import com.zenrerel.smartprivacymanager.pref.GeneralSettingsFrag;
+import com.zenrerel.smartsystem.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowFilesTest {
+
+    File folder;
+
+    @Before
+    public void setUp() throws IOException {
+        AppFixture.installed();
+        folder = pictures("Trip", "c", "a", "b");
+    }
+
+    /** A folder as HideTask leaves it: files without extension, each with its mapping row; sizes grow in order. */
+    public static File pictures(String name, String... files) throws IOException {
+        File folder = new File(AppFixture.photos(), name);
+        FileMapperDatabase db = new FileMapperDatabase(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < files.length; i++) {
+            AppFixture.picture(new File(folder, files[i]), 10 + 20 * i, 10);
+            db.insertMapping("/sdcard/DCIM/" + files[i] + ".jpg", files[i], ".jpg");
+        }
+        db.close();
+        return folder;
+    }
+
+    public static <T extends android.app.Activity> T open(Class<T> type, int mediaType, File folder) {
+        T activity = AppFixture.start(type, new Intent().putExtra("mediaType", mediaType).putExtra("folderPath", folder.getPath()));
+        RecyclerView list = activity.findViewById(R.id.vault);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return activity;
+    }
+
+    static View row(showFiles activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.vault);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String order(showFiles activity) {
+        StringBuilder names = new StringBuilder();
+        for (Object item : activity.items) {
+            names.append(((NamedValue) item).value);
+        }
+        return names.toString();
+    }
+
+    static ActionMode mode(showFiles activity) {
+        return ReflectionHelpers.getField(activity.getDelegate(), "mActionMode");
+    }
+
+    static void act(showFiles activity, int id) {
+        mode(activity).getMenu().performIdentifierAction(id, 0);
+        AppFixture.idle();
+    }
+
+    @Test
+    public void listsTheFilesButTextsWithNameDateAndSize() throws IOException {
+        new File(folder, "note.txt").createNewFile();
+        showFiles activity = open(showFiles.class, 1, folder);
+        assertEquals("3 Files", activity.getSupportActionBar().getSubtitle());
+        View row = row(activity, 2);
+        assertEquals("b", ((TextView) row.findViewById(R.id.filename)).getText());
+        assertEquals(AppUtils.formatDate(new File(folder, "b").lastModified()), ((TextView) row.findViewById(R.id.lastModified)).getText());
+        assertEquals(AppUtils.formatFileSize("" + new File(folder, "b").length()), ((TextView) row.findViewById(R.id.fileSize)).getText());
+
+        new File(AppFixture.videos(), "None").mkdirs();
+        showFiles empty = open(showFiles.class, 2, new File(AppFixture.videos(), "None"));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.noFilesContainer).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.vault).getVisibility());
+    }
+
+    @Test
+    public void eachSortItemOrdersAtOnceAndIsRememberedAndChecked() {
+        // oldest to newest: b c a; smallest to largest: c a b
+        new File(folder, "b").setLastModified(1_600_000_000_000L);
+        new File(folder, "c").setLastModified(1_600_000_100_000L);
+        new File(folder, "a").setLastModified(1_600_000_200_000L);
+        int[] items = {R.id.view_by_date_asc, R.id.view_by_date_desc, R.id.view_by_name_asc,
+                R.id.view_by_name_desc, R.id.view_by_size_asc, R.id.view_by_size_desc};
+        String[] orders = {"bca", "acb", "abc", "cba", "cab", "bac"};
+        showFiles activity = open(showFiles.class, 1, folder);
+        assertEquals("bca", order(activity));
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(activity).clickMenuItem(items[i]);
+            assertEquals(orders[i], order(activity));
+            showFiles again = open(showFiles.class, 1, folder);
+            assertEquals(orders[i], order(again));
+            assertTrue(again.optionsMenu.findItem(items[i]).isChecked());
+        }
+    }
+
+    @Test
+    public void overflowPanelOpensSettingsSwitchesToGridAndShowsProperties() {
+        showFiles activity = open(showFiles.class, 1, folder);
+        shadowOf(activity).clickMenuItem(R.id.view_by_name_desc);
+        activity.optionsMenu.findItem(R.id.overFlowMenuBtn).getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.overFlowMenuLayout).getVisibility());
+
+        activity.findViewById(R.id.ofMenuMediaSettings).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GeneralSettingsFrag.class.getName(), settings.getStringExtra(":android:show_fragment"));
+
+        TextView viewType = activity.findViewById(R.id.ofMenViewType);
+        assertEquals("Grid View", viewType.getText());
+        viewType.performClick();
+        assertEquals("1", AppUtils.getStringPreference("pref_view_mode", activity));
+        assertTrue(((RecyclerView) activity.findViewById(R.id.vault)).getLayoutManager() instanceof GridLayoutManager);
+        assertEquals("cba", order(activity));
+
+        activity.findViewById(R.id.ofMenuProperties).performClick();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertEquals("Trip", ((TextView) properties.findViewById(R.id.detailsTitle)).getText());
+        long size = new File(folder, "a").length() + new File(folder, "b").length() + new File(folder, "c").length();
+        assertEquals(AppUtils.formatFileSize("" + size), ((TextView) properties.findViewById(R.id.detailsSize)).getText());
+    }
+
+    @Test
+    public void selectionCountsInTheTitleShowsDetailsAndDeselects() {
+        showFiles activity = open(showFiles.class, 1, folder);
+        row(activity, 0).performLongClick();
+        assertEquals("(1/3)", mode(activity).getTitle());
+        act(activity, R.id.action_details_selected);
+        Dialog details = ShadowDialog.getLatestDialog();
+        String[] shown = new String[5];
+        int[] ids = {R.id.detailsTitle, R.id.detailsPath, R.id.originalPath, R.id.detailsWidth, R.id.detailsHeight};
+        for (int i = 0; i < ids.length; i++) {
+            shown[i] = ((TextView) details.findViewById(ids[i])).getText().toString();
+        }
+        assertArrayEquals(new String[]{"c.jpg", new File(folder, "c").getPath(), "/sdcard/DCIM/c.jpg", "10", "10"}, shown);
+
+        row(activity, 0).performLongClick();
+        row(activity, 2).performClick();
+        assertEquals("(2/3)", mode(activity).getTitle());
+        act(activity, R.id.action_select_ALL);
+        assertEquals(3, activity.pictureAdapter.getSelectedCount());
+        act(activity, R.id.action_deselectall_selected);
+        assertEquals(0, activity.pictureAdapter.getSelectedCount());
+        row(activity, 1).performClick();
+        assertEquals(ImageViewer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void renameRefusesAnEmptyOrTakenName() {
+        showFiles activity = open(showFiles.class, 1, folder);
+        row(activity, 0).performLongClick();
+        act(activity, R.id.action_rename_selected);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.newnameET);
+        assertEquals("c", name.getText().toString());
+        for (String refused : new String[]{"  ", "a"}) {
+            name.setText(refused);
+            dialog.findViewById(R.id.ok).performClick();
+            assertTrue(dialog.isShowing());
+        }
+        assertEquals("File already exists", name.getError());
+        name.setText("d");
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(new File(folder, "c").exists());
+        assertTrue(order(activity).contains("d"));
+    }
+
+    @Test
+    public void deleteWaitsForTheConfirmThenMoveGoesToAnotherFolder() throws IOException {
+        File other = pictures("Other", "x");
+        showFiles activity = open(showFiles.class, 1, folder);
+        row(activity, 0).performLongClick();
+        act(activity, R.id.action_delete_selected);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("DBG " + activity.selectedPaths + " " + confirm.isShowing() + " " + ShadowDialog.getShownDialogs());
+        assertTrue(new File(folder, "c").exists());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(new File(folder, "c").exists());
+        assertEquals("2 Files", activity.getSupportActionBar().getSubtitle());
+
+        row(activity, 0).performLongClick();
+        act(activity, R.id.action_move_selected);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView folders = dialog.findViewById(R.id.foldersRV);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 480, 800);
+        ArrayList<String> names = new ArrayList<>();
+        View otherRow = null;
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            TextView radio = folders.getChildAt(i).findViewById(R.id.Rbutton);
+            names.add(radio.getText().toString());
+            otherRow = radio.getText().equals("Other") ? radio : otherRow;
+        }
+        assertFalse(names.contains("Trip"));
+        otherRow.performClick();
+        dialog.findViewById(R.id.move).performClick();
+        AppFixture.idle();
+        assertTrue(new File(other, "a").exists());
+        assertFalse(new File(folder, "a").exists());
+    }
+
+    @Test
+    public void sharePicturesAsCopiesWithTheirExtensionAndVideosAsTheyAre() throws IOException {
+        showFiles activity = open(showFiles.class, 1, folder);
+        row(activity, 0).performLongClick();
+        act(activity, R.id.action_share_selected);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri copy = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("c.jpg", copy.getLastPathSegment());
+        assertArrayEquals(Files.readAllBytes(new File(folder, "c").toPath()), Files.readAllBytes(new File(copy.getPath()).toPath()));
+
+        File clips = new File(AppFixture.videos(), "Clips");
+        clips.mkdirs();
+        File clip = new File(clips, "v1");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        showFiles videos = open(showFiles.class, 2, clips);
+        row(videos, 0).performLongClick();
+        assertEquals("(1/1) item selected", mode(videos).getTitle());
+        act(videos, R.id.action_share_selected);
+        send = shadowOf(videos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(clip), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+    }
+
+    @Test
+    public void setsTheAlbumCoverAndOpensTheUnhideOptions() {
+        showFiles activity = open(showFiles.class, 1, folder);
+        row(activity, 1).performLongClick();
+        act(activity, R.id.action_set_album_cover);
+        assertEquals(new File(folder, "a").getPath(), new AlbumCoverDatabase(activity).getCoverUrl(folder.getPath()));
+
+        row(activity, 1).performLongClick();
+        act(activity, R.id.action_unhide_selected);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.unhidenowBtn) != null);
+    }
+}
