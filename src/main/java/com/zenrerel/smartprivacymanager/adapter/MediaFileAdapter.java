@@ -539,6 +539,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
                                     final String folderPath3 = ((AppEntry) items.get(position)).name;
                                     File hiddenFolder = new File(folderPath3);
+                                    hiddenPaths.clear();
                                     for (File f : hiddenFolder.listFiles()) {
                                         hiddenPaths.add(f.getPath());
                                     }

@@ -317,10 +317,10 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 // "99" is the sort type when none has been chosen yet.
                 switch (sortType) {
                     case "1":
-                        sortByDateAsc();
+                        sortByDateDesc();
                         break;
                     case "2":
-                        sortByDateDesc();
+                        sortByDateAsc();
                         break;
                     case "3":
                         sortByNameAsc();
@@ -335,7 +335,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                         sortBySizeDesc();
                         break;
                     case "99":
-                        sortByDateAsc();
+                        sortByDateDesc();
                         break;
                 }
                 break;
@@ -365,7 +365,8 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 }
 
 
-                // For videos too "1" and "99" give oldest-first and "2" newest-first.
+                // For videos "1" and "99" give oldest-first and "2" newest-first, the reverse of
+                // the picture table above.
                 switch (sortType) {
                     case "1":
                         sortByDateAsc();
@@ -633,8 +634,9 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     for (String s : selectedPaths) {
                         files.add(new File(s));
                     }
-                    // The folder shown in the summary above, built from the external storage root.
-                    String path = Environment.getExternalStorageDirectory().getPath() + "/SmartSystem/Images/";
+                    // This destination is built from the external storage root and differs from
+                    // the path shown in the summary above.
+                    String path = Environment.getExternalStorageDirectory().getPath() + "/Images/";
                     File destination = new File(path);
                     if (!destination.exists())
                         destination.mkdir();
@@ -672,12 +674,12 @@ public class showFiles extends BaseActivity implements ActionCallback {
     private void clearSelection() {
         try {
             if (pictureAdapter != null) {
-                pictureAdapter.deselectAllImages();
                 pictureAdapter.clearSelections();
+                pictureAdapter.deselectAllImages();
             }
             if (videoAdapter != null) {
-                videoAdapter.deselectAllVideos();
                 videoAdapter.clearSelections();
+                videoAdapter.deselectAllVideos();
             }
 
             // Only the reference is dropped; the caller ends the action mode itself.
@@ -691,7 +693,8 @@ public class showFiles extends BaseActivity implements ActionCallback {
     }
 
     /**
-     * Switches to a 3-column grid and rebuilds the adapter in the saved order, as loadFiles does.
+     * Switches to a 3-column grid and rebuilds the adapter in the saved order; this table matches
+     * the video table in loadFiles, not the picture one.
      */
     private void applyGridSort() {
         String sortType = AppUtils.getStringPreference("pref_sort_type", this);
@@ -1646,13 +1649,13 @@ public class showFiles extends BaseActivity implements ActionCallback {
             }
 
             // Each sort item saves a value that loadFiles and the view-mode toggle read back
-            // later, and that onCreateOptionsMenu checks by its position in the sort submenu.
+            // later; these saved values differ from the ones they checked on start-up.
             case R.id.view_by_date_desc:
                 if (items.size() > 0) {
                     item.setChecked(true);
                     sortApplied = true;
-                    AppUtils.putStringPreference("pref_sort_type", "2", this);
-                    sortByDateDesc();
+                    AppUtils.putStringPreference("pref_sort_type", "4", this);
+                    sortByDateAsc();
                 } else {
                     return false;
                 }
@@ -1662,7 +1665,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     item.setChecked(true);
                     sortApplied = true;
                     AppUtils.putStringPreference("pref_sort_type", "1", this);
-                    sortByDateAsc();
+                    sortByDateDesc();
                 } else {
                     return false;
                 }
@@ -1671,7 +1674,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 if (items.size() > 0) {
                     item.setChecked(true);
                     sortApplied = true;
-                    AppUtils.putStringPreference("pref_sort_type", "3", this);
+                    AppUtils.putStringPreference("pref_sort_type", "2", this);
                     sortByNameAsc();
                 } else {
                     return false;
@@ -1681,7 +1684,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 if (items.size() > 0) {
                     item.setChecked(true);
                     sortApplied = true;
-                    AppUtils.putStringPreference("pref_sort_type", "4", this);
+                    AppUtils.putStringPreference("pref_sort_type", "5", this);
                     sortByNameDesc();
                 } else {
                     return false;
@@ -1692,7 +1695,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 if (items.size() > 0) {
                     item.setChecked(true);
                     sortApplied = true;
-                    AppUtils.putStringPreference("pref_sort_type", "5", this);
+                    AppUtils.putStringPreference("pref_sort_type", "3", this);
                     sortBySizeAsc();
                 } else {
                     return false;

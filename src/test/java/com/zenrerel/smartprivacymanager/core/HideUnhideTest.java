@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +69,11 @@ public class HideUnhideTest {
         return list;
     }
 
-    private static List<String> rows(RecyclerView list, int id) {
+    private static List<String> rows(RecyclerView list) {
         laidOut(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.fname)).getText().toString());
         }
         return rows;
     }
@@ -82,6 +83,7 @@ public class HideUnhideTest {
         try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
             while (cursor.moveToNext()) paths.add(cursor.getString(0));
         }
+        Collections.sort(paths);
         return paths;
     }
 
@@ -99,10 +101,8 @@ public class HideUnhideTest {
 
         assertFalse(new File(camera, "a.jpg").exists() || new File(camera, "b.png").exists());
         assertTrue(new File(vault, "a").exists() && new File(vault, "b(Copy)").exists());
-        assertEquals(new File(camera, "a.jpg").getPath(), mapping.getOriginalFilePath("a"));
-        assertEquals(".jpg", mapping.getExtension("a"));
-        assertEquals(new File(camera, "b.png").getPath(), mapping.getOriginalFilePath("b(Copy)"));
-        assertEquals(".png", mapping.getExtension("b(Copy)"));
+        assertEquals(camera + "/a.jpg .jpg", mapping.getOriginalFilePath("a") + " " + mapping.getExtension("a"));
+        assertEquals(camera + "/b.png .png", mapping.getOriginalFilePath("b(Copy)") + " " + mapping.getExtension("b(Copy)"));
         assertEquals(Arrays.asList(), mediaStore());
 
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -173,31 +173,28 @@ public class HideUnhideTest {
         RecyclerView list = chooser.findViewById(R.id.fmList);
         String home = text(chooser, R.id.fileManagerNavigation);
         assertEquals(root.getPath().replace("/", " > ").substring(2), home);
-        List<String> top = new ArrayList<>();
-        for (File f : root.listFiles()) {
-            if (f.isDirectory()) top.add(f.getName());
-        }
-        top.sort(String.CASE_INSENSITIVE_ORDER);
-        assertEquals(top, rows(list, R.id.fname));
+        List<String> top = Arrays.asList(".SmartSystem", "alpha", "DCIM", "SmartSystem", "Zeta");
+        assertEquals(top, rows(list));
 
-        list.getChildAt(top.indexOf("alpha")).performClick();
+        // In, up twice (the second stays at the root), in, home, in again.
+        list.getChildAt(1).performClick();
         assertEquals(home + " > alpha", text(chooser, R.id.fileManagerNavigation));
-        assertEquals(Arrays.asList("sub"), rows(list, R.id.fname));
+        assertEquals(Arrays.asList("sub"), rows(list));
         chooser.findViewById(R.id.UP).performClick();
         chooser.findViewById(R.id.UP).performClick();
         assertEquals(home, text(chooser, R.id.fileManagerNavigation));
-        assertEquals(top, rows(list, R.id.fname));
-        list.getChildAt(top.indexOf("alpha")).performClick();
+        assertEquals(top, rows(list));
+        list.getChildAt(1).performClick();
         chooser.findViewById(R.id.HOME).performClick();
-        assertEquals(top, rows(list, R.id.fname));
+        assertEquals(top, rows(list));
+        list.getChildAt(1).performClick();
 
-        list.getChildAt(top.indexOf("alpha")).performClick();
         chooser.findViewById(R.id.NEWFOLDER).performClick();
         Dialog newFolder = ShadowDialog.getLatestDialog();
         EditText name = newFolder.findViewById(R.id.newFolderrName);
         assertEquals("New_Folder(2)", name.getText().toString());
         newFolder.findViewById(R.id.ok).performClick();
-        assertEquals(Arrays.asList("New_Folder(2)", "sub"), rows(list, R.id.fname));
+        assertEquals(Arrays.asList("New_Folder(2)", "sub"), rows(list));
         chooser.findViewById(R.id.NEWFOLDER).performClick();
         newFolder = ShadowDialog.getLatestDialog();
         name = newFolder.findViewById(R.id.newFolderrName);
@@ -205,7 +202,6 @@ public class HideUnhideTest {
         newFolder.findViewById(R.id.ok).performClick();
         assertEquals("Try with another name", name.getError().toString());
         assertTrue(newFolder.isShowing());
-        newFolder.findViewById(R.id.cancel).performClick();
 
         chooser.findViewById(R.id.Select).performClick();
         AppFixture.idle();
@@ -220,8 +216,7 @@ public class HideUnhideTest {
         File a = new File(camera, "a.jpg"), b = new File(camera, "b.png");
         Intent intent = new Intent(app, hider4.class).putExtra("destinationFolderString", vault.getPath())
                 .putStringArrayListExtra("sourcesStringsArraylist", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())));
-        hider4 screen = Robolectric.buildActivity(hider4.class, intent).setup().get();
-        AppFixture.idle();
+        hider4 screen = AppFixture.start(hider4.class, intent);
 
         assertEquals(a.length(), new File(vault, "a").length());
         assertEquals(b.length(), new File(vault, "b(Copy)").length());

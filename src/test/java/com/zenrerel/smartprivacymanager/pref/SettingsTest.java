@@ -3,182 +3,273 @@ package com.zenrerel.smartprivacymanager.pref;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceScreen;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenrerel.smartprivacymanager.AppFixture;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
+import com.zenrerel.smartprivacymanager.dialogs.FileMoveDialog;
+import com.zenrerel.smartprivacymanager.ui.VaultActivity;
 import com.zenrerel.smartsystem.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    static PreferenceFragment page(Class<?> frag) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        i.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, frag.getName());
-        SettingsActivity s = AppFixture.start(SettingsActivity.class, i);
-        for (Fragment f : s.getFragmentManager().getFragments())
-            if (frag.isInstance(f)) return (PreferenceFragment) f;
-        throw new AssertionError("no " + frag);
+    /** Opens one page the way the drawer's About item does. */
+    private static PreferenceFragment page(Class<?> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, type.getName());
+        for (Fragment f : AppFixture.start(SettingsActivity.class, intent).getFragmentManager().getFragments())
+            if (type.isInstance(f)) return (PreferenceFragment) f;
+        throw new AssertionError(type);
     }
 
-    static void click(PreferenceFragment f, String key) {
-        ListView lv = f.getView().findViewById(android.R.id.list);
-        ListAdapter a = f.getPreferenceScreen().getRootAdapter();
-        for (int p = 0; p < a.getCount(); p++)
-            if (a.getItem(p) instanceof Preference && key.equals(((Preference) a.getItem(p)).getKey())) {
-                lv.performItemClick(null, p + lv.getHeaderViewsCount(), p);
-                AppFixture.idle();
-                return;
-            }
-        throw new AssertionError("no " + key);
-    }
-
-    @Test
-    public void backupAdmin() throws Exception {
-        File vault = AppFixture.installed();
-        File a1 = AppFixture.picture(new File(AppFixture.photos(), "Trip/a.png"), 4, 4);
-        File b1 = AppFixture.picture(new File(AppFixture.photos(), "Trip/b.png"), 4, 4);
-        new File(AppFixture.photos(), "Empty").mkdirs();
-        new File(AppFixture.videos(), "Clips").mkdirs();
-        PreferenceFragment br = page(BackupRestoreFrag.class);
-        click(br, "pref_unhide_all_image");
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ListView lv = d.findViewById(R.id.folderList);
-        for (int k = 0; k < lv.getAdapter().getCount(); k++) System.out.println("IMG " + lv.getAdapter().getItem(k) + " child=" + (lv.getChildAt(k) == null ? null : ((android.widget.TextView) lv.getChildAt(k).findViewById(R.id.txtTitle)).getText()));
-        int pos = ((android.widget.ArrayAdapter) lv.getAdapter()).getPosition("Trip");
-        lv.performItemClick(lv.getChildAt(pos), pos, pos);
+    private static void tap(PreferenceFragment page, String key) {
+        ListView list = page.getView().findViewById(android.R.id.list);
+        ListAdapter rows = page.getPreferenceScreen().getRootAdapter();
+        int p = 0;
+        while (!key.equals(((Preference) rows.getItem(p)).getKey())) p++;
+        list.performItemClick(null, p, p);
         AppFixture.idle();
-        android.app.Dialog m = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("MOVE " + m + " showing " + m.isShowing() + " listDismissed " + !d.isShowing());
-        System.out.println("SEL " + ((BackupRestoreFrag) br).selectedPaths);
-        click(br, "pref_unhide_all_video");
-        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        lv = d.findViewById(R.id.folderList);
-        for (int k = 0; k < lv.getAdapter().getCount(); k++) System.out.println("VID " + lv.getAdapter().getItem(k));
-
-        PreferenceFragment a = page(AdvancedSettingsFrag.class);
-        new File(a.getActivity().getCacheDir(), "x/y.tmp").getParentFile().mkdirs();
-        new java.io.FileOutputStream(new File(a.getActivity().getCacheDir(), "x/y.tmp")).close();
-        click(a, "pref_clear_app_cache");
-        System.out.println("CACHE " + java.util.Arrays.toString(a.getActivity().getCacheDir().list()) + " " + ShadowToast.shownToastCount());
-        for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) System.out.println("  T " + ShadowToast.getTextOfLatestToast());
-        click(a, "pref_clear_enable_device_admin");
-        Intent req = shadowOf(a.getActivity()).getNextStartedActivityForResult().intent;
-        System.out.println("ADMIN " + req + " " + req.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN));
-        android.app.admin.DevicePolicyManager dpm = (android.app.admin.DevicePolicyManager) a.getActivity().getSystemService(android.content.Context.DEVICE_POLICY_SERVICE);
-        shadowOf(dpm).setActiveAdmin(new ComponentName(a.getActivity(), MyAdmin.class));
-        click(a, "pref_clear_enable_device_admin");
-        android.app.Dialog c = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("CONFIRM " + c + " " + ((android.widget.TextView) c.findViewById(android.R.id.message)).getText());
-        ((android.support.v7.app.AlertDialog) c).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFixture.idle();
-        System.out.println("REMOVED " + dpm.isAdminActive(new ComponentName(a.getActivity(), MyAdmin.class)) + " " + ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void advanced() throws Exception {
-        File vault = AppFixture.installed();
-        File pic = AppFixture.picture(new File(AppFixture.photos(), "Trip/a.png"), 4, 4);
-        System.out.println("LOC0 " + AppUtils.getCurrentVaultLocation(RuntimeEnvironment.getApplication()));
-        AppUtils.putStringPreference("pref_current_vault_location", "", RuntimeEnvironment.getApplication());
-        PreferenceFragment a = page(AdvancedSettingsFrag.class);
-        System.out.println("SUM0 " + a.findPreference("pref_current_vault_location").getSummary());
-        click(a, "pref_current_vault_location");
-        android.app.Dialog pd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("PD " + pd + " " + pd.isShowing() + " " + shadowOf(pd).getTitle());
-        System.out.println("SUM1 " + a.findPreference("pref_current_vault_location").getSummary());
-        File chosen = new File(android.os.Environment.getExternalStorageDirectory(), "Chosen");
-        new File(chosen, "Inner").mkdirs();
-        click(a, "pref_change_vault_location");
-        android.app.Dialog fp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("FP " + fp + " " + ((android.widget.TextView) fp.findViewById(R.id.fileManagerNavigation)).getText());
-        android.support.v7.widget.RecyclerView rv = fp.findViewById(R.id.fmList);
-        System.out.println("RV " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount());
-        for (int k = 0; k < rv.getChildCount(); k++) System.out.println("  " + ((android.widget.TextView) rv.getChildAt(k).findViewById(R.id.fname)).getText());
-        rv.getChildAt(1).performClick();
-        AppFixture.idle();
-        rv = fp.findViewById(R.id.fmList);
-        System.out.println("NAV " + ((android.widget.TextView) fp.findViewById(R.id.fileManagerNavigation)).getText() + " " + rv.getAdapter().getItemCount() + " " + rv.getChildCount());
-        fp.findViewById(R.id.UP).performClick(); AppFixture.idle();
-        System.out.println("UP " + ((android.widget.TextView) fp.findViewById(R.id.fileManagerNavigation)).getText() + " " + rv.getAdapter().getItemCount());
-        fp.findViewById(R.id.UP).performClick(); AppFixture.idle();
-        System.out.println("UP2 " + ((android.widget.TextView) fp.findViewById(R.id.fileManagerNavigation)).getText() + " " + rv.getAdapter().getItemCount());
-        rv = fp.findViewById(R.id.fmList);
-        rv.getChildAt(1).performClick(); AppFixture.idle();
-        fp.findViewById(R.id.Select).performClick(); AppFixture.idle();
-        System.out.println("MOVED " + fp.isShowing() + " " + new File(chosen, ".SmartSystem/.main/.filess/.ss/.MyPhotos/Trip/a.png").exists() + " " + pic.exists() + " " + vault.exists());
-        System.out.println("SUM2 " + a.findPreference("pref_current_vault_location").getSummary() + " " + AppUtils.getCurrentVaultLocation(a.getActivity()));
-        AppUtils.putStringPreference("pref_current_vault_location", vault.getPath(), RuntimeEnvironment.getApplication());
-        click(a, "pref_change_vault_location");
-        fp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        rv = fp.findViewById(R.id.fmList);
-        for (int k = 0; k < rv.getChildCount(); k++) System.out.println("  " + ((android.widget.TextView) rv.getChildAt(k).findViewById(R.id.fname)).getText());
-        rv.getChildAt(rv.getChildCount()-1).performClick(); AppFixture.idle();
-        fp.findViewById(R.id.Select).performClick(); AppFixture.idle();
-        System.out.println("ERR " + ShadowToast.getTextOfLatestToast() + " " + fp.isShowing());
-        System.out.println("END");
+    private static String summary(PreferenceFragment page, String key) {
+        return String.valueOf(page.findPreference(key).getSummary());
     }
 
-    @Test
-    public void explore() throws Exception {
-        AppFixture.installed();
-        ComponentName player = new ComponentName("org.example.player", "org.example.player.PlayerActivity");
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = player.getPackageName();
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.className = "org.example.player.PlayerApp";
-        pi.applicationInfo.nonLocalizedLabel = "Example Player";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(player);
+    private static void choose(int index) {
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, index, index);
+        AppFixture.idle();
+    }
+
+    private static void installPlayer(String pkg, String label) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.className = pkg + ".PlayerApp";
+        info.applicationInfo.nonLocalizedLabel = label;
+        ComponentName player = new ComponentName(pkg, pkg + ".PlayerActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataType("video/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(player, filter);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(player);
+        pm.addIntentFilterForActivity(player, filter);
+    }
 
-        PreferenceFragment g = page(GeneralSettingsFrag.class);
-        PreferenceScreen sc = g.getPreferenceScreen();
-        System.out.println("TITLE " + g.getActivity().getTitle());
-        for (int p = 0; p < sc.getRootAdapter().getCount(); p++) {
-            Object o = sc.getRootAdapter().getItem(p);
-            System.out.println("P " + ((Preference) o).getKey() + " | " + ((Preference) o).getTitle() + " | " + ((Preference) o).getSummary());
+    private static List<String> rows(Dialog picker) {
+        RecyclerView list = picker.findViewById(R.id.fmList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.fname)).getText().toString());
+        return names;
+    }
+
+    private static void open(Dialog picker, String folder) {
+        ((RecyclerView) picker.findViewById(R.id.fmList)).getChildAt(rows(picker).indexOf(folder)).performClick();
+        AppFixture.idle();
+    }
+
+    @Test
+    public void drawerSettingsHeadersOpenTheirPages() {
+        AppFixture.installed();
+        VaultActivity vault = AppFixture.start(VaultActivity.class, new Intent());
+        vault.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
+        SettingsActivity settings = AppFixture.start(SettingsActivity.class, shadowOf(vault).getNextStartedActivity());
+        ListAdapter headers = settings.getListView().getAdapter();
+        String[] names = {"General", "Appearance", "Advanced", "Backup & Restore", "About"};
+        String[] pages = {"General", "Appearance Settings", "Advanced Settings", "Backup and Restore", "About"};
+        assertEquals(5, headers.getCount());
+        for (int i = 0; i < 5; i++) {
+            PreferenceActivity.Header header = (PreferenceActivity.Header) headers.getItem(i);
+            assertEquals(names[i], header.title);
+            settings.onHeaderClick(header, i);
+            AppFixture.idle();
+            assertEquals(pages[i], settings.getTitle());
+            settings.onBackPressed();
+            AppFixture.idle();
+            assertEquals("Settings", settings.getTitle());
         }
-        click(g, "pref_slideshow_duration");
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getListView().performItemClick(null, 2, 2);
+        // Only the app's own pages may be shown from an intent.
+        Intent other = new Intent(settings, SettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, "com.zenrerel.smartprivacymanager.ui.PrefLegal$LegalFragment");
+        assertThrows(IllegalArgumentException.class, () -> AppFixture.start(SettingsActivity.class, other));
+    }
+
+    @Test
+    public void generalSlideshowInternalAndDefaultPlayer() throws Exception {
+        installPlayer("org.videolan.vlc", "VLC");
+        installPlayer("com.media.musicplayer.videoplayer", "Video Player");
+        installPlayer("org.example.player", "Example Player");
+        PreferenceFragment general = page(GeneralSettingsFrag.class);
+        Context context = general.getActivity();
+        assertEquals("Each picture shows for 3 seconds", summary(general, "pref_slideshow_duration"));
+        tap(general, "pref_slideshow_duration");
+        choose(2);
+        assertEquals("Each picture shows for 5 seconds", summary(general, "pref_slideshow_duration"));
+        assertEquals("5", AppUtils.getStringPreference("pref_slideshow_duration", context));
+
+        tap(general, "pref_use_internal_video_player");
+        assertEquals("Videos play in an external player", summary(general, "pref_use_internal_video_player"));
+        tap(general, "pref_use_internal_video_player");
+        assertEquals("System Analyser internal player is in use", summary(general, "pref_use_internal_video_player"));
+
+        // VLC and the one named package are left out.
+        tap(general, "pref_default_video_player");
+        ListAdapter players = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        assertEquals(1, players.getCount());
+        assertEquals("Example Player", players.getItem(0));
+        choose(0);
+        assertEquals("Example Player", summary(general, "pref_default_video_player"));
+        assertEquals("Example Player", AppUtils.getStringPreference("pref_default_video_player", context));
+        assertEquals("org.example.player", AppUtils.getStringPreference("pref_default_video_player_package_name", context));
+
+        tap(general, "pref_clear_default_video_player");
+        assertEquals("", summary(general, "pref_default_video_player"));
+        assertEquals("", AppUtils.getStringPreference("pref_default_video_player", context));
+        assertEquals("", AppUtils.getStringPreference("pref_default_video_player_package_name", context));
+        assertEquals("cleared default player", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appearancePageShowsViewMode() {
+        PreferenceFragment appearance = page(AppearanceSettingsFrag.class);
+        assertEquals("View mode", appearance.findPreference("pref_view_mode").getTitle());
+        assertEquals("Files show as a List", summary(appearance, "pref_view_mode"));
+    }
+
+    @Test
+    public void vaultLocationFoundAndMovedIntoChosenFolder() throws Exception {
+        File vault = AppFixture.installed();
+        File picture = AppFixture.picture(new File(AppFixture.photos(), "Trip/a.png"), 4, 4);
+        File chosen = new File(Environment.getExternalStorageDirectory(), "Chosen");
+        new File(chosen, "Inner").mkdirs();
+        AppUtils.putStringPreference("pref_current_vault_location", "", RuntimeEnvironment.getApplication());
+        PreferenceFragment advanced = page(AdvancedSettingsFrag.class);
+
+        tap(advanced, "pref_current_vault_location");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("Getting Vault Location", shadowOf((ProgressDialog) progress).getTitle());
+        assertFalse(progress.isShowing());
+        assertEquals(vault.getPath(), summary(advanced, "pref_current_vault_location"));
+
+        // The picker starts at the storage root, goes down, and not up past the root.
+        tap(advanced, "pref_change_vault_location");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TextView path = picker.findViewById(R.id.fileManagerNavigation);
+        String root = path.getText().toString();
+        assertEquals(Arrays.asList(".SmartSystem", "Chosen", "SmartSystem"), rows(picker));
+        open(picker, "Chosen");
+        assertEquals(root + " > Chosen", path.getText().toString());
+        assertEquals(Arrays.asList("Inner"), rows(picker));
+        picker.findViewById(R.id.UP).performClick();
+        picker.findViewById(R.id.UP).performClick();
         AppFixture.idle();
-        System.out.println("SLIDE " + g.findPreference("pref_slideshow_duration").getSummary() + " " + AppUtils.getStringPreference("pref_slideshow_duration", g.getActivity()));
-        click(g, "pref_use_internal_video_player");
-        System.out.println("SW " + g.findPreference("pref_use_internal_video_player").getSummary());
-        click(g, "pref_use_internal_video_player");
-        System.out.println("SW " + g.findPreference("pref_use_internal_video_player").getSummary());
-        click(g, "pref_default_video_player");
-        d = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("ITEMS " + d.getListView().getAdapter().getCount() + " " + d.getListView().getAdapter().getItem(0));
-        d.getListView().performItemClick(null, 0, 0);
+        assertEquals(root, path.getText().toString());
+        open(picker, "Chosen");
+        picker.findViewById(R.id.Select).performClick();
         AppFixture.idle();
-        System.out.println("PLAYER " + g.findPreference("pref_default_video_player").getSummary() + " " + AppUtils.getStringPreference("pref_default_video_player", g.getActivity()) + " " + AppUtils.getStringPreference("pref_default_video_player_package_name", g.getActivity()));
-        click(g, "pref_clear_default_video_player");
-        System.out.println("CLEAR " + g.findPreference("pref_default_video_player").getSummary() + "|" + AppUtils.getStringPreference("pref_default_video_player", g.getActivity()) + "|" + AppUtils.getStringPreference("pref_default_video_player_package_name", g.getActivity()) + " " + ShadowToast.getTextOfLatestToast());
+
+        File moved = new File(chosen, ".SmartSystem");
+        assertFalse(picker.isShowing());
+        assertFalse(vault.exists() || picture.exists());
+        assertTrue(new File(moved, ".main/.filess/.ss/.MyPhotos/Trip/a.png").exists());
+        assertEquals(moved.getPath(), summary(advanced, "pref_current_vault_location"));
+        assertEquals(moved.getPath(), AppUtils.getCurrentVaultLocation(advanced.getActivity()));
+
+        // The vault is not where the settings say: nothing moves.
+        AppUtils.putStringPreference("pref_current_vault_location", vault.getPath(), advanced.getActivity());
+        tap(advanced, "pref_change_vault_location");
+        picker = ShadowDialog.getLatestDialog();
+        open(picker, "SmartSystem");
+        picker.findViewById(R.id.Select).performClick();
+        assertEquals("Error Occured", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isShowing());
+    }
+
+    @Test
+    public void clearCacheAndUninstallProtection() throws Exception {
+        PreferenceFragment advanced = page(AdvancedSettingsFrag.class);
+        Context context = advanced.getActivity();
+        File cached = new File(context.getCacheDir(), "thumbs/a.tmp");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        tap(advanced, "pref_clear_app_cache");
+        assertEquals(0, context.getCacheDir().list().length);
+        assertTrue(ShadowToast.showedToast("cache cleared"));
+        assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
+
+        ComponentName admin = new ComponentName(context, MyAdmin.class);
+        tap(advanced, "pref_clear_enable_device_admin");
+        Intent request = shadowOf(advanced.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        assertEquals(admin, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        tap(advanced, "pref_clear_enable_device_admin");
+        assertNull(shadowOf(advanced.getActivity()).getNextStartedActivityForResult());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFixture.idle();
+        assertFalse(dpm.isAdminActive(admin));
+        assertEquals("Uninstall protection turned off", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unhideAllListsVaultFoldersAndTakesAllFilesOfOne() throws Exception {
+        AppFixture.installed();
+        File a = AppFixture.picture(new File(AppFixture.photos(), "Trip/a.png"), 4, 4);
+        File b = AppFixture.picture(new File(AppFixture.photos(), "Trip/b.png"), 4, 4);
+        new File(AppFixture.videos(), "Clips").mkdirs();
+        BackupRestoreFrag backup = (BackupRestoreFrag) page(BackupRestoreFrag.class);
+
+        tap(backup, "pref_unhide_all_video");
+        assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folderList)).getCount());
+        assertTrue(backup.folderNames.containsAll(Arrays.asList("Camera", "Shared", "Clips")));
+
+        tap(backup, "pref_unhide_all_image");
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView folders = chooser.findViewById(R.id.folderList);
+        assertEquals(3, folders.getCount());
+        assertTrue(backup.folderNames.containsAll(Arrays.asList("Camera", "Shared", "Trip")));
+        int trip = backup.folderNames.indexOf("Trip");
+        assertEquals("Trip", ((TextView) folders.getChildAt(trip).findViewById(R.id.txtTitle)).getText());
+        folders.performItemClick(folders.getChildAt(trip), trip, trip);
+        assertFalse(chooser.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FileMoveDialog);
+        assertEquals(2, backup.selectedPaths.size());
+        assertTrue(backup.selectedPaths.containsAll(Arrays.asList(a.getPath(), b.getPath())));
     }
 }

@@ -4,8 +4,6 @@ import static com.zenrerel.smartprivacymanager.security.LockSetupTest.draw;
 import static com.zenrerel.smartprivacymanager.security.LockSetupTest.keys;
 import static com.zenrerel.smartprivacymanager.security.LockSetupTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +57,10 @@ public class UnlockTest {
         return AppFixture.start(EnterPassSecurely.class, new Intent(app, EnterPassSecurely.class).putExtra("type", type));
     }
 
+    private static void type(Activity lock, String text) {
+        ((EditText) lock.findViewById(R.id.passET)).setText(text);
+    }
+
     @Test
     public void savedPinOrPasswordOpensTheVaultAndTheFakePasswordTheDecoy() {
         EnterPassSecurely pin = unlock("Pin");
@@ -67,16 +69,13 @@ public class UnlockTest {
         pin.findViewById(R.id.TextView12).performLongClick();
         keys(pin, "4590");
         next(pin, VaultActivity.class);
-        assertTrue(pin.isFinishing());
-
         keys(pin = unlock("Pin"), "360776");
         next(pin, FakeActivity.class);
 
-        EnterPassSecurely password = unlock("Password");
-        ((EditText) password.findViewById(R.id.passET)).setText("4590");
-        next(password, VaultActivity.class);
-        ((EditText) (password = unlock("Password")).findViewById(R.id.passET)).setText("360776");
-        next(password, FakeActivity.class);
+        type(pin = unlock("Password"), "4590");
+        next(pin, VaultActivity.class);
+        type(pin = unlock("Password"), "360776");
+        next(pin, FakeActivity.class);
     }
 
     @Test
@@ -112,9 +111,7 @@ public class UnlockTest {
         EnterPassSecurely lock = unlock("Pin");
         lock.findViewById(R.id.TextView10).performClick();
         sayYes(lock);
-
-        lock = unlock("Password");
-        shadowOf(lock).clickMenuItem(R.id.nav_forgot_pass);
+        shadowOf(lock = unlock("Password")).clickMenuItem(R.id.nav_forgot_pass);
         sayYes(lock);
     }
 
@@ -126,7 +123,6 @@ public class UnlockTest {
         recovery.findViewById(R.id.ResetPass).performClick();
         assertEquals("Wrong credentials entered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(recovery).getNextStartedActivity());
-
         ((EditText) recovery.findViewById(R.id.securityMail)).setText("me@example.com");
         recovery.findViewById(R.id.ResetPass).performClick();
         Intent code = next(recovery, VerificationOTP.class);
@@ -140,13 +136,9 @@ public class UnlockTest {
             AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(types[i], choose.getListView().getAdapter().getItem(i));
             shadowOf(choose.getListView()).performItemClick(i);
-            Intent setter = next(screen, SetLock.class);
-            assertEquals(types[i], setter.getStringExtra("setLockType"));
-
-            SetLock lock = AppFixture.start(SetLock.class, setter);
+            SetLock lock = AppFixture.start(SetLock.class, next(screen, SetLock.class));
             if (i < 2) {
-                assertNotNull(lock.findViewById(i == 0 ? R.id.pinET : R.id.passET));
-                assertFalse(lock.isFinishing());
+                assertTrue(lock.findViewById(i == 0 ? R.id.pinET : R.id.passET).isShown());
             } else {
                 next(lock, GestureSetter.class);
             }

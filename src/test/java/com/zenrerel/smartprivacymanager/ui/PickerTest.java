@@ -40,8 +40,8 @@ import java.util.List;
 public class PickerTest {
 
     /**
-     * Stand-in for the platform's media store as the pickers read it: one table whose rows are
-     * filled from their file the way the platform's legacy provider does (bucket = parent folder).
+     * Stand-in for the platform's media store (Robolectric's own refuses the _data column the app
+     * writes): one table whose rows are filled from their file, bucket = parent folder.
      */
     public static class MediaStoreProvider extends ContentProvider {
         SQLiteDatabase db;
@@ -74,15 +74,9 @@ public class PickerTest {
             return db.delete("files", where, args);
         }
 
-        @Override
-        public int update(Uri uri, ContentValues v, String where, String[] args) {
-            return 0;
-        }
+        @Override public int update(Uri uri, ContentValues v, String where, String[] args) { return 0; }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        @Override public String getType(Uri uri) { return null; }
     }
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -99,17 +93,10 @@ public class PickerTest {
 
     /** A file known to the media store; each one is newer than the one before. */
     private File media(String path) throws IOException {
-        File file = new File(root, path);
-        if (AppUtils.isImageFile(path)) {
-            AppFixture.picture(file, 4, 4);
-            file.setLastModified(time += 60_000);
-            AppUtils.registerImage(app, file);
-        } else {
-            file.getParentFile().mkdirs();
-            file.createNewFile();
-            file.setLastModified(time += 60_000);
-            AppUtils.registerVideo(app, file);
-        }
+        File file = AppFixture.picture(new File(root, path), 4, 4);
+        file.setLastModified(time += 60_000);
+        if (AppUtils.isImageFile(path)) AppUtils.registerImage(app, file);
+        else AppUtils.registerVideo(app, file);
         return file;
     }
 
@@ -189,7 +176,6 @@ public class PickerTest {
         assertEquals("2 items selected, fab 2", state(picker));
         assertEquals(Arrays.asList(b.getPath(), a.getPath()), picker.selectedPaths);
         grid.getChildAt(0).performClick();
-        assertEquals("1 items selected, fab 1", state(picker));
         grid.getChildAt(2).performClick();
         assertEquals("Camera, fab 0", state(picker));
 

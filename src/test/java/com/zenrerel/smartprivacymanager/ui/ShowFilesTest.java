@@ -53,12 +53,12 @@ public class ShowFilesTest {
         folder = pictures("Trip", "c", "a", "b");
     }
 
-    /** A folder as HideTask leaves it: files without extension, each with its mapping row; sizes grow in order. */
+    /** A folder as HideTask leaves it: files without extension, each with its mapping row; dates and sizes grow in order. */
     public static File pictures(String name, String... files) throws IOException {
         File folder = new File(AppFixture.photos(), name);
         FileMapperDatabase db = new FileMapperDatabase(RuntimeEnvironment.getApplication());
         for (int i = 0; i < files.length; i++) {
-            AppFixture.picture(new File(folder, files[i]), 10 + 20 * i, 10);
+            AppFixture.picture(new File(folder, files[i]), 10 + 20 * i, 10).setLastModified(1_600_000_000_000L + 60_000 * i);
             db.insertMapping("/sdcard/DCIM/" + files[i] + ".jpg", files[i], ".jpg");
         }
         db.close();
@@ -211,9 +211,9 @@ public class ShowFilesTest {
         row(activity, 0).performLongClick();
         act(activity, R.id.action_delete_selected);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("DBG " + activity.selectedPaths + " " + confirm.isShowing() + " " + ShadowDialog.getShownDialogs());
         assertTrue(new File(folder, "c").exists());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFixture.idle();
         assertFalse(new File(folder, "c").exists());
         assertEquals("2 Files", activity.getSupportActionBar().getSubtitle());
 

@@ -2,6 +2,7 @@ package com.zenrerel.smartprivacymanager.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -120,5 +121,68 @@ public class VaultTest {
         et.setText("Clips");
         nf.findViewById(R.id.ok).performClick();
         System.out.println("videos " + java.util.Arrays.toString(AppFixture.videos().list()) + " tab1 " + names(list(act, 1)));
+    }
+
+    @Test
+    public void explore3() throws Exception {
+        AppFixture.installed();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putInt("appcount", 3).putString("pref_recovery_email", "me@x.org").commit();
+        VaultActivity act = AppFixture.start(VaultActivity.class, new Intent());
+        android.app.Dialog g = ShadowDialog.getLatestDialog();
+        System.out.println("guide " + g.isShowing() + " " + ((TextView) ((ViewGroup) g.findViewById(R.id.closeBTN).getParent()).getChildAt(0)).getText());
+        g.findViewById(R.id.closeBTN).performClick();
+        android.support.design.widget.NavigationView nav = act.findViewById(R.id.nav_view);
+        System.out.println("email " + ((TextView) nav.getHeaderView(0).findViewById(R.id.navEmail)).getText());
+        android.support.v4.widget.DrawerLayout drawer = act.findViewById(R.id.drawer_layout);
+        for (int id : new int[]{R.id.nav_settings, R.id.nav_faq, R.id.nav_help, R.id.nav_about, R.id.nav_share, R.id.nav_rate_us}) {
+            drawer.openDrawer(android.view.Gravity.START);
+            nav.getMenu().performIdentifierAction(id, 0);
+            AppFixture.idle();
+            Intent n = shadowOf(act).getNextStartedActivity();
+            System.out.println("nav " + act.getResources().getResourceEntryName(id) + " -> " + n + " " + n.getExtras() + " drawerOpen " + drawer.isDrawerOpen(android.view.Gravity.START));
+        }
+        android.app.admin.DevicePolicyManager dpm = (android.app.admin.DevicePolicyManager) act.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        android.content.ComponentName admin = new android.content.ComponentName(act, com.zenrerel.smartprivacymanager.pref.MyAdmin.class);
+        shadowOf(dpm).setActiveAdmin(admin);
+        nav.getMenu().performIdentifierAction(R.id.nav_uninstall_app, 0);
+        android.support.v7.app.AlertDialog ad = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("uninstall " + ((TextView) ad.findViewById(android.R.id.message)).getText());
+        ad.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFixture.idle();
+        System.out.println("admin " + dpm.isAdminActive(admin) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " next " + shadowOf(act).getNextStartedActivity());
+        // back
+        list(act, 0);
+        drawer.openDrawer(android.view.Gravity.START, false);
+        list(act, 0);
+        AppFixture.idle();
+        act.findViewById(R.id.fabOptions).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+        System.out.println("drawer " + drawer.isDrawerOpen(android.view.Gravity.START) + " obstructor " + act.findViewById(R.id.obstructor).getVisibility());
+        act.onBackPressed(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        System.out.println("back1 drawer " + drawer.isDrawerOpen(android.view.Gravity.START) + " obstructor " + act.findViewById(R.id.obstructor).getVisibility() + " finishing " + act.isFinishing());
+        act.onBackPressed(); AppFixture.idle();
+        System.out.println("back2 drawer " + drawer.isDrawerOpen(android.view.Gravity.START) + " obstructor " + act.findViewById(R.id.obstructor).getVisibility() + " finishing " + act.isFinishing());
+        act.onBackPressed(); AppFixture.idle();
+        System.out.println("back3 finishing " + act.isFinishing());
+    }
+
+    @Test
+    public void invalidId() throws Exception {
+        AppFixture.installed();
+        VaultActivity act = AppFixture.start(VaultActivity.class, new Intent());
+        for (int l : new int[]{R.layout.activity_navigation_tabbed, R.layout.nav_header_navigation_tabbed, R.layout.fragment_one, R.layout.almirah_thakk_folder_listview}) {
+            System.out.println("MARK inflate " + act.getResources().getResourceEntryName(l));
+            android.view.LayoutInflater.from(act).inflate(l, null);
+        }
+        System.out.println("MARK nav"); new android.support.design.widget.NavigationView(act);
+        System.out.println("MARK tabl"); new TabLayout(act);
+        System.out.println("MARK fab"); new android.support.design.widget.FloatingActionButton(act);
+        System.out.println("MARK toolbar"); new android.support.v7.widget.Toolbar(act);
+        System.out.println("MARK drawer"); new android.support.v4.widget.DrawerLayout(act);
+        System.out.println("MARK menu");
+        act.getMenuInflater().inflate(R.menu.activity_navigation_tabbed_drawer, new android.support.v7.view.menu.MenuBuilder(act));
+        System.out.println("MARK tabs");
+        ((TabLayout) act.findViewById(R.id.tabs)).getTabAt(1).setIcon(R.drawable.ic_video_tab_deselected);
+        System.out.println("MARK end");
     }
 }
