@@ -317,10 +317,10 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 // "99" is the sort type when none has been chosen yet.
                 switch (sortType) {
                     case "1":
-                        sortByDateDesc();
+                        sortByDateAsc();
                         break;
                     case "2":
-                        sortByDateAsc();
+                        sortByDateDesc();
                         break;
                     case "3":
                         sortByNameAsc();
@@ -335,7 +335,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                         sortBySizeDesc();
                         break;
                     case "99":
-                        sortByDateDesc();
+                        sortByDateAsc();
                         break;
                 }
                 break;
@@ -365,8 +365,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 }
 
 
-                // For videos "1" and "99" give oldest-first and "2" newest-first, the reverse of
-                // the picture table above.
+                // For videos too "1" and "99" give oldest-first and "2" newest-first.
                 switch (sortType) {
                     case "1":
                         sortByDateAsc();
@@ -634,9 +633,8 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     for (String s : selectedPaths) {
                         files.add(new File(s));
                     }
-                    // This destination is built from the external storage root and differs from
-                    // the path shown in the summary above.
-                    String path = Environment.getExternalStorageDirectory().getPath() + "/Images/";
+                    // The folder shown in the summary above, built from the external storage root.
+                    String path = Environment.getExternalStorageDirectory().getPath() + "/SmartSystem/Images/";
                     File destination = new File(path);
                     if (!destination.exists())
                         destination.mkdir();
@@ -674,12 +672,12 @@ public class showFiles extends BaseActivity implements ActionCallback {
     private void clearSelection() {
         try {
             if (pictureAdapter != null) {
-                pictureAdapter.clearSelections();
                 pictureAdapter.deselectAllImages();
+                pictureAdapter.clearSelections();
             }
             if (videoAdapter != null) {
-                videoAdapter.clearSelections();
                 videoAdapter.deselectAllVideos();
+                videoAdapter.clearSelections();
             }
 
             // Only the reference is dropped; the caller ends the action mode itself.
@@ -693,8 +691,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
     }
 
     /**
-     * Switches to a 3-column grid and rebuilds the adapter in the saved order; this table matches
-     * the video table in loadFiles, not the picture one.
+     * Switches to a 3-column grid and rebuilds the adapter in the saved order, as loadFiles does.
      */
     private void applyGridSort() {
         String sortType = AppUtils.getStringPreference("pref_sort_type", this);
@@ -1649,13 +1646,13 @@ public class showFiles extends BaseActivity implements ActionCallback {
             }
 
             // Each sort item saves a value that loadFiles and the view-mode toggle read back
-            // later; these saved values differ from the ones they checked on start-up.
+            // later, and that onCreateOptionsMenu checks by its position in the sort submenu.
             case R.id.view_by_date_desc:
                 if (items.size() > 0) {
                     item.setChecked(true);
                     sortApplied = true;
-                    AppUtils.putStringPreference("pref_sort_type", "4", this);
-                    sortByDateAsc();
+                    AppUtils.putStringPreference("pref_sort_type", "2", this);
+                    sortByDateDesc();
                 } else {
                     return false;
                 }
@@ -1665,7 +1662,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     item.setChecked(true);
                     sortApplied = true;
                     AppUtils.putStringPreference("pref_sort_type", "1", this);
-                    sortByDateDesc();
+                    sortByDateAsc();
                 } else {
                     return false;
                 }
@@ -1674,7 +1671,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 if (items.size() > 0) {
                     item.setChecked(true);
                     sortApplied = true;
-                    AppUtils.putStringPreference("pref_sort_type", "2", this);
+                    AppUtils.putStringPreference("pref_sort_type", "3", this);
                     sortByNameAsc();
                 } else {
                     return false;
@@ -1684,7 +1681,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 if (items.size() > 0) {
                     item.setChecked(true);
                     sortApplied = true;
-                    AppUtils.putStringPreference("pref_sort_type", "5", this);
+                    AppUtils.putStringPreference("pref_sort_type", "4", this);
                     sortByNameDesc();
                 } else {
                     return false;
@@ -1695,7 +1692,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 if (items.size() > 0) {
                     item.setChecked(true);
                     sortApplied = true;
-                    AppUtils.putStringPreference("pref_sort_type", "3", this);
+                    AppUtils.putStringPreference("pref_sort_type", "5", this);
                     sortBySizeAsc();
                 } else {
                     return false;

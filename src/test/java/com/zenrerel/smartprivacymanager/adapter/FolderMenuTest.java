@@ -1,133 +1,197 @@
 package com.zenrerel.smartprivacymanager.adapter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrerel.smartprivacymanager.AppFixture;
 import com.zenrerel.smartprivacymanager.common.AlbumCoverDatabase;
+import com.zenrerel.smartprivacymanager.dialogs.FileMoveDialog;
 import com.zenrerel.smartprivacymanager.ui.VaultActivity;
+import com.zenrerel.smartprivacymanager.ui.VaultTest;
+import com.zenrerel.smartprivacymanager.ui.showFiles;
 import com.zenrerel.smartsystem.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
+/** The folder rows of the vault's Photos tab: their options menu, tap and cover. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderMenuTest {
 
-    static RecyclerView list(VaultActivity act, int tab) {
-        View decor = act.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        android.support.v4.view.ViewPager vp = act.findViewById(R.id.viewpager);
-        return (RecyclerView) ((ViewGroup) vp.getChildAt(tab)).getChildAt(0);
+    private VaultActivity vault;
+
+    private void open() {
+        vault = AppFixture.start(VaultActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
-    static File png(File f, int color) throws Exception {
-        f.getParentFile().mkdirs();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
-        return f;
-    }
-    static String px(ImageView iv) {
-        android.graphics.drawable.Drawable d = iv.getDrawable();
-        if (d == null) return "null";
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        d.setBounds(0, 0, 4, 4);
-        d.draw(new android.graphics.Canvas(b));
-        return d.getClass().getSimpleName() + " " + Integer.toHexString(b.getPixel(2, 2));
+    private View row(String folder) {
+        RecyclerView list = VaultTest.list(vault, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.foldername)).getText().equals(folder)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    /** Opens the folder's options menu, returns the titles it shows and taps the one given. */
+    private String menu(String folder, String choice) {
+        row(folder).findViewById(R.id.showFolderOptionIV).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(vault.getWindowManager())).getViews();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0)).getChildAt(0);
+        String titles = "";
+        for (int i = 0; i < list.getCount(); i++) {
+            titles += ((MenuItem) list.getItemAtPosition(i)).getTitle() + ",";
+        }
+        list.performItemClick(null, titles.substring(0, titles.indexOf(choice + ",")).split(",", -1).length - 1, 0);
+        AppFixture.idle();
+        return titles;
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void folderMenu() throws Exception {
         AppFixture.installed();
         File zoo = new File(AppFixture.photos(), "Zoo");
-        png(new File(zoo, "a.png"), android.graphics.Color.BLUE);
-        File cover = png(new File(zoo, "b.png"), android.graphics.Color.RED);
-        png(new File(AppFixture.photos(), "One/a.png"), android.graphics.Color.GREEN);
-        new AlbumCoverDatabase(org.robolectric.RuntimeEnvironment.getApplication()).saveCover(zoo.getPath(), cover.getPath());
-        VaultActivity act = AppFixture.start(VaultActivity.class, new Intent());
-        ShadowDialog.getLatestDialog().dismiss();
-        RecyclerView rv = list(act, 0);
-        for (int k = 0; k < 20; k++) {
-            Thread.sleep(50);
-            AppFixture.idle();
-            list(act, 0);
-        }
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            ImageView iv = rv.getChildAt(i).findViewById(R.id.thumbnail);
-            System.out.println("row " + ((TextView) rv.getChildAt(i).findViewById(R.id.foldername)).getText() + " drawable " + px(iv) + " res " + (iv.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? shadowOf(iv.getDrawable()).getCreatedFromResId() : -1) + " tag " + iv.getTag() + " scale " + iv.getScaleType());
-        }
-        for (int r = 0; r < 4; r++) System.out.println("menu " + r + " " + items(act, rv, r));
-        click(act, rv, 3, "Remove cover");
-        rv = list(act, 0);
-        ImageView iv = rv.getChildAt(3).findViewById(R.id.thumbnail);
-        System.out.println("after remove " + px(iv) + " res " + shadowOf(iv.getDrawable()).getCreatedFromResId() + " folder=" + R.drawable.folder + " scale " + iv.getScaleType() + " db '" + new AlbumCoverDatabase(act).getCoverUrl(zoo.getPath()) + "'");
-        click(act, rv, 3, "Details");
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        for (int id : new int[]{R.id.detailsTitle, R.id.detailsTime, R.id.detailsSize}) System.out.println("det " + ((TextView) d.findViewById(id)).getText());
-        click(act, rv, 3, "Rename");
-        d = ShadowDialog.getLatestDialog();
-        android.widget.EditText et = d.findViewById(R.id.newFolderrName);
-        System.out.println("rename offered " + et.getText());
-        et.setText(""); d.findViewById(R.id.ok).performClick();
-        System.out.println("empty err " + et.getError() + " showing " + d.isShowing());
-        et.setText("One"); d.findViewById(R.id.ok).performClick();
-        System.out.println("taken err " + et.getError() + " showing " + d.isShowing());
-        et.setText("Animals"); d.findViewById(R.id.ok).performClick();
-        System.out.println("ok showing " + d.isShowing() + " photos " + java.util.Arrays.toString(AppFixture.photos().list()));
-        rv = list(act, 0);
-        for (int r = 0; r < rv.getChildCount(); r++) System.out.println("row " + ((TextView) rv.getChildAt(r).findViewById(R.id.foldername)).getText());
-        click(act, rv, 0, "Delete");
-        android.support.v7.app.AlertDialog ad = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("delete msg " + ((TextView) ad.findViewById(android.R.id.message)).getText());
-        ad.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFixture.picture(new File(zoo, "a"), 10, 10);
+        AppFixture.picture(new File(zoo, "sub/b"), 10, 10);
+        new File(AppFixture.photos(), "Empty").mkdir();
+        open();
+        assertEquals("Remove cover,Details,", menu("Camera", "Details"));
+        assertEquals("Rename,Remove cover,Delete,Details,", menu("Empty", "Details"));
+        assertEquals("Rename,Remove cover,Delete,Details,Unhide,", menu("Zoo", "Details"));
+        View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Zoo", ((TextView) details.findViewById(R.id.detailsTitle)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").format(zoo.lastModified()), ((TextView) details.findViewById(R.id.detailsTime)).getText().toString());
+        long size = new File(zoo, "a").length() + new File(zoo, "sub/b").length();
+        assertEquals(size + ".0 B", ((TextView) details.findViewById(R.id.detailsSize)).getText().toString());
+
+        menu("Zoo", "Rename");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.newFolderrName);
+        assertEquals("Zoo", name.getText().toString());
+        name.setText("");
+        rename.findViewById(R.id.ok).performClick();
+        assertEquals("Invalid Name", name.getError().toString());
+        name.setText("Camera");
+        rename.findViewById(R.id.ok).performClick();
+        assertEquals("Folder already exists", name.getError().toString());
+        name.setText("Animals");
+        rename.findViewById(R.id.ok).performClick();
+        File animals = new File(AppFixture.photos(), "Animals");
+        assertTrue(new File(animals, "sub/b").exists());
+
+        menu("Animals", "Delete");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to delete the folder with 2 files?\nAction is irreversible",
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFixture.idle();
-        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " photos " + java.util.Arrays.toString(AppFixture.photos().list()));
-        rv = list(act, 0);
-        for (int r = 0; r < rv.getChildCount(); r++) System.out.println("row " + ((TextView) rv.getChildAt(r).findViewById(R.id.foldername)).getText());
-        click(act, rv, 1, "Unhide");
-        System.out.println("unhide dialog " + ShadowDialog.getLatestDialog());
-        rv.getChildAt(1).performClick();
-        Intent next = shadowOf(act).getNextStartedActivity();
-        System.out.println("tap " + next + " " + next.getExtras());
+        assertFalse(animals.exists());
+        assertNull(row("Animals"));
+
+        row("Empty").performClick();
+        Intent files = shadowOf(vault).getNextStartedActivity();
+        assertEquals(showFiles.class.getName(), files.getComponent().getClassName());
+        assertEquals(new File(AppFixture.photos(), "Empty").getPath(), files.getStringExtra("folderPath"));
+        assertEquals(1, files.getIntExtra("mediaType", 0));
     }
 
-    static ListView popup(VaultActivity act, RecyclerView rv, int row) {
-        rv.getChildAt(row).findViewById(R.id.showFolderOptionIV).performClick();
+    @Test
+    public void unhideMovesOnlyTheChosenFolder() throws Exception {
+        AppFixture.installed();
+        File zoo = AppFixture.picture(new File(AppFixture.photos(), "Zoo/a"), 10, 10);
+        File trip = AppFixture.picture(new File(AppFixture.photos(), "Trip/b"), 10, 10);
+        open();
+        menu("Zoo", "Unhide");
+        ShadowDialog.getLatestDialog().findViewById(R.id.Cancel).performClick();
+        menu("Trip", "Unhide");
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser instanceof FileMoveDialog);
+        chooser.findViewById(R.id.Select).performClick();
         AppFixture.idle();
-        WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
-        View pop = views.get(views.size() - 1);
-        ListView lv = (ListView) ((ViewGroup) ((ViewGroup) pop).getChildAt(0)).getChildAt(0);
-        return lv;
+        assertFalse(trip.exists());
+        assertTrue(zoo.exists());
+        assertEquals("0 media files", ((TextView) row("Trip").findViewById(R.id.folderfilescount)).getText().toString());
     }
-    static String items(VaultActivity act, RecyclerView rv, int row) {
-        ListView lv = popup(act, rv, row);
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) b.append(((android.view.MenuItem) lv.getAdapter().getItem(i)).getTitle()).append(",");
-        ((android.view.ViewGroup) lv.getRootView()).setVisibility(View.GONE);
-        return b.toString();
+
+    private static void picture(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
-    static void click(VaultActivity act, RecyclerView rv, int row, String title) {
-        ListView lv = popup(act, rv, row);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (((android.view.MenuItem) lv.getAdapter().getItem(i)).getTitle().equals(title)) lv.performItemClick(null, i, 0);
-        AppFixture.idle();
+
+    /** The colour in the middle of the folder's thumbnail, once its picture has loaded. */
+    private int thumbnail(String folder) throws InterruptedException {
+        Drawable shown = null;
+        for (int i = 0; i < 40 && (shown == null || shown instanceof ColorDrawable); i++) {
+            Thread.sleep(25);
+            AppFixture.idle();
+            shown = ((ImageView) row(folder).findViewById(R.id.thumbnail)).getDrawable();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        shown.setBounds(0, 0, 4, 4);
+        shown.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, 2);
+    }
+
+    /** The layout's folder icon, shown when no picture is loaded. */
+    private int placeholder(String folder) {
+        ImageView thumbnail = row(folder).findViewById(R.id.thumbnail);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, thumbnail.getScaleType());
+        return shadowOf(thumbnail.getDrawable()).getCreatedFromResId();
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void covers() throws Exception {
+        AppFixture.installed();
+        File zoo = new File(AppFixture.photos(), "Zoo");
+        picture(new File(zoo, "a"), Color.BLUE);
+        picture(new File(zoo, "b"), Color.RED);
+        picture(new File(AppFixture.photos(), "Trip/c"), Color.GREEN);
+        new File(AppFixture.photos(), "Empty").mkdir();
+        // as showFiles' "album cover" action stores it
+        new AlbumCoverDatabase(RuntimeEnvironment.getApplication()).saveCover(zoo.getPath(), new File(zoo, "b").getPath());
+        open();
+        assertEquals(Color.RED, thumbnail("Zoo"));
+        assertEquals(Color.GREEN, thumbnail("Trip"));
+        assertEquals(R.drawable.folder, placeholder("Empty"));
+        menu("Zoo", "Remove cover");
+        assertEquals(R.drawable.folder, placeholder("Zoo"));
     }
 }

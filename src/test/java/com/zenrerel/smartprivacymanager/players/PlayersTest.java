@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -33,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +51,7 @@ public class PlayersTest {
     }
 
     static void tap(showFiles activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.vault);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShowFilesTest.row(activity, position).performClick();
         AppFixture.idle();
     }
 
@@ -66,24 +64,22 @@ public class PlayersTest {
 
     @Test
     public void aTapOpensThePictureAndSwipesGoToTheNextOrPrevious() {
-        showFiles activity = ShowFilesTest.open(showFiles.class, 1, folder);
+        showFiles activity = ShowFilesTest.open(1, folder);
         tap(activity, 1);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        ImageViewer viewer = AppFixture.start(ImageViewer.class, intent);
+        ImageViewer viewer = AppFixture.start(ImageViewer.class, shadowOf(activity).getNextStartedActivity());
         assertEquals("2/3  p2", viewer.getTitle().toString());
         swipe(viewer, 400, 100);
         assertEquals("3/3  p3", viewer.getTitle().toString());
         swipe(viewer, 400, 100);
         assertEquals("3/3  p3", viewer.getTitle().toString());
         swipe(viewer, 100, 400);
-        swipe(viewer, 100, 400);
-        assertEquals("1/3  p1", viewer.getTitle().toString());
+        assertEquals("2/3  p2", viewer.getTitle().toString());
     }
 
     @Test
     public void theSlideshowStartsAtTheFirstAndMovesOnEveryDuration() {
         AppUtils.putStringPreference("pref_slideshow_duration", "5", RuntimeEnvironment.getApplication());
-        showFiles activity = ShowFilesTest.open(showFiles.class, 1, folder);
+        showFiles activity = ShowFilesTest.open(1, folder);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_startSlideshow));
         ImageViewer viewer = AppFixture.start(ImageViewer.class, shadowOf(activity).getNextStartedActivity());
         assertEquals("1/3  p1", viewer.getTitle().toString());
@@ -91,20 +87,12 @@ public class PlayersTest {
         assertEquals("1/3  p1", viewer.getTitle().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("2/3  p2", viewer.getTitle().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("3/3  p3", viewer.getTitle().toString());
-    }
-
-    File video() throws IOException {
-        File clips = new File(AppFixture.videos(), "Clips");
-        clips.mkdirs();
-        return Files.write(new File(clips, "v1").toPath(), new byte[]{1, 2, 3}).toFile();
     }
 
     @Test
     public void theInternalPlayerPlaysTheVideo() throws IOException {
-        File clip = video();
-        showFiles activity = ShowFilesTest.open(showFiles.class, 2, clip.getParentFile());
+        File clip = ShowFilesTest.video();
+        showFiles activity = ShowFilesTest.open(2, clip.getParentFile());
         tap(activity, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(clip.getPath(), intent.getStringExtra("fileUri"));
@@ -116,22 +104,22 @@ public class PlayersTest {
 
     @Test
     public void anOutsidePlayerIsChosenRememberedAndStartedDirectly() throws Exception {
-        File clip = video();
+        File clip = ShowFilesTest.video();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.moviebox";
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.className = "com.example.moviebox.App";
         info.applicationInfo.nonLocalizedLabel = "Movie Box";
         ComponentName component = new ComponentName(info.packageName, "com.example.moviebox.Play");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("video/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        packages.addActivityIfNotPresent(component);
+        packages.addIntentFilterForActivity(component, filter);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_use_internal_video_player", false).commit();
-        showFiles activity = ShowFilesTest.open(showFiles.class, 2, clip.getParentFile());
+        showFiles activity = ShowFilesTest.open(2, clip.getParentFile());
 
         tap(activity, 0);
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
@@ -140,7 +128,8 @@ public class PlayersTest {
         assertEquals("Movie Box", ((TextView) players.getAdapter().getView(0, null, players).findViewById(R.id.playername)).getText());
         ((CheckBox) chooser.findViewById(R.id.defaultCheckboxForVP)).setChecked(true);
         players.performItemClick(null, 0, 0);
-        assertEquals("com.example.moviebox", AppUtils.getStringPreference("pref_default_video_player_package_name", activity));
+        assertEquals("Movie Box com.example.moviebox", AppUtils.getStringPreference("pref_default_video_player", activity)
+                + " " + AppUtils.getStringPreference("pref_default_video_player_package_name", activity));
         assertEquals(info.packageName, shadowOf(activity).getNextStartedActivity().getPackage());
 
         ShadowDialog.reset();

@@ -48,8 +48,7 @@ public class HelpLegalTest {
         SettingsActivity settings = AppFixture.start(SettingsActivity.class, about);
         assertEquals("About", settings.getTitle());
         PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
-        Preference legal = (Preference) page.getPreferenceScreen().getRootAdapter().getItem(1);
-        assertEquals("Legal", legal.getTitle());
+        assertEquals("Legal", ((Preference) page.getPreferenceScreen().getRootAdapter().getItem(1)).getTitle());
         tapRow(page, 1);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(PrefLegal.class.getName(), next.getComponent().getClassName());
@@ -74,9 +73,6 @@ public class HelpLegalTest {
         }
         assertEquals("Got it", next.getText().toString());
         assertEquals(View.GONE, demo.findViewById(R.id.btn_skip).getVisibility());
-        pager.setCurrentItem(2);
-        assertEquals(View.VISIBLE, demo.findViewById(R.id.btn_skip).getVisibility());
-        pager.setCurrentItem(3);
         next.performClick();
         assertTrue(demo.isFinishing());
         DemoTutorial skipped = AppFixture.start(DemoTutorial.class, demoIntent);

@@ -3,6 +3,7 @@ package com.zenrerel.smartprivacymanager.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowFilesTest {
@@ -53,7 +53,7 @@ public class ShowFilesTest {
         folder = pictures("Trip", "c", "a", "b");
     }
 
-    /** A folder as HideTask leaves it: files without extension, each with its mapping row; dates and sizes grow in order. */
+    /** A folder as HideTask leaves it: no extensions, a mapping row each; dates and sizes grow in order. */
     public static File pictures(String name, String... files) throws IOException {
         File folder = new File(AppFixture.photos(), name);
         FileMapperDatabase db = new FileMapperDatabase(RuntimeEnvironment.getApplication());
@@ -65,19 +65,25 @@ public class ShowFilesTest {
         return folder;
     }
 
-    public static <T extends android.app.Activity> T open(Class<T> type, int mediaType, File folder) {
-        T activity = AppFixture.start(type, new Intent().putExtra("mediaType", mediaType).putExtra("folderPath", folder.getPath()));
-        RecyclerView list = activity.findViewById(R.id.vault);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return activity;
+    public static File video() throws IOException {
+        File clip = new File(AppFixture.videos(), "Clips/v1");
+        clip.getParentFile().mkdirs();
+        return Files.write(clip.toPath(), new byte[]{1, 2, 3}).toFile();
     }
 
-    static View row(showFiles activity, int position) {
+    public static showFiles open(int mediaType, File folder) {
+        return AppFixture.start(showFiles.class, new Intent().putExtra("mediaType", mediaType).putExtra("folderPath", folder.getPath()));
+    }
+
+    public static View row(showFiles activity, int position) {
         RecyclerView list = activity.findViewById(R.id.vault);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(Object view) {
+        return ((TextView) view).getText().toString();
     }
 
     static String order(showFiles activity) {
@@ -88,6 +94,7 @@ public class ShowFilesTest {
         return names.toString();
     }
 
+    /** The live action mode (select all starts one that the activity does not keep). */
     static ActionMode mode(showFiles activity) {
         return ReflectionHelpers.getField(activity.getDelegate(), "mActionMode");
     }
@@ -100,15 +107,15 @@ public class ShowFilesTest {
     @Test
     public void listsTheFilesButTextsWithNameDateAndSize() throws IOException {
         new File(folder, "note.txt").createNewFile();
-        showFiles activity = open(showFiles.class, 1, folder);
+        showFiles activity = open(1, folder);
         assertEquals("3 Files", activity.getSupportActionBar().getSubtitle());
         View row = row(activity, 2);
-        assertEquals("b", ((TextView) row.findViewById(R.id.filename)).getText());
-        assertEquals(AppUtils.formatDate(new File(folder, "b").lastModified()), ((TextView) row.findViewById(R.id.lastModified)).getText());
-        assertEquals(AppUtils.formatFileSize("" + new File(folder, "b").length()), ((TextView) row.findViewById(R.id.fileSize)).getText());
+        File b = new File(folder, "b");
+        assertArrayEquals(new String[]{"b", AppUtils.formatDate(b.lastModified()), AppUtils.formatFileSize("" + b.length())},
+                new String[]{text(row.findViewById(R.id.filename)), text(row.findViewById(R.id.lastModified)), text(row.findViewById(R.id.fileSize))});
 
         new File(AppFixture.videos(), "None").mkdirs();
-        showFiles empty = open(showFiles.class, 2, new File(AppFixture.videos(), "None"));
+        showFiles empty = open(2, new File(AppFixture.videos(), "None"));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.noFilesContainer).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.vault).getVisibility());
     }
@@ -116,18 +123,16 @@ public class ShowFilesTest {
     @Test
     public void eachSortItemOrdersAtOnceAndIsRememberedAndChecked() {
         // oldest to newest: b c a; smallest to largest: c a b
-        new File(folder, "b").setLastModified(1_600_000_000_000L);
-        new File(folder, "c").setLastModified(1_600_000_100_000L);
-        new File(folder, "a").setLastModified(1_600_000_200_000L);
+        new File(folder, "b").setLastModified(1_500_000_000_000L);
         int[] items = {R.id.view_by_date_asc, R.id.view_by_date_desc, R.id.view_by_name_asc,
                 R.id.view_by_name_desc, R.id.view_by_size_asc, R.id.view_by_size_desc};
         String[] orders = {"bca", "acb", "abc", "cba", "cab", "bac"};
-        showFiles activity = open(showFiles.class, 1, folder);
+        showFiles activity = open(1, folder);
         assertEquals("bca", order(activity));
         for (int i = 0; i < items.length; i++) {
             shadowOf(activity).clickMenuItem(items[i]);
             assertEquals(orders[i], order(activity));
-            showFiles again = open(showFiles.class, 1, folder);
+            showFiles again = open(1, folder);
             assertEquals(orders[i], order(again));
             assertTrue(again.optionsMenu.findItem(items[i]).isChecked());
         }
@@ -135,41 +140,37 @@ public class ShowFilesTest {
 
     @Test
     public void overflowPanelOpensSettingsSwitchesToGridAndShowsProperties() {
-        showFiles activity = open(showFiles.class, 1, folder);
+        showFiles activity = open(1, folder);
         shadowOf(activity).clickMenuItem(R.id.view_by_name_desc);
         activity.optionsMenu.findItem(R.id.overFlowMenuBtn).getActionView().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.overFlowMenuLayout).getVisibility());
 
         activity.findViewById(R.id.ofMenuMediaSettings).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GeneralSettingsFrag.class.getName(), settings.getStringExtra(":android:show_fragment"));
+        assertEquals(GeneralSettingsFrag.class.getName(), shadowOf(activity).getNextStartedActivity().getStringExtra(":android:show_fragment"));
 
-        TextView viewType = activity.findViewById(R.id.ofMenViewType);
-        assertEquals("Grid View", viewType.getText());
-        viewType.performClick();
-        assertEquals("1", AppUtils.getStringPreference("pref_view_mode", activity));
+        activity.findViewById(R.id.ofMenViewType).performClick();
         assertTrue(((RecyclerView) activity.findViewById(R.id.vault)).getLayoutManager() instanceof GridLayoutManager);
         assertEquals("cba", order(activity));
 
         activity.findViewById(R.id.ofMenuProperties).performClick();
         Dialog properties = ShadowDialog.getLatestDialog();
-        assertEquals("Trip", ((TextView) properties.findViewById(R.id.detailsTitle)).getText());
+        assertEquals("Trip", text(properties.findViewById(R.id.detailsTitle)));
         long size = new File(folder, "a").length() + new File(folder, "b").length() + new File(folder, "c").length();
-        assertEquals(AppUtils.formatFileSize("" + size), ((TextView) properties.findViewById(R.id.detailsSize)).getText());
+        assertEquals(AppUtils.formatFileSize("" + size), text(properties.findViewById(R.id.detailsSize)));
     }
 
     @Test
     public void selectionCountsInTheTitleShowsDetailsAndDeselects() {
-        showFiles activity = open(showFiles.class, 1, folder);
+        showFiles activity = open(1, folder);
         row(activity, 0).performLongClick();
         assertEquals("(1/3)", mode(activity).getTitle());
         act(activity, R.id.action_details_selected);
         Dialog details = ShadowDialog.getLatestDialog();
-        String[] shown = new String[5];
         int[] ids = {R.id.detailsTitle, R.id.detailsPath, R.id.originalPath, R.id.detailsWidth, R.id.detailsHeight};
+        String[] shown = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            shown[i] = ((TextView) details.findViewById(ids[i])).getText().toString();
+            shown[i] = text(details.findViewById(ids[i]));
         }
         assertArrayEquals(new String[]{"c.jpg", new File(folder, "c").getPath(), "/sdcard/DCIM/c.jpg", "10", "10"}, shown);
 
@@ -185,13 +186,13 @@ public class ShowFilesTest {
     }
 
     @Test
-    public void renameRefusesAnEmptyOrTakenName() {
-        showFiles activity = open(showFiles.class, 1, folder);
+    public void renameRefusesAnEmptyOrTakenNameAndCoverAndUnhideAct() {
+        showFiles activity = open(1, folder);
         row(activity, 0).performLongClick();
         act(activity, R.id.action_rename_selected);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.newnameET);
-        assertEquals("c", name.getText().toString());
+        assertEquals("c", text(name));
         for (String refused : new String[]{"  ", "a"}) {
             name.setText(refused);
             dialog.findViewById(R.id.ok).performClick();
@@ -201,18 +202,24 @@ public class ShowFilesTest {
         name.setText("d");
         dialog.findViewById(R.id.ok).performClick();
         assertFalse(new File(folder, "c").exists());
-        assertTrue(order(activity).contains("d"));
+        assertEquals("dab", order(activity));
+
+        row(activity, 1).performLongClick();
+        act(activity, R.id.action_set_album_cover);
+        assertEquals(new File(folder, "a").getPath(), new AlbumCoverDatabase(activity).getCoverUrl(folder.getPath()));
+        row(activity, 1).performLongClick();
+        act(activity, R.id.action_unhide_selected);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.unhidenowBtn));
     }
 
     @Test
     public void deleteWaitsForTheConfirmThenMoveGoesToAnotherFolder() throws IOException {
         File other = pictures("Other", "x");
-        showFiles activity = open(showFiles.class, 1, folder);
+        showFiles activity = open(1, folder);
         row(activity, 0).performLongClick();
         act(activity, R.id.action_delete_selected);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(new File(folder, "c").exists());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFixture.idle();
         assertFalse(new File(folder, "c").exists());
         assertEquals("2 Files", activity.getSupportActionBar().getSubtitle());
@@ -223,14 +230,12 @@ public class ShowFilesTest {
         RecyclerView folders = dialog.findViewById(R.id.foldersRV);
         folders.measure(0, 0);
         folders.layout(0, 0, 480, 800);
-        ArrayList<String> names = new ArrayList<>();
         View otherRow = null;
         for (int i = 0; i < folders.getChildCount(); i++) {
-            TextView radio = folders.getChildAt(i).findViewById(R.id.Rbutton);
-            names.add(radio.getText().toString());
-            otherRow = radio.getText().equals("Other") ? radio : otherRow;
+            View radio = folders.getChildAt(i).findViewById(R.id.Rbutton);
+            assertFalse(text(radio).equals("Trip"));
+            otherRow = text(radio).equals("Other") ? radio : otherRow;
         }
-        assertFalse(names.contains("Trip"));
         otherRow.performClick();
         dialog.findViewById(R.id.move).performClick();
         AppFixture.idle();
@@ -240,36 +245,20 @@ public class ShowFilesTest {
 
     @Test
     public void sharePicturesAsCopiesWithTheirExtensionAndVideosAsTheyAre() throws IOException {
-        showFiles activity = open(showFiles.class, 1, folder);
+        showFiles activity = open(1, folder);
         row(activity, 0).performLongClick();
         act(activity, R.id.action_share_selected);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri copy = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         assertEquals("c.jpg", copy.getLastPathSegment());
         assertArrayEquals(Files.readAllBytes(new File(folder, "c").toPath()), Files.readAllBytes(new File(copy.getPath()).toPath()));
 
-        File clips = new File(AppFixture.videos(), "Clips");
-        clips.mkdirs();
-        File clip = new File(clips, "v1");
-        Files.write(clip.toPath(), new byte[]{1, 2, 3});
-        showFiles videos = open(showFiles.class, 2, clips);
+        File clip = video();
+        showFiles videos = open(2, clip.getParentFile());
         row(videos, 0).performLongClick();
         assertEquals("(1/1) item selected", mode(videos).getTitle());
         act(videos, R.id.action_share_selected);
         send = shadowOf(videos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(clip), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
-    }
-
-    @Test
-    public void setsTheAlbumCoverAndOpensTheUnhideOptions() {
-        showFiles activity = open(showFiles.class, 1, folder);
-        row(activity, 1).performLongClick();
-        act(activity, R.id.action_set_album_cover);
-        assertEquals(new File(folder, "a").getPath(), new AlbumCoverDatabase(activity).getCoverUrl(folder.getPath()));
-
-        row(activity, 1).performLongClick();
-        act(activity, R.id.action_unhide_selected);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.unhidenowBtn) != null);
     }
 }

@@ -1,188 +1,229 @@
 package com.zenrerel.smartprivacymanager.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenrerel.smartprivacymanager.AppFixture;
+import com.zenrerel.smartprivacymanager.common.AppUtils;
+import com.zenrerel.smartprivacymanager.pref.MyAdmin;
+import com.zenrerel.smartprivacymanager.pref.OtherSettingsFrag;
+import com.zenrerel.smartprivacymanager.pref.SettingsActivity;
+import com.zenrerel.smartprivacymanager.services.UpdateService;
 import com.zenrerel.smartsystem.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
-    static void dump(String tag, View v, String ind) {
-        String s = ind + v.getClass().getSimpleName();
-        if (v.getId() > 0) try { s += " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) {}
-        if (v instanceof TextView) s += " '" + ((TextView) v).getText() + "'";
-        s += " vis=" + v.getVisibility();
-        System.out.println(tag + s);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(tag, ((ViewGroup) v).getChildAt(i), ind + "  ");
+    private static VaultActivity open() {
+        return AppFixture.start(VaultActivity.class, new Intent());
     }
 
-    @Test
-    public void explore() throws Exception {
-        AppFixture.installed();
-        System.out.println("photos " + java.util.Arrays.toString(AppFixture.photos().list()));
-        AppFixture.picture(new File(AppFixture.photos(), "Zoo/a.png"), 10, 10);
-        AppFixture.picture(new File(AppFixture.photos(), "Zoo/b.png"), 10, 10);
-        new File(AppFixture.photos(), "apples").mkdirs();
-        VaultActivity act = AppFixture.start(VaultActivity.class, new Intent());
-        System.out.println("dialog " + ShadowDialog.getLatestDialog());
-        View decor = act.getWindow().getDecorView();
+    /** The folder list of a tab, once the screen is laid out. */
+    public static RecyclerView list(VaultActivity vault, int tab) {
+        View decor = vault.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
-        dump("V ", act.findViewById(R.id.viewpager), "");
-        TabLayout tabs = act.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) System.out.println("tab " + tabs.getTabAt(i).getText() + " icon " + tabs.getTabAt(i).getIcon());
-        System.out.println("service " + shadowOf(act).getNextStartedService());
+        ViewPager pager = vault.findViewById(R.id.viewpager);
+        return (RecyclerView) ((ViewGroup) pager.getChildAt(tab)).getChildAt(0);
     }
 
-    static RecyclerView list(VaultActivity act, int tab) {
-        View decor = act.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        android.support.v4.view.ViewPager vp = act.findViewById(R.id.viewpager);
-        return (RecyclerView) ((ViewGroup) vp.getChildAt(tab)).getChildAt(0);
-    }
-    static String names(RecyclerView rv) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < rv.getChildCount(); i++) b.append(((TextView) rv.getChildAt(i).findViewById(R.id.foldername)).getText()).append(",");
-        return b.toString() + " lm=" + rv.getLayoutManager().getClass().getSimpleName();
-    }
-
-    @Test
-    public void explore2() throws Exception {
-        AppFixture.installed();
-        AppFixture.picture(new File(AppFixture.photos(), "Zoo/a.png"), 10, 10);
-        AppFixture.picture(new File(AppFixture.photos(), "Zoo/sub/b.png"), 10, 10);
-        VaultActivity act = AppFixture.start(VaultActivity.class, new Intent());
-        android.app.Dialog wn = ShadowDialog.getLatestDialog();
-        System.out.println("whatsnew showing " + wn.isShowing());
-        wn.findViewById(R.id.closeBTN).performClick();
-        System.out.println("mode pref " + com.zenrerel.smartprivacymanager.common.AppUtils.getStringPreference("pref_view_mode", act));
-        System.out.println("tab0 " + names(list(act, 0)));
-        shadowOf(act).clickMenuItem(R.id.folderView);
-        System.out.println("mode pref " + com.zenrerel.smartprivacymanager.common.AppUtils.getStringPreference("pref_view_mode", act));
-        System.out.println("tab0 " + names(list(act, 0)));
-        VaultActivity act2 = AppFixture.start(VaultActivity.class, new Intent());
-        System.out.println("act2 tab0 " + names(list(act2, 0)));
-        // FAB
-        act.findViewById(R.id.fabOptions).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
-        System.out.println("obstructor " + act.findViewById(R.id.obstructor).getVisibility());
-        act.findViewById(R.id.fab1).performClick();
-        android.app.Dialog nf = ShadowDialog.getLatestDialog();
-        android.widget.EditText et = nf.findViewById(R.id.newFolderrName);
-        System.out.println("offered " + et.getText() + " obstructor " + act.findViewById(R.id.obstructor).getVisibility());
-        nf.findViewById(R.id.ok).performClick();
-        AppFixture.idle();
-        System.out.println("after ok showing " + nf.isShowing() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " tab0 " + names(list(act, 0)));
-        act.findViewById(R.id.fab1).performClick();
-        nf = ShadowDialog.getLatestDialog();
-        et = nf.findViewById(R.id.newFolderrName);
-        System.out.println("offered " + et.getText());
-        et.setText("Zoo");
-        nf.findViewById(R.id.ok).performClick();
-        System.out.println("taken: showing " + nf.isShowing() + " err " + et.getError() + " text '" + et.getText() + "' anim " + et.getAnimation());
-        nf.findViewById(R.id.ok).performClick();
-        System.out.println("empty: showing " + nf.isShowing() + " photos " + java.util.Arrays.toString(AppFixture.photos().list()));
-        nf.findViewById(R.id.cancel).performClick();
-        // details
-        act.findViewById(R.id.fab2).performClick();
-        android.app.Dialog dd = ShadowDialog.getLatestDialog();
-        for (int id : new int[]{R.id.detailsPath, R.id.detailsTotalFolder, R.id.detailsTotalFiles, R.id.detailsTotalSize})
-            System.out.println("details " + ((TextView) dd.findViewById(id)).getText());
-        System.out.println("sizes " + new File(AppFixture.photos(), "Zoo/a.png").length());
-        // remove ads
-        shadowOf(act).clickMenuItem(R.id.removeads);
-        System.out.println("ads dialog " + ShadowDialog.getLatestDialog().findViewById(R.id.closeDialog));
-        // videos tab
-        android.support.v4.view.ViewPager vp = act.findViewById(R.id.viewpager);
-        vp.setCurrentItem(1);
-        AppFixture.idle();
-        TabLayout tabs = act.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) System.out.println("tab " + tabs.getTabAt(i).getText() + " icon " + tabs.getTabAt(i).getIcon());
-        act.findViewById(R.id.fab1).performClick();
-        nf = ShadowDialog.getLatestDialog();
-        et = nf.findViewById(R.id.newFolderrName);
-        et.setText("Clips");
-        nf.findViewById(R.id.ok).performClick();
-        System.out.println("videos " + java.util.Arrays.toString(AppFixture.videos().list()) + " tab1 " + names(list(act, 1)));
-    }
-
-    @Test
-    public void explore3() throws Exception {
-        AppFixture.installed();
-        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putInt("appcount", 3).putString("pref_recovery_email", "me@x.org").commit();
-        VaultActivity act = AppFixture.start(VaultActivity.class, new Intent());
-        android.app.Dialog g = ShadowDialog.getLatestDialog();
-        System.out.println("guide " + g.isShowing() + " " + ((TextView) ((ViewGroup) g.findViewById(R.id.closeBTN).getParent()).getChildAt(0)).getText());
-        g.findViewById(R.id.closeBTN).performClick();
-        android.support.design.widget.NavigationView nav = act.findViewById(R.id.nav_view);
-        System.out.println("email " + ((TextView) nav.getHeaderView(0).findViewById(R.id.navEmail)).getText());
-        android.support.v4.widget.DrawerLayout drawer = act.findViewById(R.id.drawer_layout);
-        for (int id : new int[]{R.id.nav_settings, R.id.nav_faq, R.id.nav_help, R.id.nav_about, R.id.nav_share, R.id.nav_rate_us}) {
-            drawer.openDrawer(android.view.Gravity.START);
-            nav.getMenu().performIdentifierAction(id, 0);
-            AppFixture.idle();
-            Intent n = shadowOf(act).getNextStartedActivity();
-            System.out.println("nav " + act.getResources().getResourceEntryName(id) + " -> " + n + " " + n.getExtras() + " drawerOpen " + drawer.isDrawerOpen(android.view.Gravity.START));
+    private static String rows(VaultActivity vault, int tab) {
+        RecyclerView list = list(vault, tab);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.append(text(list.getChildAt(i), R.id.foldername)).append(':').append(text(list.getChildAt(i), R.id.folderfilescount)).append(';');
         }
-        android.app.admin.DevicePolicyManager dpm = (android.app.admin.DevicePolicyManager) act.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        android.content.ComponentName admin = new android.content.ComponentName(act, com.zenrerel.smartprivacymanager.pref.MyAdmin.class);
-        shadowOf(dpm).setActiveAdmin(admin);
-        nav.getMenu().performIdentifierAction(R.id.nav_uninstall_app, 0);
-        android.support.v7.app.AlertDialog ad = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("uninstall " + ((TextView) ad.findViewById(android.R.id.message)).getText());
-        ad.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFixture.idle();
-        System.out.println("admin " + dpm.isAdminActive(admin) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " next " + shadowOf(act).getNextStartedActivity());
-        // back
-        list(act, 0);
-        drawer.openDrawer(android.view.Gravity.START, false);
-        list(act, 0);
-        AppFixture.idle();
-        act.findViewById(R.id.fabOptions).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
-        System.out.println("drawer " + drawer.isDrawerOpen(android.view.Gravity.START) + " obstructor " + act.findViewById(R.id.obstructor).getVisibility());
-        act.onBackPressed(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-        System.out.println("back1 drawer " + drawer.isDrawerOpen(android.view.Gravity.START) + " obstructor " + act.findViewById(R.id.obstructor).getVisibility() + " finishing " + act.isFinishing());
-        act.onBackPressed(); AppFixture.idle();
-        System.out.println("back2 drawer " + drawer.isDrawerOpen(android.view.Gravity.START) + " obstructor " + act.findViewById(R.id.obstructor).getVisibility() + " finishing " + act.isFinishing());
-        act.onBackPressed(); AppFixture.idle();
-        System.out.println("back3 finishing " + act.isFinishing());
+        return rows.toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The heading of the latest dialog, one of the vault's layouts with a close button. */
+    private static String heading() {
+        return text((View) ShadowDialog.getLatestDialog().findViewById(R.id.closeBTN).getParent(), 0);
+    }
+
+    /** Opens the FAB menu; a button of it, if given, is tapped. */
+    private static void fab(VaultActivity vault, int button) {
+        vault.findViewById(R.id.fabOptions).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        if (button != 0) {
+            vault.findViewById(button).performClick();
+        }
     }
 
     @Test
-    public void invalidId() throws Exception {
+    public void opensTabsOfFolders() throws Exception {
         AppFixture.installed();
-        VaultActivity act = AppFixture.start(VaultActivity.class, new Intent());
-        for (int l : new int[]{R.layout.activity_navigation_tabbed, R.layout.nav_header_navigation_tabbed, R.layout.fragment_one, R.layout.almirah_thakk_folder_listview}) {
-            System.out.println("MARK inflate " + act.getResources().getResourceEntryName(l));
-            android.view.LayoutInflater.from(act).inflate(l, null);
+        AppFixture.picture(new File(AppFixture.photos(), "Zoo/a"), 10, 10);
+        AppFixture.picture(new File(AppFixture.photos(), "Zoo/b"), 10, 10);
+        new File(AppFixture.photos(), "apples").mkdir();
+        VaultActivity vault = open();
+        assertEquals("What's new", heading());
+        assertEquals(UpdateService.class.getName(), shadowOf(vault).getNextStartedService().getComponent().getClassName());
+        assertEquals("apples:0 media files;Camera:0 media files;Shared:0 media files;Zoo:2 media files;", rows(vault, 0));
+        assertEquals("Camera:0 media files;Shared:0 media files;", rows(vault, 1));
+        TabLayout tabs = vault.findViewById(R.id.tabs);
+        assertEquals("Photos|", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText());
+        ((ViewPager) vault.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals("|Videos", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText());
+
+        assertFalse(list(vault, 0).getLayoutManager() instanceof GridLayoutManager);
+        shadowOf(vault).clickMenuItem(R.id.folderView);
+        assertTrue(list(vault, 1).getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(list(open(), 0).getLayoutManager() instanceof GridLayoutManager);
+
+        android.preference.PreferenceManager.getDefaultSharedPreferences(vault).edit().putInt("appcount", 3).commit();
+        open();
+        assertEquals("Password recovery", heading());
+    }
+
+    @Test
+    public void newFolder() {
+        AppFixture.installed();
+        VaultActivity vault = open();
+        fab(vault, R.id.fab1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("New_Folder(3)", text(dialog.getWindow().getDecorView(), R.id.newFolderrName));
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("Camera:0 media files;New_Folder(3):0 media files;Shared:0 media files;", rows(vault, 0));
+
+        fab(vault, R.id.fab1);
+        dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.newFolderrName);
+        name.setText("Camera");
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("Try with another name", name.getError().toString());
+        assertTrue(name.getAnimation() != null);
+        dialog.findViewById(R.id.ok).performClick(); // the refusal emptied the field
+        assertTrue(dialog.isShowing());
+        assertEquals(4, AppFixture.photos().list().length);
+    }
+
+    @Test
+    public void details() throws Exception {
+        AppFixture.installed();
+        File a = AppFixture.picture(new File(AppFixture.photos(), "Zoo/a"), 10, 10);
+        File b = AppFixture.picture(new File(AppFixture.photos(), "Zoo/sub/b"), 20, 10);
+        fab(open(), R.id.fab2);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(AppFixture.photos().getPath() + "/", text(dialog, R.id.detailsPath));
+        assertEquals("4 folders", text(dialog, R.id.detailsTotalFolder));
+        assertEquals("2 Files", text(dialog, R.id.detailsTotalFiles));
+        assertEquals(AppUtils.formatFileSize(String.valueOf(a.length() + b.length())) + " ", text(dialog, R.id.detailsTotalSize));
+    }
+
+    private static Intent pick(VaultActivity vault, int item) {
+        ((NavigationView) vault.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        AppFixture.idle();
+        return shadowOf(vault).getNextStartedActivity();
+    }
+
+    private static Intent uninstall(VaultActivity vault) {
+        pick(vault, R.id.nav_uninstall_app);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(vault.getString(R.string.uninstall_msg), text(confirm.getWindow().getDecorView(), android.R.id.message));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFixture.idle();
+        return shadowOf(vault).getNextStartedActivity();
+    }
+
+    @Test
+    public void drawer() {
+        AppFixture.installed();
+        assertEquals("Set up Email", text(open().findViewById(R.id.nav_view), R.id.navEmail));
+        AppUtils.putStringPreference("pref_recovery_email", "me@example.org", RuntimeEnvironment.getApplication());
+        VaultActivity vault = open();
+        assertEquals("me@example.org", text(vault.findViewById(R.id.nav_view), R.id.navEmail));
+
+        assertEquals(SettingsActivity.class.getName(), pick(vault, R.id.nav_settings).getComponent().getClassName());
+        assertEquals(FAQ.class.getName(), pick(vault, R.id.nav_faq).getComponent().getClassName());
+        assertEquals(Help.class.getName(), pick(vault, R.id.nav_help).getComponent().getClassName());
+        assertEquals(OtherSettingsFrag.class.getName(), pick(vault, R.id.nav_about).getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
+        Intent share = pick(vault, R.id.nav_share);
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("market://details?id=" + vault.getPackageName(), pick(vault, R.id.nav_rate_us).getDataString());
+
+        assertEquals("package:" + vault.getPackageName(), uninstall(vault).getDataString());
+        assertNull(ShadowToast.getLatestToast());
+        DevicePolicyManager policy = vault.getSystemService(DevicePolicyManager.class);
+        ComponentName admin = new ComponentName(vault, MyAdmin.class);
+        shadowOf(policy).setActiveAdmin(admin);
+        assertEquals(Intent.ACTION_DELETE, uninstall(vault).getAction());
+        assertFalse(policy.isAdminActive(admin));
+        assertEquals(vault.getString(R.string.removed_from_admin), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backClosesDrawerThenFabMenuThenScreen() {
+        AppFixture.installed();
+        VaultActivity vault = open();
+        DrawerLayout drawer = vault.findViewById(R.id.drawer_layout);
+        fab(vault, 0);
+        drawer.openDrawer(Gravity.START, false);
+        list(vault, 0);
+        vault.onBackPressed();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) { // the drawer slides shut as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            vault.getWindow().getDecorView().draw(canvas);
         }
-        System.out.println("MARK nav"); new android.support.design.widget.NavigationView(act);
-        System.out.println("MARK tabl"); new TabLayout(act);
-        System.out.println("MARK fab"); new android.support.design.widget.FloatingActionButton(act);
-        System.out.println("MARK toolbar"); new android.support.v7.widget.Toolbar(act);
-        System.out.println("MARK drawer"); new android.support.v4.widget.DrawerLayout(act);
-        System.out.println("MARK menu");
-        act.getMenuInflater().inflate(R.menu.activity_navigation_tabbed_drawer, new android.support.v7.view.menu.MenuBuilder(act));
-        System.out.println("MARK tabs");
-        ((TabLayout) act.findViewById(R.id.tabs)).getTabAt(1).setIcon(R.drawable.ic_video_tab_deselected);
-        System.out.println("MARK end");
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.obstructor).getVisibility());
+        vault.onBackPressed();
+        assertEquals(View.GONE, vault.findViewById(R.id.obstructor).getVisibility());
+        assertFalse(vault.isFinishing());
+        vault.onBackPressed();
+        assertTrue(vault.isFinishing());
+    }
+
+    @Test
+    public void removeAdsShowsFullVersionDialog() {
+        AppFixture.installed();
+        VaultActivity vault = open();
+        shadowOf(vault).clickMenuItem(R.id.removeads);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.closeDialog).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
