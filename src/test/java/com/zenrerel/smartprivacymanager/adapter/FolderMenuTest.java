@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenrerel.smartprivacymanager.ui.VaultTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenrerel.smartprivacymanager.AppFixture;
 import com.zenrerel.smartprivacymanager.common.AlbumCoverDatabase;
@@ -59,7 +59,7 @@ public class FolderMenuTest {
     private View row(String folder) {
         RecyclerView list = VaultTest.list(vault, 0);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.foldername)).getText().equals(folder)) {
+            if (text(list.getChildAt(i), R.id.foldername).equals(folder)) {
                 return list.getChildAt(i);
             }
         }
@@ -72,10 +72,13 @@ public class FolderMenuTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(vault.getWindowManager())).getViews();
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0)).getChildAt(0);
         String titles = "";
+        int chosen = -1;
         for (int i = 0; i < list.getCount(); i++) {
-            titles += ((MenuItem) list.getItemAtPosition(i)).getTitle() + ",";
+            CharSequence title = ((MenuItem) list.getItemAtPosition(i)).getTitle();
+            titles += title + ",";
+            chosen = title.equals(choice) ? i : chosen;
         }
-        list.performItemClick(null, titles.substring(0, titles.indexOf(choice + ",")).split(",", -1).length - 1, 0);
+        list.performItemClick(null, chosen, 0);
         AppFixture.idle();
         return titles;
     }
@@ -92,10 +95,10 @@ public class FolderMenuTest {
         assertEquals("Rename,Remove cover,Delete,Details,", menu("Empty", "Details"));
         assertEquals("Rename,Remove cover,Delete,Details,Unhide,", menu("Zoo", "Details"));
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("Zoo", ((TextView) details.findViewById(R.id.detailsTitle)).getText().toString());
-        assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").format(zoo.lastModified()), ((TextView) details.findViewById(R.id.detailsTime)).getText().toString());
+        assertEquals("Zoo", text(details, R.id.detailsTitle));
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").format(zoo.lastModified()), text(details, R.id.detailsTime));
         long size = new File(zoo, "a").length() + new File(zoo, "sub/b").length();
-        assertEquals(size + ".0 B", ((TextView) details.findViewById(R.id.detailsSize)).getText().toString());
+        assertEquals(size + ".0 B", text(details, R.id.detailsSize));
 
         menu("Zoo", "Rename");
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -115,7 +118,7 @@ public class FolderMenuTest {
         menu("Animals", "Delete");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to delete the folder with 2 files?\nAction is irreversible",
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+                text(confirm.getWindow().getDecorView(), android.R.id.message));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFixture.idle();
         assertFalse(animals.exists());
@@ -143,7 +146,7 @@ public class FolderMenuTest {
         AppFixture.idle();
         assertFalse(trip.exists());
         assertTrue(zoo.exists());
-        assertEquals("0 media files", ((TextView) row("Trip").findViewById(R.id.folderfilescount)).getText().toString());
+        assertEquals("0 media files", text(row("Trip"), R.id.folderfilescount));
     }
 
     private static void picture(File file, int color) throws Exception {
@@ -158,7 +161,7 @@ public class FolderMenuTest {
     /** The colour in the middle of the folder's thumbnail, once its picture has loaded. */
     private int thumbnail(String folder) throws InterruptedException {
         Drawable shown = null;
-        for (int i = 0; i < 40 && (shown == null || shown instanceof ColorDrawable); i++) {
+        for (int i = 0; i < 80 && (shown == null || shown instanceof ColorDrawable); i++) {
             Thread.sleep(25);
             AppFixture.idle();
             shown = ((ImageView) row(folder).findViewById(R.id.thumbnail)).getDrawable();

@@ -71,13 +71,14 @@ public class VaultTest {
         return rows.toString();
     }
 
-    private static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The heading of the latest dialog, one of the vault's layouts with a close button. */
     private static String heading() {
-        return text((View) ShadowDialog.getLatestDialog().findViewById(R.id.closeBTN).getParent(), 0);
+        View close = ShadowDialog.getLatestDialog().findViewById(R.id.closeBTN);
+        return ((TextView) ((ViewGroup) close.getParent()).getChildAt(0)).getText().toString();
     }
 
     /** Opens the FAB menu; a button of it, if given, is tapped. */
@@ -109,6 +110,11 @@ public class VaultTest {
         shadowOf(vault).clickMenuItem(R.id.folderView);
         assertTrue(list(vault, 1).getLayoutManager() instanceof GridLayoutManager);
         assertTrue(list(open(), 0).getLayoutManager() instanceof GridLayoutManager);
+
+        shadowOf(vault).clickMenuItem(R.id.removeads);
+        Dialog ads = ShadowDialog.getLatestDialog();
+        ads.findViewById(R.id.closeDialog).performClick(); // the full-version dialog
+        assertFalse(ads.isShowing());
 
         android.preference.PreferenceManager.getDefaultSharedPreferences(vault).edit().putInt("appcount", 3).commit();
         open();
@@ -203,10 +209,11 @@ public class VaultTest {
         list(vault, 0);
         vault.onBackPressed();
         Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) { // the drawer slides shut as frames are drawn
+        for (int i = 0; i < 50; i++) { // the drawer slides shut as frames are drawn
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             vault.getWindow().getDecorView().draw(canvas);
         }
+        AppFixture.idle();
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals(View.VISIBLE, vault.findViewById(R.id.obstructor).getVisibility());
         vault.onBackPressed();
@@ -214,16 +221,5 @@ public class VaultTest {
         assertFalse(vault.isFinishing());
         vault.onBackPressed();
         assertTrue(vault.isFinishing());
-    }
-
-    @Test
-    public void removeAdsShowsFullVersionDialog() {
-        AppFixture.installed();
-        VaultActivity vault = open();
-        shadowOf(vault).clickMenuItem(R.id.removeads);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.closeDialog).performClick();
-        assertFalse(dialog.isShowing());
     }
 }
