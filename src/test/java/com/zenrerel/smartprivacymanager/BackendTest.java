@@ -15,7 +15,11 @@ import android.widget.EditText;
 
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.security.EnterPassSecurely;
+import com.zenrerel.smartprivacymanager.security.GestureSetter;
+import com.zenrerel.smartprivacymanager.security.LockSetupTest;
+import com.zenrerel.smartprivacymanager.security.PasswordRecovery;
 import com.zenrerel.smartprivacymanager.security.RecoveryEmail;
+import com.zenrerel.smartprivacymanager.security.SecurityQuestions;
 import com.zenrerel.smartprivacymanager.security.SetPassWordAct;
 import com.zenrerel.smartprivacymanager.ui.SystemStatusAct;
 import com.zenrerel.smartprivacymanager.ui.VaultActivity;
@@ -111,6 +115,38 @@ public class BackendTest {
         assertEquals("me@example.com", AppUtils.getStringPreference("pref_recovery_email", app));
         assertEquals("1234", AppUtils.getStringPreference("vaultPass", app));
         assertTrue(AppUtils.isProtectionEnabled(app));
+    }
+
+    @Test
+    public void aGestureAccountIsRegisteredAndRestoredWithItsRecovery() throws Exception {
+        GestureSetter setter = AppFixture.start(GestureSetter.class, null);
+        LockSetupTest.draw(setter.findViewById(R.id.gesturesOV), 20, 20, 80, 30, 140, 40, 200, 50);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
+        SecurityQuestions questions = AppFixture.start(SecurityQuestions.class, shadowOf(setter).getNextStartedActivity());
+        ((EditText) questions.findViewById(R.id.recoverYAnswer)).setText("blue");
+        questions.findViewById(R.id.okkRD).performClick();
+        RecoveryEmail email = AppFixture.start(RecoveryEmail.class, shadowOf(questions).getNextStartedActivity());
+        ((EditText) email.findViewById(R.id.recoverEmail)).setText("me@example.com");
+        email.findViewById(R.id.okkRD).performClick();
+        await(email::isFinishing, 10);
+        assertEquals("Gesture,blue,me@example.com,", load("devices.properties").getProperty("device42"));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit(); // installed again
+        SystemStatusAct screen = disguiseScreenOnFirstEntry();
+        holdLogo(screen);
+        await(() -> ShadowToast.getTextOfLatestToast() != null, 10);
+        assertEquals("Welcome back User.", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Gesture", next.getStringExtra("type"));
+        EnterPassSecurely lock = AppFixture.start(EnterPassSecurely.class, next);
+        assertEquals("Enter Lock Gesture", lock.getSupportActionBar().getTitle());
+        shadowOf(lock).clickMenuItem(R.id.nav_forgot_pass);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PasswordRecovery recovery = AppFixture.start(PasswordRecovery.class, shadowOf(lock).getNextStartedActivity());
+        ((EditText) recovery.findViewById(R.id.securityAnswer)).setText("blue");
+        ((EditText) recovery.findViewById(R.id.securityMail)).setText("me@example.com");
+        recovery.findViewById(R.id.ResetPass).performClick();
+        assertEquals("me@example.com", shadowOf(recovery).getNextStartedActivity().getStringExtra("verificationEmailID"));
     }
 
     @Test

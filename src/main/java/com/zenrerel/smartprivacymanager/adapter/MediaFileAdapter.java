@@ -669,7 +669,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         }
         PackageManager packageManager = context.getPackageManager();
         for (ResolveInfo ri : list) {
-            AppItem appItem = new AppItem(ri.loadLabel(packageManager).toString().trim(), ri.activityInfo.packageName.trim(), ri.activityInfo.applicationInfo.className.trim(), ri.loadIcon(packageManager));
+            AppItem appItem = new AppItem(ri.loadLabel(packageManager).toString().trim(), ri.activityInfo.packageName.trim(), ri.activityInfo.name.trim(), ri.loadIcon(packageManager));
             players.add(appItem);
         }
         return players;

@@ -13,8 +13,8 @@ public class AlbumCoverDatabase extends SQLiteOpenHelper {
 
 
     public AlbumCoverDatabase(Context context) {
-        super(context, Environment.getExternalStorageDirectory() + File.separator
-                + ".SmartSystem" + File.separator + ".covers.db",
+        super(context, (new File(AppUtils.getCurrentVaultLocation(context)).isDirectory() ? AppUtils.getCurrentVaultLocation(context)
+                : Environment.getExternalStorageDirectory() + File.separator + ".SmartSystem") + File.separator + ".covers.db",
                 null,
                 1);
     }

@@ -24,7 +24,7 @@ public class AppUtils {
         int size = 0;
         File[] files = f.listFiles();
         for (File file : files) {
-            if (file.isDirectory()) countFiles(file);
+            if (file.isDirectory()) size += countFiles(file);
             else if (file.getAbsolutePath().endsWith(".txt")) continue;
             else size++;
 

@@ -14,8 +14,8 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
 
 
     public FileMapperDatabase(Context context) {
-        super(context, Environment.getExternalStorageDirectory() + File.separator
-                + ".SmartSystem" + File.separator + ".logger.db",
+        super(context, (new File(AppUtils.getCurrentVaultLocation(context)).isDirectory() ? AppUtils.getCurrentVaultLocation(context)
+                : Environment.getExternalStorageDirectory() + File.separator + ".SmartSystem") + File.separator + ".logger.db",
                 null,
                 1);
     }

@@ -221,10 +221,9 @@ public class hider4 extends BaseActivity {
                         // case.
                         input.close();
                         output.close();
+                        f.delete();
 
 
-                        // The source file is never deleted here, so this copies it rather than
-                        // moving it.
                         if (com.zenrerel.smartprivacymanager.common.AppUtils.isImageFile(f.toString())) {
                             com.zenrerel.smartprivacymanager.common.AppUtils.removeFromMediaStore(context, f);
                         }

@@ -55,7 +55,7 @@ public class GeneralSettingsFrag extends PreferenceFragment {
         for (ResolveInfo ri : appsList) {
             CharSequence c = ri.loadLabel(packageManager);
             AppItem item = new AppItem(ri.loadLabel(packageManager).toString().trim(), ri.activityInfo.packageName.trim()
-                    , ri.activityInfo.applicationInfo.className.trim(), ri.loadIcon(packageManager));
+                    , ri.activityInfo.name.trim(), ri.loadIcon(packageManager));
             // players and result keep the same order; the change listener relies on this to find a
             // player from its label.
             players.add(item);

@@ -64,6 +64,7 @@ public class GestureSetter extends BaseActivity implements GestureOverlayView.On
             Intent intent = new Intent(getApplicationContext(),
                     SecurityQuestions.class);
             intent.putExtra("vaultPass", "");
+            intent.putExtra("input", "");
             intent.putExtra("isProtectionSet", "true");
             intent.putExtra("pref_default_lock_screen", "Gesture");
             finish();

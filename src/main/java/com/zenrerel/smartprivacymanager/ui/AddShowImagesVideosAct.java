@@ -161,10 +161,7 @@ public class AddShowImagesVideosAct extends BaseActivity {
                 public int compareByLastModified(String o1, String o2) {
                     File f1 = new File(o1);
                     File f2 = new File(o2);
-                    // Timestamps are compared as text, so the order matches numeric order only
-                    // when both values have the same number of digits. For example, "999" ranks
-                    // above "1000".
-                    return String.valueOf(f2.lastModified()).compareTo(String.valueOf(f1.lastModified()));
+                    return Long.valueOf(f2.lastModified()).compareTo(f1.lastModified());
                 }
 
                 @Override

@@ -1094,7 +1094,7 @@ public class SystemStatusAct extends BaseActivity {
                                 type = items.get(0);
                                 recoveryAnswer = items.get(1);
                                 recoveryEmail = items.get(2);
-                                vaultPass = items.get(3);
+                                vaultPass = items.size() > 3 ? items.get(3) : "";
 
                                 switch (type) {
                                     case "Password":

@@ -201,6 +201,7 @@ public class VaultActivity extends BaseActivity
 
         if (tabID == 0) {
             currentPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_images_path);
+            if (!new File(currentPath).exists()) currentPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_images_trail_path);
             // The folder is scanned only if it exists, so a missing vault folder shows 0 folders,
             // 0 files and a size of 0.
             if (new File(currentPath).exists()) {
@@ -209,6 +210,7 @@ public class VaultActivity extends BaseActivity
             }
         } else if (tabID == 1) {
             currentPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_videos_path);
+            if (!new File(currentPath).exists()) currentPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_videos_trail_path);
             if (new File(currentPath).exists()) {
                 File currentFolder = new File(currentPath);
                 computeFolderStats(currentFolder);
@@ -260,8 +262,10 @@ public class VaultActivity extends BaseActivity
         String customPath = "";
         if (tabID == 0) {
             customPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_images_path);
+            if (!new File(customPath).exists()) customPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_images_trail_path);
         } else if (tabID == 1) {
             customPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_videos_path);
+            if (!new File(customPath).exists()) customPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_videos_trail_path);
         }
 
         File directory = new File(customPath);
@@ -343,8 +347,10 @@ public class VaultActivity extends BaseActivity
         int currentTabID = viewPager.getCurrentItem();
         if (currentTabID == 0) {
             customPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_images_path);
+            if (!new File(customPath).exists()) customPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_images_trail_path);
         } else if (currentTabID == 1) {
             customPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_videos_path);
+            if (!new File(customPath).exists()) customPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_videos_trail_path);
         }
 
         // The name is appended straight to the base path, so the path string must end with a
@@ -607,7 +613,7 @@ public class VaultActivity extends BaseActivity
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Smart System- Smart privacy manager for you Files(Open it in Google Play Store to Download the Application)");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, "Try out Smart System now!!\\nIt is one of the coolest and useful Privacy Manager Application available today with many awesome features.\\nPlay Store Link :https://play.google.com/store/apps/details?id=" + appPackageName);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, "Try out Smart System now!!\nIt is one of the coolest and useful Privacy Manager Application available today with many awesome features.\nPlay Store Link :https://play.google.com/store/apps/details?id=" + appPackageName);
             sharingIntent.setType("text/plain");
             Intent chooserIntent = Intent.createChooser(sharingIntent, "Share to");
             startActivity(chooserIntent);

@@ -769,8 +769,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                         // turned into a File to read lastModified.
                         compareFileA = new File(String.valueOf(((NamedValue) o1).name));
                         compareFileB = new File(String.valueOf(((NamedValue) o2).name));
-                        // Timestamps are compared as decimal strings, not as numbers.
-                        return String.valueOf(compareFileA.lastModified()).compareTo(String.valueOf(compareFileB.lastModified()));
+                        return Long.valueOf(compareFileA.lastModified()).compareTo(compareFileB.lastModified());
                     }
                 });
                 // A new adapter is made on every sort, so any existing selection state in the old
@@ -787,7 +786,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     public int compare(Object o1, Object o2) {
                         compareFileA = new File(String.valueOf(((NamedPair) o1).name));
                         compareFileB = new File(String.valueOf(((NamedPair) o2).name));
-                        return String.valueOf(compareFileA.lastModified()).compareTo(String.valueOf(compareFileB.lastModified()));
+                        return Long.valueOf(compareFileA.lastModified()).compareTo(compareFileB.lastModified());
                     }
                 });
                 vaultRecycler.setAdapter(null);
@@ -807,7 +806,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     public int compare(Object o1, Object o2) {
                         compareFileA = new File(String.valueOf(((NamedValue) o1).name));
                         compareFileB = new File(String.valueOf(((NamedValue) o2).name));
-                        return String.valueOf(compareFileB.lastModified()).compareTo(String.valueOf(compareFileA.lastModified()));
+                        return Long.valueOf(compareFileB.lastModified()).compareTo(compareFileA.lastModified());
                     }
                 });
                 vaultRecycler.setAdapter(null);
@@ -821,7 +820,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     public int compare(Object o1, Object o2) {
                         compareFileA = new File(String.valueOf(((NamedPair) o1).name));
                         compareFileB = new File(String.valueOf(((NamedPair) o2).name));
-                        return String.valueOf(compareFileB.lastModified()).compareTo(String.valueOf(compareFileA.lastModified()));
+                        return Long.valueOf(compareFileB.lastModified()).compareTo(compareFileA.lastModified());
                     }
                 });
                 vaultRecycler.setAdapter(null);
@@ -1307,14 +1306,16 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 Button moveBtn = (Button) dialog.findViewById(R.id.move);
                 foldersRV.setLayoutManager(new LinearLayoutManager(showFiles.this));
                 File folder = null;
-                // Target folders are siblings under the fixed photo or video root; any other
-                // mediaType leaves folder null.
+                // Target folders are siblings under the photo or video root, in the current vault
+                // location once the default one is gone; any other mediaType leaves folder null.
                 if (mediaType ==1) {
                     folder =  new File(Environment.getExternalStorageDirectory().toString()
                             + "/.SmartSystem/.main/.filess/.ss/.MyPhotos/");
+                    if (!folder.exists()) folder = new File(AppUtils.getCurrentVaultLocation(showFiles.this) + getString(R.string.default_my_images_trail_path));
                 } else  if (mediaType ==2) {
                     folder = new File(Environment.getExternalStorageDirectory().toString()
                             + "/.SmartSystem/.main/.filess/.ss/.MyVideos/");
+                    if (!folder.exists()) folder = new File(AppUtils.getCurrentVaultLocation(showFiles.this) + getString(R.string.default_my_videos_trail_path));
 
                 }
                 String currentFolderName = new File(folderPath).getName();

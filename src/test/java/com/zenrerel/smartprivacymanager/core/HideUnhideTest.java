@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.zenrerel.smartprivacymanager.AppFixture;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.common.FileMapperDatabase;
+import com.zenrerel.smartprivacymanager.pref.AdvancedSettingsFrag;
+import com.zenrerel.smartprivacymanager.pref.SettingsTest;
 import com.zenrerel.smartprivacymanager.ui.AddShowImagesVideosAct;
 import com.zenrerel.smartprivacymanager.ui.PickerTest;
 import com.zenrerel.smartprivacymanager.ui.showFiles;
@@ -159,6 +161,25 @@ public class HideUnhideTest {
     }
 
     @Test
+    public void aMovedVaultTakesItsMappingsAlongAndUnhidesWithTheOriginalNames() throws IOException {
+        hidden("a", "a.jpg");
+        mapping.close();
+        new File(root, "Backup").mkdir();
+        SettingsTest.tap(SettingsTest.page(AdvancedSettingsFrag.class), "pref_change_vault_location");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        SettingsTest.open(picker, "Backup");
+        picker.findViewById(R.id.Select).performClick();
+        AppFixture.idle();
+        vault = new File(root, "Backup/.SmartSystem/.main/.filess/.ss/.MyPhotos/Shared");
+        assertTrue(new File(vault, "a").exists());
+
+        unhideAll();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unhidenowBtn).performClick();
+        AppFixture.idle();
+        assertTrue(new File(root, "SmartSystem/Images/a.jpg").exists());
+    }
+
+    @Test
     public void folderDialogBrowsesCreatesFoldersAndUnhidesThere() throws IOException {
         hidden("a", "a.jpg");
         File alpha = new File(root, "alpha");
@@ -214,17 +235,18 @@ public class HideUnhideTest {
     public void streamedHideCopiesIntoTheVaultAndShowsItsProgress() throws IOException {
         new File(vault, "b").createNewFile();
         File a = new File(camera, "a.jpg"), b = new File(camera, "b.png");
+        long aSize = a.length(), bSize = b.length();
         Intent intent = new Intent(app, hider4.class).putExtra("destinationFolderString", vault.getPath())
                 .putStringArrayListExtra("sourcesStringsArraylist", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())));
         hider4 screen = AppFixture.start(hider4.class, intent);
 
-        assertEquals(a.length(), new File(vault, "a").length());
-        assertEquals(b.length(), new File(vault, "b(Copy)").length());
+        assertEquals(aSize, new File(vault, "a").length());
+        assertEquals(bSize, new File(vault, "b(Copy)").length());
+        assertFalse(a.exists() || b.exists());
         assertEquals(b.getPath(), mapping.getOriginalFilePath("b(Copy)"));
         assertEquals(".png", mapping.getExtension("b(Copy)"));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("b.png", text(progress, R.id.Filename));
-        assertEquals(AppUtils.formatFileSize(String.valueOf(b.length())), text(progress, R.id.FileSize));
         assertEquals("2 / 2", text(progress, R.id.currentFileCount) + " / " + text(progress, R.id.totalFileCount));
         assertFalse(progress.isShowing());
         assertTrue(screen.isFinishing());

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +17,8 @@ import android.widget.VideoView;
 
 import com.zenrerel.smartprivacymanager.AppFixture;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
+import com.zenrerel.smartprivacymanager.f.AppItem;
+import com.zenrerel.smartprivacymanager.pref.SettingsTest;
 import com.zenrerel.smartprivacymanager.ui.ShowFilesTest;
 import com.zenrerel.smartprivacymanager.ui.showFiles;
 import com.zenrerel.smartsystem.R;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,39 +102,30 @@ public class PlayersTest {
     @Test
     public void anOutsidePlayerIsChosenRememberedAndStartedDirectly() throws Exception {
         File clip = ShowFilesTest.video();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.moviebox";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.className = "com.example.moviebox.App";
-        info.applicationInfo.nonLocalizedLabel = "Movie Box";
-        ComponentName component = new ComponentName(info.packageName, "com.example.moviebox.Play");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("video/*");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(info);
-        packages.addActivityIfNotPresent(component);
-        packages.addIntentFilterForActivity(component, filter);
+        SettingsTest.installPlayer("org.videolan.vlc", "VLC");
+        SettingsTest.installPlayer("org.example.player", "Example Player");
+        SettingsTest.installPlayer("com.example.moviebox", "Movie Box");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_use_internal_video_player", false).commit();
         showFiles activity = ShowFilesTest.open(2, clip.getParentFile());
 
         tap(activity, 0);
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         ListView players = chooser.findViewById(R.id.vpLisrV);
-        assertEquals(1, players.getAdapter().getCount());
-        assertEquals("Movie Box", ((TextView) players.getAdapter().getView(0, null, players).findViewById(R.id.playername)).getText());
+        assertEquals(2, players.getAdapter().getCount());
+        int pick = "Movie Box".equals(((AppItem) players.getAdapter().getItem(0)).label) ? 0 : 1;
+        assertEquals("Movie Box", ((TextView) players.getAdapter().getView(pick, null, players).findViewById(R.id.playername)).getText());
         ((CheckBox) chooser.findViewById(R.id.defaultCheckboxForVP)).setChecked(true);
-        players.performItemClick(null, 0, 0);
+        players.performItemClick(null, pick, pick);
         assertEquals("Movie Box com.example.moviebox", AppUtils.getStringPreference("pref_default_video_player", activity)
                 + " " + AppUtils.getStringPreference("pref_default_video_player_package_name", activity));
-        assertEquals(info.packageName, shadowOf(activity).getNextStartedActivity().getPackage());
+        assertEquals("com.example.moviebox", shadowOf(activity).getNextStartedActivity().getPackage());
 
         ShadowDialog.reset();
         tap(activity, 0);
         assertNull(ShadowDialog.getLatestDialog());
         Intent direct = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse(clip.getPath()), direct.getData());
-        assertEquals(info.packageName, direct.getPackage());
+        assertEquals("com.example.moviebox.PlayerActivity", activity.getPackageManager().resolveActivity(direct, 0).activityInfo.name);
 
         AppUtils.putStringPreference("pref_default_video_player_package_name", "com.example.gone", activity);
         tap(activity, 0);

@@ -48,7 +48,7 @@ import java.util.List;
 public class SettingsTest {
 
     /** Opens one page the way the drawer's About item does. */
-    private static PreferenceFragment page(Class<?> type) {
+    public static PreferenceFragment page(Class<?> type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, type.getName());
         for (Fragment f : AppFixture.start(SettingsActivity.class, intent).getFragmentManager().getFragments())
@@ -56,7 +56,7 @@ public class SettingsTest {
         throw new AssertionError(type);
     }
 
-    private static void tap(PreferenceFragment page, String key) {
+    public static void tap(PreferenceFragment page, String key) {
         ListView list = page.getView().findViewById(android.R.id.list);
         ListAdapter rows = page.getPreferenceScreen().getRootAdapter();
         int p = 0;
@@ -74,11 +74,10 @@ public class SettingsTest {
         AppFixture.idle();
     }
 
-    private static void installPlayer(String pkg, String label) throws Exception {
+    public static void installPlayer(String pkg, String label) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.className = pkg + ".PlayerApp";
         info.applicationInfo.nonLocalizedLabel = label;
         ComponentName player = new ComponentName(pkg, pkg + ".PlayerActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -97,7 +96,7 @@ public class SettingsTest {
         return names;
     }
 
-    private static void open(Dialog picker, String folder) {
+    public static void open(Dialog picker, String folder) {
         ((RecyclerView) picker.findViewById(R.id.fmList)).getChildAt(rows(picker).indexOf(folder)).performClick();
         AppFixture.idle();
     }
@@ -133,6 +132,7 @@ public class SettingsTest {
         installPlayer("org.videolan.vlc", "VLC");
         installPlayer("com.media.musicplayer.videoplayer", "Video Player");
         installPlayer("org.example.player", "Example Player");
+        installPlayer("com.example.moviebox", "Movie Box");
         PreferenceFragment general = page(GeneralSettingsFrag.class);
         Context context = general.getActivity();
         assertEquals("Each picture shows for 3 seconds", summary(general, "pref_slideshow_duration"));
@@ -149,9 +149,10 @@ public class SettingsTest {
         // VLC and the one named package are left out.
         tap(general, "pref_default_video_player");
         ListAdapter players = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
-        assertEquals(1, players.getCount());
-        assertEquals("Example Player", players.getItem(0));
-        choose(0);
+        List<Object> offered = Arrays.asList(players.getItem(0), players.getItem(1));
+        assertEquals(2, players.getCount());
+        assertTrue(offered.containsAll(Arrays.asList("Example Player", "Movie Box")));
+        choose(offered.indexOf("Example Player"));
         assertEquals("Example Player", summary(general, "pref_default_video_player"));
         assertEquals("Example Player", AppUtils.getStringPreference("pref_default_video_player", context));
         assertEquals("org.example.player", AppUtils.getStringPreference("pref_default_video_player_package_name", context));

@@ -58,7 +58,7 @@ public class LockSetupTest {
     }
 
     /** Draws one stroke through the given x,y points on the gesture pad. */
-    static void draw(View pad, float... xy) {
+    public static void draw(View pad, float... xy) {
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             pad.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, xy[i], xy[i + 1], 0));

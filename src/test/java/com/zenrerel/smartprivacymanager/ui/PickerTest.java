@@ -162,6 +162,7 @@ public class PickerTest {
     @Test
     public void pickerListsNewestFirstAndCountsTheSelection() throws IOException {
         File a = media("DCIM/Camera/a.jpg"), c = media("DCIM/Camera/c.png"), b = media("DCIM/Camera/b.png");
+        a.setLastModified(917_000_000_000L); // 1999: a timestamp with fewer digits
         File clip = media("DCIM/Camera/clip.mp4");
         assertEquals(Arrays.asList(clip.getPath()), picker(1).mediaPaths);
 

@@ -24,6 +24,7 @@ import com.zenrerel.smartprivacymanager.AppFixture;
 import com.zenrerel.smartprivacymanager.common.AlbumCoverDatabase;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.common.FileMapperDatabase;
+import com.zenrerel.smartprivacymanager.f.NamedPair;
 import com.zenrerel.smartprivacymanager.f.NamedValue;
 import com.zenrerel.smartprivacymanager.players.ImageViewer;
 import com.zenrerel.smartprivacymanager.pref.GeneralSettingsFrag;
@@ -121,9 +122,9 @@ public class ShowFilesTest {
     }
 
     @Test
-    public void eachSortItemOrdersAtOnceAndIsRememberedAndChecked() {
-        // oldest to newest: b c a; smallest to largest: c a b
-        new File(folder, "b").setLastModified(1_500_000_000_000L);
+    public void eachSortItemOrdersAtOnceAndIsRememberedAndChecked() throws IOException {
+        // oldest to newest: b (1999, a timestamp with fewer digits) c a; smallest to largest: c a b
+        new File(folder, "b").setLastModified(917_000_000_000L);
         int[] items = {R.id.view_by_date_asc, R.id.view_by_date_desc, R.id.view_by_name_asc,
                 R.id.view_by_name_desc, R.id.view_by_size_asc, R.id.view_by_size_desc};
         String[] orders = {"bca", "acb", "abc", "cba", "cab", "bac"};
@@ -136,6 +137,14 @@ public class ShowFilesTest {
             assertEquals(orders[i], order(again));
             assertTrue(again.optionsMenu.findItem(items[i]).isChecked());
         }
+        File clip = video(), old = new File(clip.getParentFile(), "v0");
+        old.createNewFile();
+        old.setLastModified(917_000_000_000L);
+        showFiles videos = open(2, clip.getParentFile());
+        shadowOf(videos).clickMenuItem(R.id.view_by_date_asc);
+        assertEquals(old.getPath(), ((NamedPair) videos.items.get(0)).name);
+        shadowOf(videos).clickMenuItem(R.id.view_by_date_desc);
+        assertEquals(clip.getPath(), ((NamedPair) videos.items.get(0)).name);
     }
 
     @Test

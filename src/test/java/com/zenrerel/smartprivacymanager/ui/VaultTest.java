@@ -94,7 +94,7 @@ public class VaultTest {
     public void opensTabsOfFolders() throws Exception {
         AppFixture.installed();
         AppFixture.picture(new File(AppFixture.photos(), "Zoo/a"), 10, 10);
-        AppFixture.picture(new File(AppFixture.photos(), "Zoo/b"), 10, 10);
+        AppFixture.picture(new File(AppFixture.photos(), "Zoo/sub/b"), 10, 10);
         new File(AppFixture.photos(), "apples").mkdir();
         VaultActivity vault = open();
         assertEquals("What's new", heading());
@@ -185,7 +185,7 @@ public class VaultTest {
         assertEquals(Help.class.getName(), pick(vault, R.id.nav_help).getComponent().getClassName());
         assertEquals(OtherSettingsFrag.class.getName(), pick(vault, R.id.nav_about).getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
         Intent share = pick(vault, R.id.nav_share);
-        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Try out Smart System now!!\nIt is"));
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("market://details?id=" + vault.getPackageName(), pick(vault, R.id.nav_rate_us).getDataString());
 
