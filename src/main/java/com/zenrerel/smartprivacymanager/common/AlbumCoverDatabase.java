@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -13,8 +12,7 @@ public class AlbumCoverDatabase extends SQLiteOpenHelper {
 
 
     public AlbumCoverDatabase(Context context) {
-        super(context, (new File(AppUtils.getCurrentVaultLocation(context)).isDirectory() ? AppUtils.getCurrentVaultLocation(context)
-                : Environment.getExternalStorageDirectory() + File.separator + ".SmartSystem") + File.separator + ".covers.db",
+        super(context, AppUtils.getVaultRoot(context) + File.separator + ".covers.db",
                 null,
                 1);
     }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
@@ -126,6 +127,18 @@ public class AppUtils {
         SharedPreferences sharedPref = PreferenceManager.
                 getDefaultSharedPreferences(context);
         return sharedPref.getString("pref_current_vault_location", "-");
+    }
+
+    /** The vault's own folder: the current vault location once it exists, else the default one. */
+    public static String getVaultRoot(Context context) {
+        String location = getCurrentVaultLocation(context);
+        return new File(location).isDirectory() ? location : Environment.getExternalStorageDirectory() + File.separator + ".SmartSystem";
+    }
+
+    /** A folder of the vault: the default one, or, once that is gone, the same folder in the current vault location. */
+    public static String getVaultFolder(Context context, int defaultPath, int trailPath) {
+        String path = Environment.getExternalStorageDirectory().toString() + context.getString(defaultPath);
+        return new File(path).exists() ? path : getCurrentVaultLocation(context) + context.getString(trailPath);
     }
 
     public static void removeFromMediaStore(Context context, File file) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -14,8 +13,7 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
 
 
     public FileMapperDatabase(Context context) {
-        super(context, (new File(AppUtils.getCurrentVaultLocation(context)).isDirectory() ? AppUtils.getCurrentVaultLocation(context)
-                : Environment.getExternalStorageDirectory() + File.separator + ".SmartSystem") + File.separator + ".logger.db",
+        super(context, AppUtils.getVaultRoot(context) + File.separator + ".logger.db",
                 null,
                 1);
     }

@@ -16,7 +16,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceActivity;
@@ -200,8 +199,7 @@ public class VaultActivity extends BaseActivity
         TextView totalSizeAll = (TextView) dialog.findViewById(R.id.detailsTotalSize);
 
         if (tabID == 0) {
-            currentPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_images_path);
-            if (!new File(currentPath).exists()) currentPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_images_trail_path);
+            currentPath = AppUtils.getVaultFolder(this, R.string.default_my_images_path, R.string.default_my_images_trail_path);
             // The folder is scanned only if it exists, so a missing vault folder shows 0 folders,
             // 0 files and a size of 0.
             if (new File(currentPath).exists()) {
@@ -209,8 +207,7 @@ public class VaultActivity extends BaseActivity
                 computeFolderStats(currentFolder);
             }
         } else if (tabID == 1) {
-            currentPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_videos_path);
-            if (!new File(currentPath).exists()) currentPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_videos_trail_path);
+            currentPath = AppUtils.getVaultFolder(this, R.string.default_my_videos_path, R.string.default_my_videos_trail_path);
             if (new File(currentPath).exists()) {
                 File currentFolder = new File(currentPath);
                 computeFolderStats(currentFolder);
@@ -261,11 +258,9 @@ public class VaultActivity extends BaseActivity
         final EditText folderName = (EditText) dialog.findViewById(R.id.newFolderrName);
         String customPath = "";
         if (tabID == 0) {
-            customPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_images_path);
-            if (!new File(customPath).exists()) customPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_images_trail_path);
+            customPath = AppUtils.getVaultFolder(this, R.string.default_my_images_path, R.string.default_my_images_trail_path);
         } else if (tabID == 1) {
-            customPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_videos_path);
-            if (!new File(customPath).exists()) customPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_videos_trail_path);
+            customPath = AppUtils.getVaultFolder(this, R.string.default_my_videos_path, R.string.default_my_videos_trail_path);
         }
 
         File directory = new File(customPath);
@@ -346,11 +341,9 @@ public class VaultActivity extends BaseActivity
         // as the page doesn't change while the dialog is open.
         int currentTabID = viewPager.getCurrentItem();
         if (currentTabID == 0) {
-            customPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_images_path);
-            if (!new File(customPath).exists()) customPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_images_trail_path);
+            customPath = AppUtils.getVaultFolder(this, R.string.default_my_images_path, R.string.default_my_images_trail_path);
         } else if (currentTabID == 1) {
-            customPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.default_my_videos_path);
-            if (!new File(customPath).exists()) customPath = AppUtils.getCurrentVaultLocation(this) + getString(R.string.default_my_videos_trail_path);
+            customPath = AppUtils.getVaultFolder(this, R.string.default_my_videos_path, R.string.default_my_videos_trail_path);
         }
 
         // The name is appended straight to the base path, so the path string must end with a

@@ -1309,13 +1309,9 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 // Target folders are siblings under the photo or video root, in the current vault
                 // location once the default one is gone; any other mediaType leaves folder null.
                 if (mediaType ==1) {
-                    folder =  new File(Environment.getExternalStorageDirectory().toString()
-                            + "/.SmartSystem/.main/.filess/.ss/.MyPhotos/");
-                    if (!folder.exists()) folder = new File(AppUtils.getCurrentVaultLocation(showFiles.this) + getString(R.string.default_my_images_trail_path));
+                    folder = new File(AppUtils.getVaultFolder(showFiles.this, R.string.default_my_images_path, R.string.default_my_images_trail_path));
                 } else  if (mediaType ==2) {
-                    folder = new File(Environment.getExternalStorageDirectory().toString()
-                            + "/.SmartSystem/.main/.filess/.ss/.MyVideos/");
-                    if (!folder.exists()) folder = new File(AppUtils.getCurrentVaultLocation(showFiles.this) + getString(R.string.default_my_videos_trail_path));
+                    folder = new File(AppUtils.getVaultFolder(showFiles.this, R.string.default_my_videos_path, R.string.default_my_videos_trail_path));
 
                 }
                 String currentFolderName = new File(folderPath).getName();
