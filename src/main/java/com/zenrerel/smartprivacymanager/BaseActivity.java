@@ -113,6 +113,14 @@ public class BaseActivity extends AppCompatActivity implements SensorEventListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.registeredSensorManager != null) {
+            this.registeredSensorManager.unregisterListener(this.sensorListener);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         try {

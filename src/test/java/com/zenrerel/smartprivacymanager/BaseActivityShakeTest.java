@@ -14,6 +14,7 @@ import com.zenrerel.smartprivacymanager.firstrun.PermissionsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -52,6 +53,15 @@ public class BaseActivityShakeTest {
         sample(6, 6, 9.8f);
         sample(9, 6, 9.8f);
         assertFalse(screen.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListens() {
+        Robolectric.buildActivity(PermissionsActivity.class).setup().destroy();
+        sample(0, 0, 9.8f);
+        sample(3, 3, 9.8f);
+        sample(0, 0.2f, 6.8f);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -217,8 +217,7 @@ public class AdvancedSettingsFrag extends PreferenceFragment {
         protected String findVaultLocation(String... args) {
             File dir = new File(args[0]);
             File list[] = dir.listFiles();
-            // listFiles returns null for unreadable or missing directories, and this loop would
-            // then throw.
+            if (list == null) return vaultPath;
             for (File f : list) {
                 if (f.isDirectory())
                     findVaultLocation(f.toString());
@@ -273,6 +272,7 @@ public class AdvancedSettingsFrag extends PreferenceFragment {
         protected String findVaultLocation(String... args) {
             File dir = new File(args[0]);
             File list[] = dir.listFiles();
+            if (list == null) return vaultPath;
             for (File f : list) {
                 if (f.isDirectory())
                     findVaultLocation(f.toString());

@@ -35,7 +35,7 @@ public class BackupRestoreFrag extends PreferenceFragment
 
 	/**
 	 * Prefers the images folder under external storage and falls back to the path under the
-	 * current vault; returns null when neither exists.
+	 * current vault; returns an empty list when neither exists.
 	 */
 	ArrayList<String> getImageFolders()
 	{
@@ -71,8 +71,7 @@ public class BackupRestoreFrag extends PreferenceFragment
 			}
 			return folderNames;
 		}
-		// A null result reaches FolderListAdapter, which then has no backing list.
-		return null;
+		return folderNames;
 	}
 
 	ArrayList<String> getVideoFolders()
@@ -105,7 +104,7 @@ public class BackupRestoreFrag extends PreferenceFragment
 			}
 			return folderNames;
 		}
-		return null;
+		return folderNames;
 	}
 
 	File folderFiles[];

@@ -149,7 +149,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
     String getPreference(String tag) {
 
         SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(EnterPassSecurely.this);
-        return prefManager.getString(tag, "99");
+        return prefManager.getString(tag, null);
     }
 
     void isShaking() {
@@ -337,7 +337,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                             return;
                         }
 
-                        if (getPreference("vaultPass").equals(s.toString())) {
+                        if (s.toString().equals(getPreference("vaultPass"))) {
 
                             finish();
                             startActivity(new Intent(
@@ -387,7 +387,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                             return;
                         }
 
-                        if (getPreference("vaultPass").equals(s.toString())) {
+                        if (s.toString().equals(getPreference("vaultPass"))) {
 
                             inputMethodManager.toggleSoftInput(
                                     InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);

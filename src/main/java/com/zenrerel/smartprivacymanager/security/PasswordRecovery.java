@@ -35,10 +35,10 @@ public class PasswordRecovery extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (answerTIL.getText().toString()
+                if (answerTIL.getText().toString().trim()
                         .equals(AppUtils.getStringPreference("pref_recovery_answer",
                                 getApplicationContext()))
-                        && emailTIL.getText().toString().equals(
+                        && emailTIL.getText().toString().trim().equals(
                         AppUtils.getStringPreference("pref_recovery_email",
                                 getApplicationContext()))) {
 

@@ -232,7 +232,7 @@ public class SetLock extends BaseActivity implements View.OnClickListener, View.
                         Toast.makeText(SetLock.this, "Password cannot be same as your Fake Password!", Toast.LENGTH_SHORT).show();
                     } else if (inputField.getText().toString().length() >= 4) {
                         Intent intent = new Intent(getApplicationContext(), SecurityQuestions.class);
-                        intent.putExtra("vaultPass", inputField.getText().toString().trim());
+                        intent.putExtra("vaultPass", inputField.getText().toString());
                         intent.putExtra("isProtectionSet", "true");
                         intent.putExtra("pref_default_lock_screen", "Password");
                         intent.putExtra("input", inputField.getText().toString());

@@ -250,6 +250,12 @@ public class SettingsTest {
 
     @Test
     public void unhideAllListsVaultFoldersAndTakesAllFilesOfOne() throws Exception {
+        BackupRestoreFrag none = (BackupRestoreFrag) page(BackupRestoreFrag.class);
+        for (String key : new String[]{"pref_unhide_all_image", "pref_unhide_all_video"}) {
+            tap(none, key);
+            assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folderList)).getCount());
+        }
+
         AppFixture.installed();
         File a = AppFixture.picture(new File(AppFixture.photos(), "Trip/a.png"), 4, 4);
         File b = AppFixture.picture(new File(AppFixture.photos(), "Trip/b.png"), 4, 4);

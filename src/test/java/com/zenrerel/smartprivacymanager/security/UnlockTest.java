@@ -17,6 +17,7 @@ import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,6 +77,11 @@ public class UnlockTest {
         next(pin, VaultActivity.class);
         type(pin = unlock("Password"), "360776");
         next(pin, FakeActivity.class);
+
+        // No password saved: no typed value opens the vault.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("vaultPass").commit();
+        type(pin = unlock("Password"), "99");
+        assertNull(shadowOf(pin).getNextStartedActivity());
     }
 
     @Test
@@ -123,7 +129,8 @@ public class UnlockTest {
         recovery.findViewById(R.id.ResetPass).performClick();
         assertEquals("Wrong credentials entered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(recovery).getNextStartedActivity());
-        ((EditText) recovery.findViewById(R.id.securityMail)).setText("me@example.com");
+        ((EditText) recovery.findViewById(R.id.securityAnswer)).setText("Notes Plus ");
+        ((EditText) recovery.findViewById(R.id.securityMail)).setText("me@example.com ");
         recovery.findViewById(R.id.ResetPass).performClick();
         Intent code = next(recovery, VerificationOTP.class);
         assertEquals("me@example.com", code.getStringExtra("verificationEmailID"));
