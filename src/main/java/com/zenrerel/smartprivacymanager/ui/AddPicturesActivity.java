@@ -131,8 +131,7 @@ public class AddPicturesActivity extends BaseActivity {
     }
 
     /**
-     * Holds the same list object as the activity's folders field, not a copy, so clearing or
-     * refilling that list changes what this adapter reports.
+     * Holds the list of the scan that created it; a later scan fills its own list.
      */
     class FolderAdapter extends SelectableAdapter {
         Context context;
@@ -219,6 +218,7 @@ public class AddPicturesActivity extends BaseActivity {
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
         ArrayList<String> allPaths = new ArrayList<>();
         ArrayList<String> previewPaths = new ArrayList<>();
+        ArrayList<FolderItem> folders = new ArrayList<>();
         String imagePath;
         String bucketName;
         String fileSize;
@@ -284,6 +284,7 @@ public class AddPicturesActivity extends BaseActivity {
                 {
                     imageCount = 0;
                     files = new File(folderPaths.get(f)).listFiles();
+                    if (files == null) files = new File[0];
                     for (File file : files) {
                         candidatePath = file.getAbsolutePath();
                         if (AppUtils.isImageFile(candidatePath)) {

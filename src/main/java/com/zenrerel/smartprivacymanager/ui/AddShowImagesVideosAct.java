@@ -98,7 +98,7 @@ public class AddShowImagesVideosAct extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.select_all) {
+        if (item.getItemId() == R.id.select_all && adapter != null) {
 
 
             // Toggles between selecting every item and clearing all. selectedPaths is rebuilt from
@@ -144,6 +144,7 @@ public class AddShowImagesVideosAct extends BaseActivity {
         getSupportActionBar().setTitle(file.getName());
         if (file.exists()) {
             File[] files = file.listFiles();
+            if (files == null) files = new File[0];
             for (File f : files) {
                 currentPath = f.getAbsolutePath();
                 if (mediaType == 0) {

@@ -168,8 +168,8 @@ public class AddVideosActivity extends BaseActivity{
 				adView.a();
 			}
 
-			// Runs on every resume, so the list is rebuilt after returning from the picker;
-			// onPreExecute clears the shared folders list first.
+			// Runs on every resume, so the list is rebuilt after returning from the picker into
+			// the task's own folders list; the shown adapter keeps its list until then.
 			new LoadFoldersTask().execute();
 			super.onResume();
 		}
@@ -187,6 +187,7 @@ public class AddVideosActivity extends BaseActivity{
         ArrayList<MediaItem> mediaItems = new ArrayList<MediaItem>();
         ArrayList<String> videoPaths=new ArrayList<String>();
         ArrayList<String> coverPaths=new ArrayList<String>();
+        ArrayList<FolderItem> folders=new ArrayList<FolderItem>();
         MediaItem mediaItem;
         FolderItem folder;
 
@@ -253,9 +254,10 @@ public class AddVideosActivity extends BaseActivity{
                 {
 
                     videoCount=0;
-                    // listFiles returns null for a missing or unreadable directory; the resulting
-                    // exception ends the scan for all remaining folders.
+                    // listFiles returns null for a missing or unreadable directory, which then
+                    // counts no videos and is dropped below.
                     files=new File(folderPaths.get(i)).listFiles();
+                    if(files==null) files=new File[0];
 
                     for(File file:files)
                     {
@@ -287,6 +289,7 @@ public class AddVideosActivity extends BaseActivity{
                     }
 
                 }
+                cursor.close();
 
             }
             catch(Exception e)
@@ -325,7 +328,7 @@ public class AddVideosActivity extends BaseActivity{
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Runs on the main thread; the adapter holds the same list the background scan filled.
+            // Runs on the main thread; the new adapter holds the list this scan filled.
             adapter = new FolderAdapter(folders,AddVideosActivity.this);
             progressBar.setVisibility(View.GONE);
             recyclerView.setAdapter(adapter);

@@ -1089,7 +1089,7 @@ public class SystemStatusAct extends BaseActivity {
 
                             List<String> items = Arrays.asList(type.split(","));
 
-                            if (items.size() > 0) {
+                            if (items.size() > 2) {
 
                                 type = items.get(0);
                                 recoveryAnswer = items.get(1);
@@ -1375,13 +1375,19 @@ public class SystemStatusAct extends BaseActivity {
 
 
     /**
-     * Calls measureRootStorage() and then measureSdStorage() off the main thread.
+     * Calls measureRootStorage() and then measureSdStorage() on the main thread, which owns the
+     * chart views.
      */
     Thread measureThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            measureRootStorage();
-            measureSdStorage();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    measureRootStorage();
+                    measureSdStorage();
+                }
+            });
         }
     });
 

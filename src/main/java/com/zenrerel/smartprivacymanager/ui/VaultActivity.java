@@ -265,6 +265,7 @@ public class VaultActivity extends BaseActivity
 
         File directory = new File(customPath);
         File[] allFiles = directory.listFiles();
+        if (allFiles == null) allFiles = new File[0];
         int allFolders = 0;
         for (File singleFile : allFiles) {
             if (singleFile.isDirectory()) {
@@ -903,13 +904,13 @@ public class VaultActivity extends BaseActivity
                 item.setIcon(R.drawable.ic_list_view);
             }
             // Each refresh is guarded separately, so a fragment that isn't ready doesn't block the
-            // other one.
+            // other one. The pager gives the fragments it shows, also after a recreation.
             try {
-                photosFragment.reload();
+                ((ImagesFragment) pagerAdapter.instantiateItem(viewPager, 0)).reload();
             } catch (Exception e) {
             }
             try {
-                videosFragment.reload();
+                ((VideosFragment) pagerAdapter.instantiateItem(viewPager, 1)).reload();
             } catch (Exception e) {
             }
         }

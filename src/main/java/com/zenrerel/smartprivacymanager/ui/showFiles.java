@@ -125,6 +125,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
     SelectionCallback selectionCallback = new SelectionCallback();
     ArrayList<File> shareFiles = new ArrayList<>();
     File exportedFile;
+    ArrayList<File> exportedFiles = new ArrayList<>();
     FileMapperDatabase fileNameFormatter;
     /**
      * Scratch list reused by selection, share and slideshow; each user cleans it before filling
@@ -546,6 +547,11 @@ public class showFiles extends BaseActivity implements ActionCallback {
             retriever.setDataSource(filePath);
             fHeight.setText(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             fWidth.setText(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         fSize.setText(AppUtils.formatFileSize(String.valueOf(file.length())));
         // The mapper database is keyed by the hidden file name and returns the path the file had
@@ -979,10 +985,10 @@ public class showFiles extends BaseActivity implements ActionCallback {
     }
 
     /**
-     * Recursive total of all file lengths under folder, summed in an int.
+     * Recursive total of all file lengths under folder, summed in a long.
      */
-    public int computeFolderSize(File folder) {
-        int totalSize = 0;
+    public long computeFolderSize(File folder) {
+        long totalSize = 0;
         // listFiles returns null for a path that is not a readable directory, and the loop below
         // does not check for that.
         File[] list = folder.listFiles();
@@ -1155,7 +1161,10 @@ public class showFiles extends BaseActivity implements ActionCallback {
             items.clear();
             loadFiles(mediaType, folderPath);
         } else if (requestCode == 5) {
-            exportedFile.delete();
+            for (File file : exportedFiles) {
+                file.delete();
+            }
+            exportedFiles.clear();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -1339,9 +1348,10 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 moveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // getCheckedFolder returns null when no radio is checked; the dialog then
+                        // stays open.
+                        if (folderListAdapter.getCheckedFolder() == null) return;
                         dialog.dismiss();
-                        // getCheckedFolder returns null when no radio is checked, and the dialog
-                        // is already dismissed at this point.
                         FolderItem selectedFolder = folderListAdapter.getCheckedFolder();
                         File file = new File(selectedFolder.path);
                         final ArrayList<File> files = new ArrayList<>();
@@ -1395,7 +1405,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     // already exist.
                     if (!folder.exists())
                         folder.mkdir();
-                    CopyForShareTask task = new CopyForShareTask(folder.toString(), shareFiles.get(0));
+                    CopyForShareTask task = new CopyForShareTask(folder.toString(), new ArrayList<>(shareFiles));
                     task.execute(new Void[0]);
                     pendingPaths.clear();
                 }
@@ -1446,18 +1456,18 @@ public class showFiles extends BaseActivity implements ActionCallback {
         }
     }
 
-    // Copies the hidden file under its original extension to a temp folder and shares the copy.
+    // Copies the hidden files under their original extensions to a temp folder and shares the copies.
     private class CopyForShareTask extends AsyncTask {
-        File sourceFile;
+        ArrayList<File> sourceFiles;
         String destDir;
         int bytesRead, bytesTotal, filesCopied;
         FileInputStream inputStream;
         FileOutputStream outputStream;
         private byte[] buffer = new byte[1024];
 
-        public CopyForShareTask(String destFolder, File file) {
+        public CopyForShareTask(String destFolder, ArrayList<File> files) {
             this.destDir = destFolder;
-            this.sourceFile = file;
+            this.sourceFiles = files;
         }
 
         @Override
@@ -1471,32 +1481,35 @@ public class showFiles extends BaseActivity implements ActionCallback {
         }
 
         protected Void copyInBackground(Void... voids) {
-            String fName = sourceFile.getName();
-            // The mapper is closed after this lookup, and the same instance is used later by the
-            // details dialog.
-            String extension = fileNameFormatter.getExtension(fName);
-            fileNameFormatter.close();
-            String nFileName = fName + extension;
-            exportedFile = new File(destDir, nFileName);
-            // An existing copy with the same name is reused rather than overwritten.
-            if (!exportedFile.exists()) {
+            for (File sourceFile : sourceFiles) {
+                String fName = sourceFile.getName();
+                // The mapper is closed after this lookup, and the same instance is used later by the
+                // details dialog.
+                String extension = fileNameFormatter.getExtension(fName);
+                fileNameFormatter.close();
+                String nFileName = fName + extension;
+                exportedFile = new File(destDir, nFileName);
+                exportedFiles.add(exportedFile);
+                // An existing copy with the same name is reused rather than overwritten.
+                if (!exportedFile.exists()) {
 
-                try {
-                    inputStream = new FileInputStream(sourceFile);
-                    outputStream = new FileOutputStream(exportedFile);
+                    try {
+                        inputStream = new FileInputStream(sourceFile);
+                        outputStream = new FileOutputStream(exportedFile);
 
-                    // Copies in 1024-byte chunks; read returns -1 at end of file, which ends the
-                    // loop.
-                    while ((bytesRead = inputStream.read(buffer)) > 0) {
-                        bytesTotal += bytesRead;
-                        outputStream.write(buffer, 0, bytesRead);
+                        // Copies in 1024-byte chunks; read returns -1 at end of file, which ends the
+                        // loop.
+                        while ((bytesRead = inputStream.read(buffer)) > 0) {
+                            bytesTotal += bytesRead;
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
+                        filesCopied++;
+                        inputStream.close();
+                        outputStream.close();
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                    filesCopied++;
-                    inputStream.close();
-                    outputStream.close();
-
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
             }
             return null;
@@ -1509,12 +1522,14 @@ public class showFiles extends BaseActivity implements ActionCallback {
 
         protected void shareCopiedFile(Void aVoid) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            uris.add(Uri.fromFile(exportedFile));
+            for (File file : exportedFiles) {
+                uris.add(Uri.fromFile(file));
+            }
             shareFiles.clear();
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("*/*");
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-            // Request code 5 makes onActivityResult delete this copy once the chooser returns.
+            // Request code 5 makes onActivityResult delete these copies once the chooser returns.
             startActivityForResult(Intent.createChooser(shareIntent, "Share via"), 5);
         }
     }

@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,9 +115,17 @@ public class PickerTest {
 
     private Intent folderScreen(Class<? extends Activity> type, int list, List<String> expected) throws IOException {
         Intent intent = new Intent(app, type).putExtra("folderPath", dest.getPath());
-        Activity screen = AppFixture.start(type, intent);
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(type, intent).setup();
+        Activity screen = shown.get();
+        AppFixture.idle();
         RecyclerView rv = screen.findViewById(list);
         assertEquals(expected, rows(rv));
+        // Back on the screen, the shown rows stay while the new scan has not finished.
+        shown.pause();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        shown.resume();
+        assertEquals(expected, rows(rv));
+        AppFixture.runTasksInline();
         for (int i = 0; i < expected.size(); i++) {
             if (expected.get(i).startsWith("Camera")) rv.getChildAt(i).performClick();
         }
@@ -133,6 +143,9 @@ public class PickerTest {
         media("DCIM/Camera/clip.mp4");
         media("DCIM/Camera/c.png");
         media("Download/gone/d.png").delete();
+        File lost = media("Download/lost/e.png");
+        lost.delete();
+        lost.getParentFile().delete();
         Intent next = folderScreen(AddPicturesActivity.class, R.id.addPicturesRecyclerView,
                 Arrays.asList("album: 1 photo", "Camera: 2 photos"));
         assertEquals(0, next.getIntExtra("mediaType", -1));
@@ -144,15 +157,31 @@ public class PickerTest {
         media("DCIM/Camera/b.mp4");
         media("DCIM/Camera/photo.jpg");
         media("DCIM/Camera/c.3gp");
+        File lost = media("Movies/lost/d.mp4");
+        lost.delete();
+        lost.getParentFile().delete();
         Intent next = folderScreen(AddVideosActivity.class, R.id.addVideossRecyclerView,
                 Arrays.asList("Camera: 2 videos", "trip: 1 video"));
         assertEquals(1, next.getIntExtra("mediaType", -1));
     }
 
     private AddShowImagesVideosAct picker(int mediaType) {
+        return picker(mediaType, new File(root, "DCIM/Camera"));
+    }
+
+    private AddShowImagesVideosAct picker(int mediaType, File folder) {
         Intent intent = new Intent(app, AddShowImagesVideosAct.class).putExtra("mediaType", mediaType)
-                .putExtra("folderPath", new File(root, "DCIM/Camera").getPath()).putExtra("destFolder", dest.getPath());
+                .putExtra("folderPath", folder.getPath()).putExtra("destFolder", dest.getPath());
         return AppFixture.start(AddShowImagesVideosAct.class, intent);
+    }
+
+    @Test
+    public void pickerOfAFolderItCannotListOrFindSelectsNothing() throws IOException {
+        for (File folder : new File[]{media("DCIM/Camera/a.jpg"), new File(root, "gone")}) {
+            AddShowImagesVideosAct picker = picker(0, folder);
+            picker.onOptionsItemSelected(new RoboMenuItem(R.id.select_all));
+            assertEquals(0, picker.selectedPaths.size());
+        }
     }
 
     private static String state(AddShowImagesVideosAct picker) {

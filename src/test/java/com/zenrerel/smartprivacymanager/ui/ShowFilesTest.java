@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -148,7 +149,7 @@ public class ShowFilesTest {
     }
 
     @Test
-    public void overflowPanelOpensSettingsSwitchesToGridAndShowsProperties() {
+    public void overflowPanelOpensSettingsSwitchesToGridAndShowsProperties() throws IOException {
         showFiles activity = open(1, folder);
         shadowOf(activity).clickMenuItem(R.id.view_by_name_desc);
         activity.optionsMenu.findItem(R.id.overFlowMenuBtn).getActionView().performClick();
@@ -167,6 +168,12 @@ public class ShowFilesTest {
         assertEquals("Trip", text(properties.findViewById(R.id.detailsTitle)));
         long size = new File(folder, "a").length() + new File(folder, "b").length() + new File(folder, "c").length();
         assertEquals(AppUtils.formatFileSize("" + size), text(properties.findViewById(R.id.detailsSize)));
+
+        try (RandomAccessFile big = new RandomAccessFile(new File(folder, "big"), "rw")) {
+            big.setLength(3L << 30); // a 3 GB video, stored sparse
+        }
+        activity.findViewById(R.id.ofMenuProperties).performClick();
+        assertEquals(AppUtils.formatFileSize("" + (size + (3L << 30))), text(ShadowDialog.getLatestDialog().findViewById(R.id.detailsSize)));
     }
 
     @Test
@@ -245,6 +252,8 @@ public class ShowFilesTest {
             assertFalse(text(radio).equals("Trip"));
             otherRow = text(radio).equals("Other") ? radio : otherRow;
         }
+        dialog.findViewById(R.id.move).performClick(); // no folder chosen yet
+        assertTrue(dialog.isShowing());
         otherRow.performClick();
         dialog.findViewById(R.id.move).performClick();
         AppFixture.idle();
@@ -256,11 +265,14 @@ public class ShowFilesTest {
     public void sharePicturesAsCopiesWithTheirExtensionAndVideosAsTheyAre() throws IOException {
         showFiles activity = open(1, folder);
         row(activity, 0).performLongClick();
+        row(activity, 1).performClick();
         act(activity, R.id.action_share_selected);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         Uri copy = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         assertEquals("c.jpg", copy.getLastPathSegment());
         assertArrayEquals(Files.readAllBytes(new File(folder, "c").toPath()), Files.readAllBytes(new File(copy.getPath()).toPath()));
+        assertEquals("a.jpg", ((Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(1)).getLastPathSegment());
 
         File clip = video();
         showFiles videos = open(2, clip.getParentFile());

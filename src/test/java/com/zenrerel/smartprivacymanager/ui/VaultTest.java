@@ -38,13 +38,16 @@ import com.zenrerel.smartsystem.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Comparator;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
@@ -110,6 +113,9 @@ public class VaultTest {
         shadowOf(vault).clickMenuItem(R.id.folderView);
         assertTrue(list(vault, 1).getLayoutManager() instanceof GridLayoutManager);
         assertTrue(list(open(), 0).getLayoutManager() instanceof GridLayoutManager);
+        VaultActivity recreated = Robolectric.buildActivity(VaultActivity.class, new Intent()).setup().recreate().get();
+        shadowOf(recreated).clickMenuItem(R.id.folderView);
+        assertFalse(list(recreated, 0).getLayoutManager() instanceof GridLayoutManager);
 
         shadowOf(vault).clickMenuItem(R.id.removeads);
         Dialog ads = ShadowDialog.getLatestDialog();
@@ -122,7 +128,7 @@ public class VaultTest {
     }
 
     @Test
-    public void newFolder() {
+    public void newFolder() throws Exception {
         AppFixture.installed();
         VaultActivity vault = open();
         fab(vault, R.id.fab1);
@@ -142,6 +148,11 @@ public class VaultTest {
         dialog.findViewById(R.id.ok).performClick(); // the refusal emptied the field
         assertTrue(dialog.isShowing());
         assertEquals(4, AppFixture.photos().list().length);
+
+        // The tab's folder is gone: the count starts again.
+        Files.walk(AppFixture.photos().toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        fab(vault, R.id.fab1);
+        assertEquals("New_Folder(1)", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.newFolderrName));
     }
 
     @Test
