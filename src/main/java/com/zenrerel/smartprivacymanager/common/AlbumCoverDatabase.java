@@ -46,6 +46,7 @@ public class AlbumCoverDatabase extends SQLiteOpenHelper {
             cursor.close();
             return originalFilePath;
         }
+        cursor.close();
 
 
         return originalFilePath;

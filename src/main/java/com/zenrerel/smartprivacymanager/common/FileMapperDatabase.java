@@ -31,7 +31,7 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
 
     public Integer deleteMapping(String originalFilePath) {
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete("Mapper", "OriginalFilepath = ? ", new String[]{originalFilePath.replaceAll("'", "_")});
+        return db.delete("Mapper", "OriginalFilepath = ? ", new String[]{originalFilePath});
     }
 
 
@@ -43,13 +43,13 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("FileName", FileName.replaceAll("'", "_"));
+        contentValues.put("FileName", FileName);
         contentValues.put("Extension", extension);
-        contentValues.put("OriginalFilepath", originalFilePath.replaceAll("'", "_"));
-        db.insert("Mapper", null, contentValues);
+        contentValues.put("OriginalFilepath", originalFilePath);
+        long row = db.insert("Mapper", null, contentValues);
 
 
-        return true;
+        return row != -1;
     }
 
 
@@ -59,13 +59,14 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
         String originalFilePath = "";
         try {
 
-            Cursor cursor = db.rawQuery("select Extension from Mapper where FileName='" + fileName.replaceAll("'", "_") + "'", null);
+            Cursor cursor = db.rawQuery("select Extension from Mapper where FileName=?", new String[]{fileName});
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
                 originalFilePath = cursor.getString(cursor.getColumnIndex("Extension"));
                 cursor.close();
                 return originalFilePath;
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,13 +81,14 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
         String originalFilePath = "";
         try {
             Log.e("getOriginalFilePath", fileName.replaceAll("'", "_"));
-            Cursor cursor = db.rawQuery("select OriginalFilepath from Mapper where FileName='" + fileName.replaceAll("'", "_") + "'", null);
+            Cursor cursor = db.rawQuery("select OriginalFilepath from Mapper where FileName=?", new String[]{fileName});
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
                 originalFilePath = cursor.getString(cursor.getColumnIndex("OriginalFilepath"));
                 cursor.close();
                 return originalFilePath;
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,15 +54,9 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                            float velocityX, float velocityY) {
         float dX = Math.abs(event1.getX() - event2.getX());
         float dY = Math.abs(event1.getY() - event2.getY());
-        if (dX > swipeMaxOffPath) {
-            return false;
-        }
-        if (dY > swipeMaxOffPath) {
-            return false;
-        }
         float vX = Math.abs(velocityX);
         float vY = Math.abs(velocityY);
-        if (vX > swipeMinVelocity && dX > swipeMinDistance) {
+        if (vX > swipeMinVelocity && dX > swipeMinDistance && dY <= swipeMaxOffPath) {
             if (event1.getX() > event2.getX()) { // right to left swipe
 
                 listener.onSwipe(4);
@@ -70,7 +64,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 
                 listener.onSwipe(3);
             }
-        } else if (vY > swipeMinVelocity && dY > swipeMinDistance) {
+        } else if (vY > swipeMinVelocity && dY > swipeMinDistance && dX <= swipeMaxOffPath) {
             if (event1.getY() > event2.getY()) { // bottom to top
 
                 listener.onSwipe(1);

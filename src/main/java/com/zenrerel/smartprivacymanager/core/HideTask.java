@@ -40,7 +40,7 @@ public class HideTask extends AsyncTask {
     private CircularProgressBar progressBar;
 
     private int copiedCount = 0;
-    private int currentIndex = 1;
+    private int currentIndex = 0;
     private int totalCount;
     private int skipped = 0;
 
@@ -104,20 +104,19 @@ public class HideTask extends AsyncTask {
 
 
             String name = f.getName();
-            // A name without a dot makes lastIndexOf return -1, and substring then throws.
-            String extension = name.substring(name.lastIndexOf("."));
+            // A name without a dot has the empty extension.
+            String extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 
             // For example "photo.jpg" is stored as "photo", with ".jpg" kept in the mapping.
-            name = name.substring(0, name.lastIndexOf("."));
+            name = name.substring(0, name.length() - extension.length());
 
 
             if (type == 0) {
 
                 File desti = new File(destDir, name);
 
-                // Only one "(Copy)" suffix is tried; if that name also exists, the file is renamed
-                // onto it anyway.
-                if (desti.exists()) {
+                // "(Copy)" is added until the name is free, so no vault file is replaced.
+                while (desti.exists()) {
 
                     name = name + "(Copy)";
                     desti = new File(destDir, name);
@@ -130,9 +129,11 @@ public class HideTask extends AsyncTask {
 
                 boolean renamed = f.renameTo(desti);
                 Log.e("renamed=moved",""+renamed);
-                // Checked on the old path, which still has its extension; the media store entry is
-                // removed after the move.
-                if (AppUtils.isImageFile(f.toString())) {
+                // A file that was not moved keeps no mapping. Checked on the old path, which still
+                // has its extension; the media store entry is removed after the move.
+                if (!renamed) {
+                    database.deleteMapping(f.toString());
+                } else if (AppUtils.isImageFile(f.toString())) {
 
                     AppUtils.removeFromMediaStore(context, f);
 
@@ -143,7 +144,7 @@ public class HideTask extends AsyncTask {
 
             currentIndex = currentIndex + 1;
             copiedCount = copiedCount + 1;
-            // percent is never updated in this class, so the bar stays at 0.
+            percent = (float) copiedCount / allfiles.size() * 100;
             publishProgress(new String[]{String.valueOf(currentIndex), new File(destDir, name).toString(), String.valueOf(allfiles.size()), String.valueOf(percent)});
 
         }
@@ -175,7 +176,7 @@ public class HideTask extends AsyncTask {
         String[] values = (String[]) values1;
         super.onProgressUpdate(values);
 
-        currentIndex = Integer.parseInt(values[0]);
+        int shownIndex = Integer.parseInt(values[0]);
 
         File f = new File(values[1]);
 
@@ -184,7 +185,7 @@ public class HideTask extends AsyncTask {
 
         totalCount = Integer.parseInt(values[2]);
 
-        currentCountView.setText("" + currentIndex);
+        currentCountView.setText("" + shownIndex);
         totalCountView.setText("" + totalCount);
         progressBar.setProgress(Float.parseFloat(values[3]));
 

@@ -133,22 +133,25 @@ public class UnhideTask extends AsyncTask {
             File desti = new File(destDir, name);
 
             // A name that is free is used as it is; otherwise the file goes to a "(Copy)" name.
+            boolean moved = false;
             if (!desti.exists()) {
 
 
                 desti = new File(destDir, name);
-                f.renameTo(desti);
+                moved = f.renameTo(desti);
 
-                currentIndex = currentIndex + 1;
-                fileCount = fileCount + 1;
-                if (AppUtils.isImageFile(desti.toString())) {
-                    // Registering the restored file lets the media gallery show it again.
-                    AppUtils.registerImage(context, desti);
+                if (moved) {
+                    currentIndex = currentIndex + 1;
+                    fileCount = fileCount + 1;
+                    if (AppUtils.isImageFile(desti.toString())) {
+                        // Registering the restored file lets the media gallery show it again.
+                        AppUtils.registerImage(context, desti);
 
-                } else if (AppUtils.isVideoFile(desti.toString())) {
+                    } else if (AppUtils.isVideoFile(desti.toString())) {
 
-                    AppUtils.registerVideo(context, desti);
+                        AppUtils.registerVideo(context, desti);
 
+                    }
                 }
 
 
@@ -166,17 +169,19 @@ public class UnhideTask extends AsyncTask {
                 if (!desti.exists()) {
 
                     desti = new File(destDir, name);
-                    f.renameTo(desti);
+                    moved = f.renameTo(desti);
 
-                    currentIndex = currentIndex + 1;
-                    fileCount = fileCount + 1;
-                    if (AppUtils.isImageFile(desti.toString())) {
-                        AppUtils.registerImage(context, desti);
+                    if (moved) {
+                        currentIndex = currentIndex + 1;
+                        fileCount = fileCount + 1;
+                        if (AppUtils.isImageFile(desti.toString())) {
+                            AppUtils.registerImage(context, desti);
 
-                    } else if (AppUtils.isVideoFile(desti.toString())) {
+                        } else if (AppUtils.isVideoFile(desti.toString())) {
 
-                        AppUtils.registerVideo(context, desti);
+                            AppUtils.registerVideo(context, desti);
 
+                        }
                     }
 
                 }
@@ -187,10 +192,11 @@ public class UnhideTask extends AsyncTask {
 
             }
 
-            publishProgress(new String[]{String.valueOf(currentIndex), f.toString(), String.valueOf(allfiles.size()), String.valueOf(percent)});
-            // The mapping is dropped for every file, including one that could not be moved because
-            // both names were taken.
-            database.deleteMapping(originalPath);
+            publishProgress(new String[]{String.valueOf(currentIndex), (moved ? desti : f).toString(), String.valueOf(allfiles.size()), String.valueOf(percent)});
+            // Only a moved file loses its mapping; one left in the vault keeps it.
+            if (moved) {
+                database.deleteMapping(originalPath);
+            }
 
         }
 

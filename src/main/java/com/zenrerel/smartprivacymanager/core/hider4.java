@@ -138,10 +138,10 @@ public class hider4 extends BaseActivity {
             for (File f : allfiles) {
 
                 String name = f.getName();
-                // A source without a dot makes substring throw.
-                String extension = name.substring(name.lastIndexOf("."));
+                // A source without a dot has the empty extension.
+                String extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 
-                name = name.substring(0, name.lastIndexOf("."));
+                name = name.substring(0, name.length() - extension.length());
 
 
                 if (type == 0) {
@@ -149,9 +149,9 @@ public class hider4 extends BaseActivity {
                     File desti = new File(destDir, name);
 
 
-                    // Only one "(Copy)" name is tried; if that name also exists, FileOutputStream
-                    // overwrites it.
-                    if (desti.exists()) {
+                    // "(Copy)" is added until the name is free, so FileOutputStream overwrites no
+                    // vault file.
+                    while (desti.exists()) {
 
 
                         name = name + "(Copy)";
@@ -231,6 +231,9 @@ public class hider4 extends BaseActivity {
                     } catch (IOException ex) {
 
                         ex.printStackTrace();
+                        // The source stays; the partial copy and its mapping go.
+                        database.deleteMapping(f.toString());
+                        desti.delete();
                     }
 
                 }
@@ -265,7 +268,7 @@ public class hider4 extends BaseActivity {
             String[] values = (String[]) values1;
             super.onProgressUpdate(values);
 
-            currentIndex = Integer.parseInt(values[0]);
+            int shownIndex = Integer.parseInt(values[0]);
 
             File f = new File(values[1]);
 
@@ -274,7 +277,7 @@ public class hider4 extends BaseActivity {
 
             totalCount = Integer.parseInt(values[2]);
 
-            currentCountView.setText("" + currentIndex);
+            currentCountView.setText("" + shownIndex);
             totalCountView.setText("" + totalCount);
             progressBar.setProgress(Float.parseFloat(values[3]));
 

@@ -32,10 +32,10 @@ public class FileMapperDatabaseTest {
     }
 
     @Test
-    public void quoteInNameIsStoredAndFoundAsUnderscore() {
+    public void quoteInNameIsStoredAndFoundAsItIs() {
         FileMapperDatabase db = open();
         db.insertMapping("/sdcard/Bob's/Bob's day.png", "Bob's day", ".png");
-        assertEquals("/sdcard/Bob_s/Bob_s day.png", db.getOriginalFilePath("Bob's day"));
+        assertEquals("/sdcard/Bob's/Bob's day.png", db.getOriginalFilePath("Bob's day"));
         assertEquals(".png", db.getExtension("Bob's day"));
         assertEquals(Integer.valueOf(1), db.deleteMapping("/sdcard/Bob's/Bob's day.png"));
     }

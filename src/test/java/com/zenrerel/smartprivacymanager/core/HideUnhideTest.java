@@ -116,6 +116,40 @@ public class HideUnhideTest {
         assertTrue(picker.isFinishing());
     }
 
+    @Test
+    public void hideTakesNamesWithoutDotNeverReplacesAVaultFileAndMapsOnlyWhatMoved() throws IOException {
+        File plain = new File(vault, "plain"), b = new File(camera, "b.png"), c = AppFixture.picture(new File(camera, "c"), 4, 4);
+        plain.createNewFile();
+        new File(vault, "b").createNewFile();
+        new File(vault, "b(Copy)").createNewFile();
+        long bSize = b.length();
+        Intent intent = new Intent(app, AddShowImagesVideosAct.class).putExtra("mediaType", 0)
+                .putExtra("folderPath", camera.getPath()).putExtra("destFolder", vault.getPath());
+        new HideTask(AppFixture.start(AddShowImagesVideosAct.class, intent), plain, new ArrayList<>(Arrays.asList(new File(camera, "a.jpg")))).execute();
+        AppFixture.idle();
+        assertTrue(new File(camera, "a.jpg").exists());
+        assertEquals("", mapping.getOriginalFilePath("a"));
+        assertEquals(2, mediaStore().size());
+
+        new HideTask(AppFixture.start(AddShowImagesVideosAct.class, intent), vault, new ArrayList<>(Arrays.asList(c, b))).execute();
+        AppFixture.idle();
+        assertEquals(0, new File(vault, "b(Copy)").length());
+        assertEquals(bSize, new File(vault, "b(Copy)(Copy)").length());
+        assertEquals(c + " ", mapping.getOriginalFilePath("c") + " " + mapping.getExtension("c"));
+    }
+
+    @Test
+    public void streamedHideTakesNamesWithoutDotAndNeverReplacesAVaultFile() throws IOException {
+        File a = new File(camera, "a.jpg"), a2 = AppFixture.picture(new File(camera, "a.png"), 2, 2);
+        File a3 = AppFixture.picture(new File(camera, "a.gif"), 30, 30), d = AppFixture.picture(new File(camera, "d"), 4, 4);
+        List<Long> sizes = Arrays.asList(a.length(), a2.length(), a3.length());
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(a.getPath(), a2.getPath(), a3.getPath(), d.getPath()));
+        AppFixture.start(hider4.class, new Intent(app, hider4.class).putExtra("destinationFolderString", vault.getPath())
+                .putStringArrayListExtra("sourcesStringsArraylist", paths));
+        assertEquals(sizes, Arrays.asList(new File(vault, "a").length(), new File(vault, "a(Copy)").length(), new File(vault, "a(Copy)(Copy)").length()));
+        assertEquals(d + " ", mapping.getOriginalFilePath("d") + " " + mapping.getExtension("d"));
+    }
+
     /** The files screen with every hidden file of the vault folder selected, and its unhide action taken. */
     private showFiles unhideAll() {
         Intent intent = new Intent(app, showFiles.class).putExtra("mediaType", 1).putExtra("folderPath", vault.getPath());
@@ -158,6 +192,32 @@ public class HideUnhideTest {
         assertEquals("", mapping.getOriginalFilePath("a") + mapping.getOriginalFilePath("b"));
         assertEquals(Arrays.asList(a.getPath(), b.getPath()), mediaStore());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noFilesContainer).getVisibility());
+    }
+
+    @Test
+    public void unhideKeepsTheMappingOfEveryFileItCannotMove() throws IOException {
+        hidden("a", "a.jpg");
+        hidden("b", "b.png");
+        File images = new File(root, "SmartSystem/Images");
+        images.getParentFile().mkdirs();
+        images.delete();
+        images.createNewFile();
+        unhideAll();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unhidenowBtn).performClick();
+        AppFixture.idle();
+        assertTrue(new File(vault, "a").exists());
+        assertEquals(camera + "/a.jpg .jpg", mapping.getOriginalFilePath("a") + " " + mapping.getExtension("a"));
+        assertEquals(Arrays.asList(), mediaStore());
+
+        images.delete();
+        images.mkdir();
+        new File(images, "b.png").createNewFile();
+        new File(images, "b(Copy).png").createNewFile();
+        unhideAll();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unhidenowBtn).performClick();
+        AppFixture.idle();
+        assertTrue(new File(images, "a.jpg").exists() && new File(vault, "b").exists());
+        assertEquals(camera + "/b.png", mapping.getOriginalFilePath("b"));
     }
 
     @Test

@@ -71,6 +71,8 @@ public class PlayersTest {
         assertEquals("3/3  p3", viewer.getTitle().toString());
         swipe(viewer, 100, 400);
         assertEquals("2/3  p2", viewer.getTitle().toString());
+        swipe(viewer, 50, 500);
+        assertEquals("1/3  p1", viewer.getTitle().toString());
     }
 
     @Test
