@@ -702,15 +702,15 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Sums file lengths in bytes through all subfolders, keeping the running total in an int.
+     * Sums file lengths in bytes through all subfolders, keeping the running total in a long.
      */
-    public int getTotalSize(File directory) {
-        int size = 0;
+    public long getTotalSize(File directory) {
+        long size = 0;
         for (File child : directory.listFiles()) {
             if (child.isDirectory()) {
                 size += getTotalSize(child);
             } else {
-                size = (int) (size + child.length());
+                size += child.length();
             }
         }
         return size;
@@ -793,8 +793,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
     /**
      * Only holders currently laid out are found, and rows that are not on screen are skipped. Each
-     * row found has its selection flipped through toggleSelection. The cast requires every row to
-     * be an image row.
+     * row found is selected, whatever its state before. The cast requires every row to be an image
+     * row.
      */
     public void selectAllImages() {
         for (int i = 0; i < getItemCount(); i++) {
@@ -802,14 +802,16 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             if (imageViewHolder != null) {
                 imageViewHolder.selectedView.setVisibility(View.VISIBLE);
                 imageViewHolder.selectedView.setSelected(true);
-                toggleSelection(i);
+                if (!isSelected(i)) {
+                    toggleSelection(i);
+                }
             }
         }
     }
 
     /**
-     * Clears the markers on laid-out rows and flips their selection. Rows that are not on screen
-     * keep their state.
+     * Clears the markers on laid-out rows and deselects them. Rows that are not on screen keep their
+     * state.
      */
     public void deselectAllImages() {
         allSelected = false;
@@ -818,7 +820,10 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             if (imageViewHolder != null) {
                 imageViewHolder.selectedView.setSelected(false);
                 imageViewHolder.selectedView.setVisibility(View.INVISIBLE);
-                toggleSelection(i);
+                imageViewHolder.selectedIndicator.setVisibility(View.INVISIBLE);
+                if (isSelected(i)) {
+                    toggleSelection(i);
+                }
             }
         }
     }
@@ -832,7 +837,9 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             if (videoViewHolder != null) {
                 videoViewHolder.selectedView.setVisibility(View.VISIBLE);
                 videoViewHolder.selectedView.setSelected(true);
-                toggleSelection(i);
+                if (!isSelected(i)) {
+                    toggleSelection(i);
+                }
             }
         }
     }
@@ -844,7 +851,10 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             if (videoViewHolder != null) {
                 videoViewHolder.selectedView.setSelected(false);
                 videoViewHolder.selectedView.setVisibility(View.INVISIBLE);
-                toggleSelection(i);
+                videoViewHolder.selectedIndicator.setVisibility(View.INVISIBLE);
+                if (isSelected(i)) {
+                    toggleSelection(i);
+                }
             }
         }
     }

@@ -61,12 +61,13 @@ public class FileMoveDialog extends Dialog{
         this.context = context;
         currentDir = Environment.getExternalStorageDirectory();
         File[] files = currentDir.listFiles();
-        // listFiles may return null for an unreadable root, and this loop does not guard against
-        // it.
-        for (File file : files) {
-            if (file.isDirectory()) {
-                folderItem = new FolderItem(file.getName(), file.getPath());
-                folders.add(folderItem);
+        // listFiles may return null for an unreadable root, which leaves the list empty.
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    folderItem = new FolderItem(file.getName(), file.getPath());
+                    folders.add(folderItem);
+                }
             }
         }
 
@@ -332,12 +333,14 @@ public class FileMoveDialog extends Dialog{
         final EditText folderName = createFolderDialog.findViewById(R.id.newFolderrName);
         // The suggested name uses the subfolder count plus one, for example 3 subfolders gives
         // "New_Folder(4)". The name can still collide, and createFolder reports that as a failure.
-        // listFiles returning null is not handled here.
+        // A folder that cannot be listed counts as having no subfolders.
         File[] files = currentDir.listFiles();
         int count = 0;
-        for (File file : files) {
-            if (file.isDirectory())
-                count++;
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory())
+                    count++;
+            }
         }
         folderName.setText("New_Folder" + "(" + (1 + count) + ")");
         folderName.setSelection(folderName.length());
@@ -380,11 +383,13 @@ public class FileMoveDialog extends Dialog{
         folders.clear();
         currentDir = Environment.getExternalStorageDirectory();
         File[] files = currentDir.listFiles();
-        // No null check: an unreadable storage root throws here.
-        for (File file : files) {
-            if (file.isDirectory()) {
-                folderItem = new FolderItem(file.getName(), file.getPath());
-                folders.add(folderItem);
+        // An unreadable storage root leaves the list empty.
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    folderItem = new FolderItem(file.getName(), file.getPath());
+                    folders.add(folderItem);
+                }
             }
         }
 
@@ -416,11 +421,13 @@ public class FileMoveDialog extends Dialog{
         folders.clear();
         currentDir = new File(path);
         File[] files = currentDir.listFiles();
-        // Throws NullPointerException when the path cannot be listed.
-        for (File file : files) {
-            if (file.isDirectory()) {
-                folderItem = new FolderItem(file.getName(), file.getPath());
-                folders.add(folderItem);
+        // A path that cannot be listed leaves the list empty.
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    folderItem = new FolderItem(file.getName(), file.getPath());
+                    folders.add(folderItem);
+                }
             }
         }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +15,7 @@ import java.io.OutputStream;
 import java.util.LinkedList;
 
 /**
- * Moves a folder tree by copying each file and then deleting the source, showing a progress dialog
+ * Moves a folder tree by copying it and then deleting the source, showing a progress dialog
  * meanwhile. The dialogs are static, so only one move at a time can be reflected on screen.
  */
 class FileMover {
@@ -79,8 +80,7 @@ class FileMover {
     }
 
     /**
-     * Each source file is deleted right after its copy, and each directory after its children, so
-     * a failure part way leaves the tree split between source and destination.
+     * Copies the whole tree; the caller deletes the source once every file has been copied.
      */
     private static void copyRecursively(File srcFile, File destFile) throws IOException {
         if (srcFile.isDirectory()) {
@@ -103,37 +103,36 @@ class FileMover {
                 }
             }
 
-            InputStream in = new FileInputStream(srcFile);
-            OutputStream out = new FileOutputStream(destFile);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            // The read loop stops at end of stream (-1); a 0 read never happens for a blocking
-            // file stream.
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+            try (InputStream in = new FileInputStream(srcFile);
+                 OutputStream out = new FileOutputStream(destFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // The read loop stops at end of stream (-1); a 0 read never happens for a blocking
+                // file stream.
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
             }
-            // The streams are closed only on success; an IOException during the copy leaves them
-            // open.
-            in.close();
-            out.close();
         }
-        // The source is deleted only after its copy returned without throwing.
-        deleteRecursively(srcFile);
     }
 
     /**
-     * params[0] is the source and params[1] the destination. An IOException is only logged, and
-     * the dialogs are dismissed either way.
+     * params[0] is the source and params[1] the destination. The source is deleted only once the
+     * whole copy succeeded; after an IOException the partial copy is deleted instead, the source
+     * stays whole and the folder dialog stays open.
      */
     public static class MoveTask extends AsyncTask<File, String, Void> {
+        private boolean failed;
 
         @Override
         protected Void doInBackground(File... params) {
             try {
                 copyRecursively(params[0], params[1]);
+                deleteRecursively(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
+                deleteRecursively(params[1]);
+                failed = true;
             }
             return null;
         }
@@ -149,7 +148,11 @@ class FileMover {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
-            parentDialog.dismiss();
+            if (failed) {
+                Toast.makeText(parentDialog.getContext(), "Error Occured", Toast.LENGTH_SHORT).show();
+            } else {
+                parentDialog.dismiss();
+            }
         }
     }
 }

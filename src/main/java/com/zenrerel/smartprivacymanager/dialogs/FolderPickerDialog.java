@@ -56,13 +56,14 @@ public class FolderPickerDialog extends Dialog{
         dialog = FolderPickerDialog.this;
 
         currentDir = Environment.getExternalStorageDirectory();
-        // listFiles returns null when the directory cannot be read, and this loop does not check
-        // for it, unlike the UP and item handlers.
+        // listFiles returns null when the directory cannot be read, which leaves the list empty.
         File[] files = currentDir.listFiles();
-        for (File file : files) {
-            if (file.isDirectory()) {
-                folderItem = new FolderItem(file.getName(), file.getPath());
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    folderItem = new FolderItem(file.getName(), file.getPath());
                     folders.add(folderItem);
+                }
             }
         }
 
@@ -160,9 +161,9 @@ public class FolderPickerDialog extends Dialog{
                 String path = currentDir.toString() + "/.SmartSystem";
                 File to = new File(path);
                 boolean isCreated=false;
-                // isCreated stays false when the target already exists, so an existing
-                // ".SmartSystem" folder makes the click silently do nothing.
-                if (!to.exists()) {
+                // isCreated stays false when the target already exists or lies inside the vault
+                // itself, so either makes the click silently do nothing.
+                if (!to.exists() && !path.startsWith(from.getAbsolutePath() + "/")) {
                     isCreated = to.mkdirs();
                 }
                 if (!isCreated) {
@@ -172,7 +173,7 @@ public class FolderPickerDialog extends Dialog{
 
                 if (from.exists() && to.exists()) {
                     // FileMover starts the move on construction and dismisses this dialog when the
-                    // move finishes.
+                    // move succeeds.
                     new FileMover(context, dialog, from, to);
                 } else {
                     Toast.makeText(context, "Error Occured", Toast.LENGTH_SHORT).show();

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.List;
 
 /** The folder rows of the vault's Photos tab: their options menu, tap and cover. */
@@ -90,6 +91,11 @@ public class FolderMenuTest {
         AppFixture.picture(new File(zoo, "a"), 10, 10);
         AppFixture.picture(new File(zoo, "sub/b"), 10, 10);
         new File(AppFixture.photos(), "Empty").mkdir();
+        File big = new File(AppFixture.photos(), "Big/sub/v");
+        big.getParentFile().mkdirs();
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(3L << 30);
+        }
         open();
         assertEquals("Remove cover,Details,", menu("Camera", "Details"));
         assertEquals("Rename,Remove cover,Delete,Details,", menu("Empty", "Details"));
@@ -99,6 +105,8 @@ public class FolderMenuTest {
         assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").format(zoo.lastModified()), text(details, R.id.detailsTime));
         long size = new File(zoo, "a").length() + new File(zoo, "sub/b").length();
         assertEquals(size + ".0 B", text(details, R.id.detailsSize));
+        menu("Big", "Details");
+        assertEquals("3.0 GB", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.detailsSize));
 
         menu("Zoo", "Rename");
         Dialog rename = ShadowDialog.getLatestDialog();

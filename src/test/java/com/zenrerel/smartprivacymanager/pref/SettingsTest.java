@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,5 +279,51 @@ public class SettingsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof FileMoveDialog);
         assertEquals(2, backup.selectedPaths.size());
         assertTrue(backup.selectedPaths.containsAll(Arrays.asList(a.getPath(), b.getPath())));
+    }
+
+    @Test
+    public void vaultMoveRefusesTheVaultItselfAndKeepsItWholeWhenACopyFails() throws Exception {
+        File vault = AppFixture.installed();
+        File picture = AppFixture.picture(new File(AppFixture.photos(), "Trip/a.png"), 4, 4);
+        PreferenceFragment advanced = page(AdvancedSettingsFrag.class);
+        tap(advanced, "pref_change_vault_location");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        open(picker, ".SmartSystem");
+        picker.findViewById(R.id.Select).performClick();
+        AppFixture.idle();
+        assertFalse(new File(vault, ".SmartSystem").exists());
+        assertTrue(picture.exists());
+
+        // a file that cannot be read stops the copy
+        java.nio.file.Files.createSymbolicLink(new File(picture.getParentFile(), "b.png").toPath(), new File(vault, "none").toPath());
+        picker.findViewById(R.id.UP).performClick();
+        AppFixture.idle();
+        open(picker, "SmartSystem");
+        picker.findViewById(R.id.Select).performClick();
+        AppFixture.idle();
+        assertTrue(picture.exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "SmartSystem/.SmartSystem").exists());
+        assertTrue(picker.isShowing());
+        assertEquals("Error Occured", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void folderDialogsOpenOnFoldersThatCannotBeListed() throws Exception {
+        File gone = new File(Environment.getExternalStorageDirectory(), "Gone");
+        gone.mkdir();
+        PreferenceFragment advanced = page(AdvancedSettingsFrag.class);
+        Dialog chooser = new FileMoveDialog(advanced.getActivity(), new ArrayList<String>(), 0, 1);
+        AppFixture.idle();
+        gone.delete();
+        open(chooser, "Gone");
+        chooser.findViewById(R.id.NEWFOLDER).performClick();
+        assertEquals("New_Folder(1)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.newFolderrName)).getText().toString());
+
+        ShadowEnvironment.setExternalStorageDirectory(gone.toPath());
+        tap(advanced, "pref_change_vault_location");
+        assertEquals(0, rows(ShadowDialog.getLatestDialog()).size());
+        chooser = new FileMoveDialog(advanced.getActivity(), new ArrayList<String>(), 0, 1);
+        chooser.findViewById(R.id.HOME).performClick();
+        assertEquals(0, rows(chooser).size());
     }
 }

@@ -3,6 +3,7 @@ package com.zenrerel.smartprivacymanager.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,7 +178,7 @@ public class ShowFilesTest {
     }
 
     @Test
-    public void selectionCountsInTheTitleShowsDetailsAndDeselects() {
+    public void selectionCountsInTheTitleShowsDetailsAndDeselects() throws IOException {
         showFiles activity = open(1, folder);
         row(activity, 0).performLongClick();
         assertEquals("(1/3)", mode(activity).getTitle());
@@ -193,12 +194,31 @@ public class ShowFilesTest {
         row(activity, 0).performLongClick();
         row(activity, 2).performClick();
         assertEquals("(2/3)", mode(activity).getTitle());
+        // selecting or deselecting all sets every row, whatever it was
+        activity.pictureAdapter.selectAllImages();
+        assertEquals(3, activity.pictureAdapter.getSelectedCount());
+        row(activity, 1).performClick();
+        activity.pictureAdapter.deselectAllImages();
+        assertEquals(0, activity.pictureAdapter.getSelectedCount());
         act(activity, R.id.action_select_ALL);
         assertEquals(3, activity.pictureAdapter.getSelectedCount());
+        View check = row(activity, 0).findViewById(R.id.selectedIndicate);
+        assertEquals(View.VISIBLE, check.getVisibility());
         act(activity, R.id.action_deselectall_selected);
         assertEquals(0, activity.pictureAdapter.getSelectedCount());
+        assertNotEquals(View.VISIBLE, check.getVisibility());
         row(activity, 1).performClick();
         assertEquals(ImageViewer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        File clip = video();
+        new File(clip.getParentFile(), "v2").createNewFile();
+        showFiles videos = open(2, clip.getParentFile());
+        row(videos, 0).performLongClick();
+        videos.videoAdapter.selectAllVideos();
+        assertEquals(2, videos.videoAdapter.getSelectedCount());
+        row(videos, 1).performClick();
+        videos.videoAdapter.deselectAllVideos();
+        assertEquals(0, videos.videoAdapter.getSelectedCount());
     }
 
     @Test
