@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.zenrerel.smartprivacymanager.firstrun.TutorialActivity;
 import com.zenrerel.smartprivacymanager.ui.SystemStatusAct;
@@ -16,10 +17,12 @@ import com.zenrerel.smartsystem.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * Brings the app to the state its own first start leaves: the tutorial skipped (default settings,
@@ -42,6 +45,8 @@ public final class AppFixture {
     /** The app's first start; returns the vault folder it created and found. */
     public static File installed() {
         runTasksInline();
+        // FileProvider keeps the storage root it first saw; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class).setup();
         tutorial.get().findViewById(R.id.btn_skip).performClick();
         Intent next = shadowOf(tutorial.get()).getNextStartedActivity();

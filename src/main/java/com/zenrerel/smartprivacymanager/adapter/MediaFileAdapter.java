@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
@@ -619,8 +620,11 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 // players is the field that loadPlayers filled, which is the same list the
                 // dialog's adapter shows.
                 videoPlayBackIntent.setPackage(players.get(i).packageName);
-                videoPlayBackIntent.setDataAndType(Uri.parse(finalFilePath), "video/mp4");
-                videoPlayBackIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(finalFilePath));
+                // Another app reads the hidden file through the app's FileProvider.
+                Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(finalFilePath));
+                videoPlayBackIntent.setDataAndType(videoUri, "video/mp4");
+                videoPlayBackIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                videoPlayBackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PackageManager packageManager = context.getPackageManager();
                 // The intent is started only if some activity in the chosen package resolves it.
                 // Otherwise a toast suggests another player or the internal one.
@@ -641,8 +645,10 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private void launchVideoPlayer(String playerName, String packageName, String filePath) {
         Intent videoPlayBackIntent = new Intent(Intent.ACTION_VIEW);
         videoPlayBackIntent.setPackage(packageName);
-        videoPlayBackIntent.setDataAndType(Uri.parse(filePath), "video/mp4");
-        videoPlayBackIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+        Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(filePath));
+        videoPlayBackIntent.setDataAndType(videoUri, "video/mp4");
+        videoPlayBackIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+        videoPlayBackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> activities = packageManager.queryIntentActivities(videoPlayBackIntent, 0);
         boolean isIntentSafe = activities.size() > 0;

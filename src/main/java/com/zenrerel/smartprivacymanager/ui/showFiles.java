@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceActivity;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ActionMode;
@@ -1422,16 +1423,17 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     }
 
                     pendingPaths.clear();
-                    // Videos are shared straight from their hidden paths as file Uris, with no
-                    // copy and a wildcard MIME type.
+                    // Videos are shared straight from their hidden paths through the FileProvider,
+                    // with no copy and a wildcard MIME type.
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     for (File file : shareFiles) {
-                        uris.add(Uri.fromFile(file));
+                        uris.add(FileProvider.getUriForFile(showFiles.this, getPackageName() + ".files", file));
                     }
                     shareFiles.clear();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     shareIntent.setType("*/*");
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
                 }
 
@@ -1523,12 +1525,13 @@ public class showFiles extends BaseActivity implements ActionCallback {
         protected void shareCopiedFile(Void aVoid) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
             for (File file : exportedFiles) {
-                uris.add(Uri.fromFile(file));
+                uris.add(FileProvider.getUriForFile(showFiles.this, getPackageName() + ".files", file));
             }
             shareFiles.clear();
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("*/*");
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Request code 5 makes onActivityResult delete these copies once the chooser returns.
             startActivityForResult(Intent.createChooser(shareIntent, "Share via"), 5);
         }

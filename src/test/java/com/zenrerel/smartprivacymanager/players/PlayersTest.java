@@ -126,7 +126,7 @@ public class PlayersTest {
         tap(activity, 0);
         assertNull(ShadowDialog.getLatestDialog());
         Intent direct = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Uri.parse(clip.getPath()), direct.getData());
+        assertEquals(3, activity.getContentResolver().openInputStream(direct.getData()).available());
         assertEquals("com.example.moviebox.PlayerActivity", activity.getPackageManager().resolveActivity(direct, 0).activityInfo.name);
 
         AppUtils.putStringPreference("pref_default_video_player_package_name", "com.example.gone", activity);

@@ -57,7 +57,7 @@ public class HelpLegalTest {
     }
 
     @Test
-    public void helpOpensTheDemoAndTheFaq() {
+    public void helpOpensTheDemoAndTheFaq() throws InterruptedException {
         Help help = AppFixture.start(Help.class, new Intent());
         help.findViewById(R.id.demo).performClick();
         Intent demoIntent = shadowOf(help).getNextStartedActivity();
@@ -82,7 +82,12 @@ public class HelpLegalTest {
         help.findViewById(R.id.faq).performClick();
         FAQ faq = AppFixture.start(FAQ.class, shadowOf(help).getNextStartedActivity());
         assertEquals("FAQ", faq.getSupportActionBar().getTitle());
-        assertNotNull(((ImageView) faq.findViewById(R.id.faqq)).getDrawable());
+        ImageView page = faq.findViewById(R.id.faqq);
+        for (int wait = 0; wait < 250 && page.getDrawable() == null; wait++) {
+            Thread.sleep(20); // Glide decodes on its own thread
+            AppFixture.idle();
+        }
+        assertNotNull(page.getDrawable());
     }
 
     @Test

@@ -291,7 +291,7 @@ public class ShowFilesTest {
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         Uri copy = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         assertEquals("c.jpg", copy.getLastPathSegment());
-        assertArrayEquals(Files.readAllBytes(new File(folder, "c").toPath()), Files.readAllBytes(new File(copy.getPath()).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(folder, "c").toPath()), activity.getContentResolver().openInputStream(copy).readAllBytes());
         assertEquals("a.jpg", ((Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(1)).getLastPathSegment());
 
         File clip = video();
@@ -300,6 +300,8 @@ public class ShowFilesTest {
         assertEquals("(1/1) item selected", mode(videos).getTitle());
         act(videos, R.id.action_share_selected);
         send = shadowOf(videos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(clip), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        Uri shared = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertArrayEquals(new byte[]{1, 2, 3}, videos.getContentResolver().openInputStream(shared).readAllBytes());
+        assertEquals("content", shared.getScheme());
     }
 }
