@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
@@ -621,7 +620,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 // dialog's adapter shows.
                 videoPlayBackIntent.setPackage(players.get(i).packageName);
                 // Another app reads the hidden file through the app's FileProvider.
-                Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(finalFilePath));
+                Uri videoUri = AppUtils.shareUri(context, new File(finalFilePath));
                 videoPlayBackIntent.setDataAndType(videoUri, "video/mp4");
                 videoPlayBackIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 videoPlayBackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -645,7 +644,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private void launchVideoPlayer(String playerName, String packageName, String filePath) {
         Intent videoPlayBackIntent = new Intent(Intent.ACTION_VIEW);
         videoPlayBackIntent.setPackage(packageName);
-        Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(filePath));
+        Uri videoUri = AppUtils.shareUri(context, new File(filePath));
         videoPlayBackIntent.setDataAndType(videoUri, "video/mp4");
         videoPlayBackIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         videoPlayBackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

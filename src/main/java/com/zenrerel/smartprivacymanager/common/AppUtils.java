@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -127,6 +128,11 @@ public class AppUtils {
         SharedPreferences sharedPref = PreferenceManager.
                 getDefaultSharedPreferences(context);
         return sharedPref.getString("pref_current_vault_location", "-");
+    }
+
+    /** The Uri by which another app reads a file, served by the app's FileProvider (see the manifest). */
+    public static Uri shareUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
     }
 
     /** The vault's own folder: the current vault location once it exists, else the default one. */

@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceActivity;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ActionMode;
@@ -1427,7 +1426,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                     // with no copy and a wildcard MIME type.
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     for (File file : shareFiles) {
-                        uris.add(FileProvider.getUriForFile(showFiles.this, getPackageName() + ".files", file));
+                        uris.add(AppUtils.shareUri(showFiles.this, file));
                     }
                     shareFiles.clear();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -1525,7 +1524,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
         protected void shareCopiedFile(Void aVoid) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
             for (File file : exportedFiles) {
-                uris.add(FileProvider.getUriForFile(showFiles.this, getPackageName() + ".files", file));
+                uris.add(AppUtils.shareUri(showFiles.this, file));
             }
             shareFiles.clear();
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
