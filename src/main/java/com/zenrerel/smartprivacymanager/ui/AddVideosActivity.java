@@ -60,9 +60,9 @@ public class AddVideosActivity extends BaseActivity{
 
 			interstitial.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 
-					interstitial.a();
+					interstitial.show();
 
 				}
 
@@ -103,10 +103,10 @@ public class AddVideosActivity extends BaseActivity{
 	    adView.setAdListener(new AdListener() {
 
 		    @Override
-		    public void a() {
+		    public void onAdLoaded() {
 
 			    adView.setVisibility(View.VISIBLE);
-			    super.a();
+			    super.onAdLoaded();
 		    }
 
 		    @Override
@@ -133,7 +133,7 @@ public class AddVideosActivity extends BaseActivity{
 
 		    super.onDestroy();
 		    if (adView != null) {
-			    adView.c();
+			    adView.destroy();
 		    }
 
 	    }
@@ -155,7 +155,7 @@ public class AddVideosActivity extends BaseActivity{
 
 	    // Banner is paused before the activity and resumed in onResume before reloading folders.
 	    if (adView != null) {
-			adView.b();
+			adView.pause();
 		    }
 
 			super.onPause();
@@ -165,7 +165,7 @@ public class AddVideosActivity extends BaseActivity{
 		protected void onResume() {
 
 			if (adView != null) {
-				adView.a();
+				adView.resume();
 			}
 
 			// Runs on every resume, so the list is rebuilt after returning from the picker into

@@ -35,10 +35,10 @@ public class Help extends BaseActivity {
 	    adView.setAdListener(new AdListener() {
 
 		    @Override
-		    public void a() {
+		    public void onAdLoaded() {
 
 			    adView.setVisibility(View.VISIBLE);
-			    super.a();
+			    super.onAdLoaded();
 		    }
 
 		    @Override
@@ -79,7 +79,7 @@ public class Help extends BaseActivity {
 
 		super.onDestroy();
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 
 	}
@@ -102,7 +102,7 @@ public class Help extends BaseActivity {
 	// Banner is paused before and resumed before the activity's own lifecycle call, and released
 	// in onDestroy.
 	if (adView != null) {
-		adView.b();
+		adView.pause();
 	}
 
 		super.onPause();
@@ -112,7 +112,7 @@ public class Help extends BaseActivity {
 	protected void onResume() {
 
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 
 		super.onResume();

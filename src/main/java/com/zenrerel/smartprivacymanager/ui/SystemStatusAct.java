@@ -126,9 +126,9 @@ public class SystemStatusAct extends BaseActivity {
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
@@ -1415,7 +1415,7 @@ public class SystemStatusAct extends BaseActivity {
         super.onDestroy();
         //Destroy the ad.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -1446,7 +1446,7 @@ public class SystemStatusAct extends BaseActivity {
     protected void onPause() {
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         //Set the image displayed
@@ -1466,7 +1466,7 @@ public class SystemStatusAct extends BaseActivity {
     protected void onResume() {
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
         //Set the image displayed

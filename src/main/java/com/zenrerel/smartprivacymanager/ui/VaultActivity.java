@@ -372,8 +372,8 @@ public class VaultActivity extends BaseActivity
             // The interstitial is shown from the listener, after loading completes, rather than
             // right after the request.
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
         });
 
@@ -698,9 +698,9 @@ public class VaultActivity extends BaseActivity
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
@@ -879,7 +879,7 @@ public class VaultActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -946,7 +946,7 @@ public class VaultActivity extends BaseActivity
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -954,7 +954,7 @@ public class VaultActivity extends BaseActivity
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }

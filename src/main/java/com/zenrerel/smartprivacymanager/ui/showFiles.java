@@ -154,9 +154,9 @@ public class showFiles extends BaseActivity implements ActionCallback {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
@@ -1606,7 +1606,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
         super.onDestroy();
         if (adView != null) {
             // The ad view is destroyed only after the activity's own teardown has run.
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -1816,7 +1816,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         // Reloads on every resume so files added, moved or deleted elsewhere show up.
         items.clear();
@@ -1830,7 +1830,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
             actionMode.finish();
         }
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }

@@ -40,16 +40,16 @@ public class AdView extends View {
         this.listener = adListener;
     }
 
-    /** Resume: there is no ad refresh to restart. */
-    public void a() {
+    /** There is no ad refresh to restart. */
+    public void resume() {
     }
 
-    /** Pause: there is no ad refresh to stop. */
-    public void b() {
+    /** There is no ad refresh to stop. */
+    public void pause() {
     }
 
-    /** Destroy: drops the listener and any load result not yet delivered. */
-    public void c() {
+    /** Drops the listener and any load result not yet delivered. */
+    public void destroy() {
         destroyed = true;
         listener = null;
         handler.removeCallbacksAndMessages(null);

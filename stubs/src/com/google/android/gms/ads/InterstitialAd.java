@@ -38,8 +38,8 @@ public final class InterstitialAd {
         });
     }
 
-    /** Show: only a loaded ad can be shown, and none ever loads here. */
-    public void a() {
+    /** Only a loaded ad can be shown, and none ever loads here. */
+    public void show() {
         Log.w(TAG, "The interstitial was not shown: no ad has loaded.");
     }
 }

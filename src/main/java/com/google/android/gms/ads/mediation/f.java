@@ -16,7 +16,7 @@ public class f {
     protected View d;
     protected Bundle c = new Bundle();
     private View e;
-    private com.google.android.gms.ads.h f_3;
+    private com.google.android.gms.ads.VideoController videoController;
     private boolean g;
 
     /**
@@ -26,8 +26,8 @@ public class f {
 
     }
 
-    public final void a(com.google.android.gms.ads.h value) {
-        this.f_3 = value;
+    public final void a(com.google.android.gms.ads.VideoController value) {
+        this.videoController = value;
     }
 
     public final void a(boolean value) {
@@ -70,8 +70,8 @@ public class f {
         return this.e;
     }
 
-    public final com.google.android.gms.ads.h g() {
-        return this.f_3;
+    public final com.google.android.gms.ads.VideoController g() {
+        return this.videoController;
     }
 
     /**

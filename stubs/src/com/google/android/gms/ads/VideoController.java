@@ -2,5 +2,5 @@
 // network, so there is no video to control; the code only stores and returns it.
 package com.google.android.gms.ads;
 
-public final class h {
+public final class VideoController {
 }
