@@ -5,10 +5,10 @@ package net.protyposis.android.mediaplayer;
 
 import android.net.Uri;
 
-public abstract class h {
+public abstract class MediaSource {
     private final Uri uri;
 
-    protected h(Uri uri) {
+    protected MediaSource(Uri uri) {
         this.uri = uri;
     }
 

@@ -5,9 +5,9 @@ package net.protyposis.android.mediaplayer;
 import android.content.Context;
 import android.net.Uri;
 
-public class j extends h {
+public class UriSource extends MediaSource {
     /** The platform player gets its context from the view it plays into, so none is kept here. */
-    public j(Context context, Uri uri) {
+    public UriSource(Context context, Uri uri) {
         super(uri);
     }
 }

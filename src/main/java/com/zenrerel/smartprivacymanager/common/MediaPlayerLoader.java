@@ -5,17 +5,17 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import net.protyposis.android.mediaplayer.a.g;
-import net.protyposis.android.mediaplayer.a.n;
-import net.protyposis.android.mediaplayer.h;
-import net.protyposis.android.mediaplayer.j;
+import net.protyposis.android.mediaplayer.MediaSource;
+import net.protyposis.android.mediaplayer.UriSource;
+import net.protyposis.android.mediaplayer.dash.DashSource;
+import net.protyposis.android.mediaplayer.dash.SimpleRateBasedAdaptationLogic;
 
 /**
  * Creates the media object for a uri source.
  */
 public class MediaPlayerLoader {
 
-    private static final String TAG = "e";
+    private static final String TAG = "MediaPlayerLoader";
 
     /**
      * Listener for the result of {@link #loadMedia(Context, Uri, LoadListener)}.
@@ -26,7 +26,7 @@ public class MediaPlayerLoader {
          *
          * @param player the created media object
          */
-        public void onLoaded(h player);
+        public void onLoaded(MediaSource player);
 
         /**
          * Called when {@link #createMediaPlayer(Context, Uri)} threw an exception.
@@ -39,23 +39,22 @@ public class MediaPlayerLoader {
     /**
      * Creates the media object for the uri source.
      * <ul>
-     * <li>.mpd file extension or "dash://" prefix &harr; {@link g} (the "dash://" prefix is stripped)</li>
-     * <li>Any other &harr; {@link j}</li>
+     * <li>.mpd file extension or "dash://" prefix &harr; {@link DashSource} (the "dash://" prefix is stripped)</li>
+     * <li>Any other &harr; {@link UriSource}</li>
      * </ul>
      *
      * @param context the context
      * @param uri     the uri of the media
      */
-    public static h createMediaPlayer(Context context, Uri uri) {
+    public static MediaSource createMediaPlayer(Context context, Uri uri) {
         if (uri.toString().endsWith(".mpd") || uri.toString().startsWith("dash://")) {
             if (uri.toString().startsWith("dash://")) {
                 uri = Uri.parse(uri.toString().substring(7));
             }
 
-            n readerFactory = new n();
-            return new g(context, uri, readerFactory);
+            return new DashSource(context, uri, new SimpleRateBasedAdaptationLogic());
         } else {
-            return new j(context, uri);
+            return new UriSource(context, uri);
         }
     }
 
@@ -76,12 +75,12 @@ public class MediaPlayerLoader {
         }
     }
 
-    private static class LoadTask extends AsyncTask<Uri, Void, h> {
+    private static class LoadTask extends AsyncTask<Uri, Void, MediaSource> {
 
         private Context context;
         private LoadListener listener;
 
-        private h player;
+        private MediaSource player;
         private Exception error;
 
         public LoadTask(Context context, LoadListener listener) {
@@ -90,7 +89,7 @@ public class MediaPlayerLoader {
         }
 
         @Override
-        protected h doInBackground(Uri... uris) {
+        protected MediaSource doInBackground(Uri... uris) {
             try {
                 player = createMediaPlayer(context, uris[0]);
             } catch (Exception e) {
@@ -100,7 +99,7 @@ public class MediaPlayerLoader {
         }
 
         @Override
-        protected void onPostExecute(h player) {
+        protected void onPostExecute(MediaSource player) {
             if (error != null) {
                 listener.onError(error);
             } else {

@@ -12,7 +12,7 @@ import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartprivacymanager.common.MediaPlayerLoader;
 import com.zenrerel.smartsystem.R;
 
-import net.protyposis.android.mediaplayer.h;
+import net.protyposis.android.mediaplayer.MediaSource;
 
 import java.io.File;
 
@@ -54,7 +54,7 @@ public class VideoPlayer extends BaseActivity {
         Uri uri = fileUri.startsWith("/") ? Uri.fromFile(new File(fileUri)) : Uri.parse(fileUri);
         MediaPlayerLoader.loadMedia(this, uri, new MediaPlayerLoader.LoadListener() {
             @Override
-            public void onLoaded(h player) {
+            public void onLoaded(MediaSource player) {
                 videoView.setVideoURI(player.getUri());
                 videoView.seekTo(position);
                 videoView.start();

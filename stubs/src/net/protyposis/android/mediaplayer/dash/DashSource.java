@@ -1,16 +1,16 @@
 // Stand-in for MediaPlayer-Extended's DashSource: a media source for an MPEG-DASH manifest
 // (.mpd) uri. The platform player is handed the manifest uri and reads the stream itself (so
-// the reader factory has nothing to make); where the platform cannot play DASH it reports an
+// the adaptation logic has nothing to do); where the platform cannot play DASH it reports an
 // error to the player's error listener.
-package net.protyposis.android.mediaplayer.a;
+package net.protyposis.android.mediaplayer.dash;
 
 import android.content.Context;
 import android.net.Uri;
 
-import net.protyposis.android.mediaplayer.h;
+import net.protyposis.android.mediaplayer.MediaSource;
 
-public class g extends h {
-    public g(Context context, Uri uri, n readerFactory) {
+public class DashSource extends MediaSource {
+    public DashSource(Context context, Uri uri, SimpleRateBasedAdaptationLogic adaptationLogic) {
         super(uri);
     }
 }

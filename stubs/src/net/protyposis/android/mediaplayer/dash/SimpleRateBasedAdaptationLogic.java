@@ -1,8 +1,9 @@
-// Stand-in for MediaPlayer-Extended's DASH segment reader factory, handed to a DashSource (g).
-// In this stand-in the platform player reads the stream itself, so the factory makes nothing.
-package net.protyposis.android.mediaplayer.a;
+// Stand-in for MediaPlayer-Extended's SimpleRateBasedAdaptationLogic, the adaptation logic handed
+// to a DashSource. In this stand-in the platform player reads the stream itself, so there is
+// nothing to adapt.
+package net.protyposis.android.mediaplayer.dash;
 
-public class n {
-    public n() {
+public class SimpleRateBasedAdaptationLogic {
+    public SimpleRateBasedAdaptationLogic() {
     }
 }
