@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenrerel.smartprivacymanager.f.License;
+import com.zenrerel.smartprivacymanager.model.License;
 import com.zenrerel.smartsystem.R;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import java.util.List;
 
 public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "SelectableAdapter";
 
     /**
      * Keys are selected adapter positions; a value is present only while that position is

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
-import com.zenrerel.smartprivacymanager.e.ActionCallback;
+import com.zenrerel.smartprivacymanager.callback.ActionCallback;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.common.FileMapperDatabase;
 import com.zenrerel.smartprivacymanager.ui.VaultActivity;

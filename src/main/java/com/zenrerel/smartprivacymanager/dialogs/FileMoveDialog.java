@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrerel.smartprivacymanager.core.UnhideTask;
-import com.zenrerel.smartprivacymanager.f.FolderItem;
+import com.zenrerel.smartprivacymanager.model.FolderItem;
 import com.zenrerel.smartsystem.R;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenrerel.smartprivacymanager.f.FolderItem;
+import com.zenrerel.smartprivacymanager.model.FolderItem;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartsystem.R;
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 public class ImagesFragment extends Fragment {
 
     RecyclerView recyclerView;
-    com.zenrerel.smartprivacymanager.f.AppEntry currentFolder;
+    com.zenrerel.smartprivacymanager.model.AppEntry currentFolder;
     File[] folders;
     ArrayList<Object> items = new ArrayList<>();
 
@@ -121,7 +121,7 @@ public class ImagesFragment extends Fragment {
                 if (entry.isDirectory()) {
 
                     folderCount = AppUtils.countFiles(entry);
-                    currentFolder = new com.zenrerel.smartprivacymanager.f.AppEntry(entry.getPath(), entry.getName(), String.valueOf(folderCount));
+                    currentFolder = new com.zenrerel.smartprivacymanager.model.AppEntry(entry.getPath(), entry.getName(), String.valueOf(folderCount));
                     items.add(currentFolder);
 
                 }
@@ -132,7 +132,7 @@ public class ImagesFragment extends Fragment {
 
             // Sorting happens after every folder is added, so the adapter receives the list
             // already in order.
-            Collections.sort(items, com.zenrerel.smartprivacymanager.f.AppEntry.nameComparator);
+            Collections.sort(items, com.zenrerel.smartprivacymanager.model.AppEntry.nameComparator);
             // Type 1 tells the shared adapter these entries are image folders.
             com.zenrerel.smartprivacymanager.adapter.MediaFileAdapter adapter = new MediaFileAdapter(items, getActivity(), 1, this);
             recyclerView.setAdapter(adapter);

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenrerel.smartprivacymanager.adapter.MediaFileAdapter;
-import com.zenrerel.smartprivacymanager.e.ActionCallback;
+import com.zenrerel.smartprivacymanager.callback.ActionCallback;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
-import com.zenrerel.smartprivacymanager.f.AppEntry;
+import com.zenrerel.smartprivacymanager.model.AppEntry;
 import com.zenrerel.smartprivacymanager.ui.VaultActivity;
 import com.zenrerel.smartsystem.R;
 

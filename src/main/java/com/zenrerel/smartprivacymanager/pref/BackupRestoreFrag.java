@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.dialogs.FileMoveDialog;
-import com.zenrerel.smartprivacymanager.f.AppEntry;
+import com.zenrerel.smartprivacymanager.model.AppEntry;
 import com.zenrerel.smartsystem.R;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.custom_objects.MyListPreference;
-import com.zenrerel.smartprivacymanager.f.AppItem;
+import com.zenrerel.smartprivacymanager.model.AppItem;
 import com.zenrerel.smartsystem.R;
 
 import java.util.ArrayList;

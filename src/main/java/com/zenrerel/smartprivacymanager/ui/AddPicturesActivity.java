@@ -27,8 +27,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartprivacymanager.adapter.SelectableAdapter;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
-import com.zenrerel.smartprivacymanager.f.FolderItem;
-import com.zenrerel.smartprivacymanager.f.MediaItem;
+import com.zenrerel.smartprivacymanager.model.FolderItem;
+import com.zenrerel.smartprivacymanager.model.MediaItem;
 import com.zenrerel.smartsystem.R;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zenrerel.smartprivacymanager.BaseActivity;
 import com.zenrerel.smartprivacymanager.adapter.LicenseAdapter;
-import com.zenrerel.smartprivacymanager.f.License;
+import com.zenrerel.smartprivacymanager.model.License;
 import com.zenrerel.smartsystem.R;
 
 import java.util.ArrayList;

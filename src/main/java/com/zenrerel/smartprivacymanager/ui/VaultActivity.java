@@ -55,7 +55,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zenrerel.smartprivacymanager.BaseActivity;
-import com.zenrerel.smartprivacymanager.e.ActionCallback;
+import com.zenrerel.smartprivacymanager.callback.ActionCallback;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
 import com.zenrerel.smartprivacymanager.fragment.ImagesFragment;
 import com.zenrerel.smartprivacymanager.fragment.VideosFragment;

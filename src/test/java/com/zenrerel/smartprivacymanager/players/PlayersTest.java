@@ -17,7 +17,7 @@ import android.widget.VideoView;
 
 import com.zenrerel.smartprivacymanager.AppFixture;
 import com.zenrerel.smartprivacymanager.common.AppUtils;
-import com.zenrerel.smartprivacymanager.f.AppItem;
+import com.zenrerel.smartprivacymanager.model.AppItem;
 import com.zenrerel.smartprivacymanager.pref.SettingsTest;
 import com.zenrerel.smartprivacymanager.ui.ShowFilesTest;
 import com.zenrerel.smartprivacymanager.ui.showFiles;

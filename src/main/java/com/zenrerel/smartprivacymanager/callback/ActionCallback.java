@@ -1,4 +1,4 @@
-package com.zenrerel.smartprivacymanager.e;
+package com.zenrerel.smartprivacymanager.callback;
 
 /**
  * Interface for callbacks

@@ -1,4 +1,4 @@
-package com.zenrerel.smartprivacymanager.f;
+package com.zenrerel.smartprivacymanager.model;
 
 /**
  * An open source licence entry: library name, its copyright line and the licence address.

@@ -1,4 +1,4 @@
-package com.zenrerel.smartprivacymanager.f;
+package com.zenrerel.smartprivacymanager.model;
 
 /**
  * One picture or video of the media store.

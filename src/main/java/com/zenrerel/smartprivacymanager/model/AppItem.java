@@ -1,4 +1,4 @@
-package com.zenrerel.smartprivacymanager.f;
+package com.zenrerel.smartprivacymanager.model;
 
 import android.graphics.drawable.Drawable;
 

@@ -1,4 +1,4 @@
-package com.zenrerel.smartprivacymanager.f;
+package com.zenrerel.smartprivacymanager.model;
 
 /**
  * A folder as the lists show it; previewPath and count stay null for a plain (name, path) entry.

@@ -1,4 +1,4 @@
-package com.zenrerel.smartprivacymanager.f;
+package com.zenrerel.smartprivacymanager.model;
 
 /**
  * Carries no state; only its type can distinguish it.
