@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 
 public class TooltipStyle {
     public int gravity = Gravity.CENTER;
-    public int textColor = -1;
+    public int textColor = Color.WHITE;
     public String description;
     public int backgroundColor = Color.parseColor("#455A64");
     public boolean shadow;

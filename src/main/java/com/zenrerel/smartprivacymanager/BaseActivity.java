@@ -106,8 +106,7 @@ public class BaseActivity extends AppCompatActivity implements SensorEventListen
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         this.registeredSensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
         if (this.registeredSensorManager != null) {
-            // Sensor type 1 is the accelerometer; rate 3 is SENSOR_DELAY_NORMAL.
-            this.registeredSensorManager.registerListener(this.sensorListener, this.registeredSensorManager.getDefaultSensor(1), 3);
+            this.registeredSensorManager.registerListener(this.sensorListener, this.registeredSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         }
 
     }
@@ -156,11 +155,11 @@ public class BaseActivity extends AppCompatActivity implements SensorEventListen
             if (tasks == null) {
                 return false;
             }
-            String mainActivityName = context.getPackageName();
+            String packageName = context.getPackageName();
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : tasks) {
                 // Matches on the process name equal to the package name, so only the app's default
                 // process counts.
-                if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && runningAppProcessInfo.processName.equals(mainActivityName))
+                if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && runningAppProcessInfo.processName.equals(packageName))
                     return true;
             }
             return false;

@@ -38,18 +38,18 @@ public class AlbumCoverDatabase extends SQLiteOpenHelper {
 
     public String getCoverUrl(String fileName) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String originalFilePath = "99";
+        String coverUrl = "99";
         Cursor cursor = db.rawQuery("select ThumbnailUrl from AlbumCoverMapper where FolderPath=?", new String[]{fileName});
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
-            originalFilePath = cursor.getString(cursor.getColumnIndex("ThumbnailUrl"));
+            coverUrl = cursor.getString(cursor.getColumnIndex("ThumbnailUrl"));
             cursor.close();
-            return originalFilePath;
+            return coverUrl;
         }
         cursor.close();
 
 
-        return originalFilePath;
+        return coverUrl;
 
     }
 

@@ -36,7 +36,7 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     public boolean insertMapping(String originalFilePath, String FileName, String extension) {
@@ -56,15 +56,15 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
     public String getExtension(String fileName) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String originalFilePath = "";
+        String extension = "";
         try {
 
             Cursor cursor = db.rawQuery("select Extension from Mapper where FileName=?", new String[]{fileName});
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
-                originalFilePath = cursor.getString(cursor.getColumnIndex("Extension"));
+                extension = cursor.getString(cursor.getColumnIndex("Extension"));
                 cursor.close();
-                return originalFilePath;
+                return extension;
             }
             cursor.close();
 
@@ -73,7 +73,7 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
         }
 
 
-        return originalFilePath;
+        return extension;
     }
     public String getOriginalFilePath(String fileName) {
         SQLiteDatabase db = this.getReadableDatabase();

@@ -54,7 +54,7 @@ public class hider4 extends BaseActivity {
 
         // getExtras() returns null when the intent has no extras, and this line then throws.
         destinationPath = getIntent().getExtras().getString("destinationFolderString");
-        sourcePaths = (ArrayList<String>) getIntent().getExtras().getStringArrayList("sourcesStringsArraylist");
+        sourcePaths = getIntent().getExtras().getStringArrayList("sourcesStringsArraylist");
 
 
         // Nothing starts unless both extras are present.
@@ -71,8 +71,7 @@ public class hider4 extends BaseActivity {
             }
 
 
-            com.zenrerel.smartprivacymanager.core.hider4.StreamMoveTask task = new StreamMoveTask(context, destinationFolder, sourceFiles);
-            task.execute(new File[0]);
+            new StreamMoveTask(context, destinationFolder, sourceFiles).execute(new File[0]);
 
         }
 

@@ -7,6 +7,7 @@ import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
+import android.gesture.GestureStore;
 import android.gesture.Prediction;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -62,7 +63,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
     Vibrator vibrator;
 
     // Binds the keypad buttons and their click / long-click handlers
-    private void exitWithMessage() {
+    private void initKeypad() {
 
         button1 = findViewById(R.id.TextView01);
         button2 = findViewById(R.id.TextView02);
@@ -152,7 +153,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
         return prefManager.getString(tag, null);
     }
 
-    void isShaking() {
+    void vibrateOnKey() {
         if (AppUtils.getBooleanPreference("pref_vibrate_key", getApplicationContext())) {
             vibrator.vibrate(25);
         }
@@ -168,7 +169,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
         switch (v.getId()) {
 
             case R.id.TextView01:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("1");
                 } else {
@@ -177,7 +178,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView02:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("2");
                 } else {
@@ -186,7 +187,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView03:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("3");
                 } else {
@@ -195,7 +196,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView04:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("4");
                 } else {
@@ -204,7 +205,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView05:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("5");
                 } else {
@@ -213,7 +214,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView06:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("6");
                 } else {
@@ -222,7 +223,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView07:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("7");
                 } else {
@@ -231,7 +232,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView08:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("8");
                 } else {
@@ -240,7 +241,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView09:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("9");
                 } else {
@@ -249,7 +250,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView10:
-                isShaking();
+                vibrateOnKey();
 
                 AlertDialog.Builder ab = new AlertDialog.Builder(this);
                 ab.setTitle("Recover Password");
@@ -276,7 +277,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView11:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     pinInput.append("0");
                 } else {
@@ -285,7 +286,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                 break;
 
             case R.id.TextView12:
-                isShaking();
+                vibrateOnKey();
                 if (pinInput.getText().length() > 0) {
                     typedLength = pinInput.getText().length();
 
@@ -349,7 +350,7 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                     }
                 });
 
-                exitWithMessage();
+                initKeypad();
 
             } else if (getIntent().getExtras().getString("type")
                     .equals("Password")) {
@@ -420,8 +421,8 @@ public class EnterPassSecurely extends BaseActivity implements GestureOverlayVie
                     finish();
                 }
 
-                gestureLibrary.setOrientationStyle(2);
-                gestureLibrary.setSequenceType(2);
+                gestureLibrary.setOrientationStyle(GestureStore.ORIENTATION_SENSITIVE);
+                gestureLibrary.setSequenceType(GestureStore.SEQUENCE_SENSITIVE);
 
             }
         }

@@ -6,6 +6,7 @@ import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
+import android.gesture.GestureStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -34,7 +35,7 @@ public class GestureSetter extends BaseActivity implements GestureOverlayView.On
     File gestureFile;
 
     // Converting image to byte array
-    byte[] isShaking() {
+    byte[] gestureToPng() {
 
         // Bitmap of gesture image
         Bitmap gesturePic = gestureOverlay.getGesture().toBitmap(100, 100, 8,
@@ -49,7 +50,7 @@ public class GestureSetter extends BaseActivity implements GestureOverlayView.On
     }
 
     // Stores the drawn gesture and continues to the security questions
-    public void exitWithMessage() {
+    public void saveGesture() {
 
         if (drawnGesture != null) {
 
@@ -87,7 +88,7 @@ public class GestureSetter extends BaseActivity implements GestureOverlayView.On
         ImageView drawnGestureImage = dialView
                 .findViewById(R.id.drawnGesture);
 
-        Glide.with(this).load(isShaking())
+        Glide.with(this).load(gestureToPng())
                 .into(drawnGestureImage);
 
         Button positive = dialView.findViewById(R.id.positiveBtn);
@@ -98,7 +99,7 @@ public class GestureSetter extends BaseActivity implements GestureOverlayView.On
 
                 confirmDialog.dismiss();
 
-                exitWithMessage();
+                saveGesture();
 
             }
         });
@@ -154,8 +155,8 @@ public class GestureSetter extends BaseActivity implements GestureOverlayView.On
         }
 
         gestureLibrary = GestureLibraries.fromFile(gestureFile);
-        gestureLibrary.setOrientationStyle(2);
-        gestureLibrary.setSequenceType(2);
+        gestureLibrary.setOrientationStyle(GestureStore.ORIENTATION_SENSITIVE);
+        gestureLibrary.setSequenceType(GestureStore.SEQUENCE_SENSITIVE);
 
     }
 

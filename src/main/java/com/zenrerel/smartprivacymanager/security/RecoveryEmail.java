@@ -17,6 +17,7 @@ import android.widget.AutoCompleteTextView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zenrerel.smartprivacymanager.BaseActivity;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 public class RecoveryEmail extends BaseActivity {
 
     ProgressDialog progressDialog;
-    String d_pat;
+    String passcode;
     String securityAnswer;
     AutoCompleteTextView emailField;
 
@@ -44,7 +45,7 @@ public class RecoveryEmail extends BaseActivity {
         final String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             // Passcode and security answer passed on from SecurityQuestions
-            d_pat = getIntent().getExtras().getString("input");
+            passcode = getIntent().getExtras().getString("input");
             securityAnswer = getIntent().getExtras().getString("answerr");
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,7 +57,7 @@ public class RecoveryEmail extends BaseActivity {
         progressDialog.show();
 
         // POST request
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.backend_url) + "RegisterDevice.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.backend_url) + "RegisterDevice.php",
 
                 new Response.Listener<String>() {
 
@@ -100,7 +101,7 @@ public class RecoveryEmail extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("email", email);
-                params.put("pass", d_pat);
+                params.put("pass", passcode);
                 params.put("answer", securityAnswer);
                 params.put("androidID", deviceID);
                 params.put("passType", AppUtils.getDefaultLockScreen(getApplicationContext()));

@@ -21,7 +21,7 @@ import java.util.List;
 public class SecurityQuestions extends BaseActivity {
     AutoCompleteTextView answerField;
     String lockSecret;
-    ArrayList<String> sa = new ArrayList<>();
+    ArrayList<String> appNames = new ArrayList<>();
     List<ApplicationInfo> ownApps = new ArrayList<>();
 
     public void loadInstalledApps() {
@@ -36,7 +36,7 @@ public class SecurityQuestions extends BaseActivity {
         }
         for (ApplicationInfo ai : ownApps) {
             String appname = (String) packageManager.getApplicationLabel(ai);
-            sa.add(appname);
+            appNames.add(appname);
         }
     }
 
@@ -91,7 +91,7 @@ public class SecurityQuestions extends BaseActivity {
         protected void showApps(Void voids) {
             // offer the app names as suggestions for the answer
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                    SecurityQuestions.this, android.R.layout.simple_spinner_dropdown_item, sa);
+                    SecurityQuestions.this, android.R.layout.simple_spinner_dropdown_item, appNames);
             answerField.setAdapter(adapter);
         }
 
