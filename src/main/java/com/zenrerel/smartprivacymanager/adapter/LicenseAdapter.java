@@ -37,9 +37,7 @@ public class LicenseAdapter extends RecyclerView.Adapter {
 
     public LicenseViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View licenseView = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_license_view, parent, false);
-        LicenseViewHolder licenseViewHolder = new LicenseViewHolder(licenseView);
-
-        return licenseViewHolder;
+        return new LicenseViewHolder(licenseView);
     }
 
     @Override

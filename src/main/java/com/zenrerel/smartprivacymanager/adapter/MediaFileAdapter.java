@@ -66,7 +66,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private ImagesFragment listener;
     private VideosFragment secondaryListener;
     private int mediaType;
-    private String currentPath;
+    private String lastBoundFileCount;
     private RecyclerView recyclerView;
     private AlbumCoverDatabase coverDatabase;
     private ArrayList<AppItem> players = new ArrayList<>();
@@ -134,8 +134,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final int i = getItemViewType(position);
-        if (i == 1) {
+        final int viewType = getItemViewType(position);
+        if (viewType == 1) {
             final ImageViewHolder images = (ImageViewHolder) holder;
             try {
                 Glide.with(context)
@@ -210,18 +210,18 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 }
             });
 
-        } else if (i == 2) {
+        } else if (viewType == 2) {
 
             final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             try {
                 com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(context).getBitmapPool();
-                VideoBitmapDecoder s = new VideoBitmapDecoder(6 * 1000 * 1000);
-                FileDescriptorBitmapDecoder eh = new FileDescriptorBitmapDecoder(s, pool, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+                VideoBitmapDecoder videoBitmapDecoder = new VideoBitmapDecoder(6 * 1000 * 1000);
+                FileDescriptorBitmapDecoder fileDescriptorDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, pool, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
                 Glide
                         .with(context)
                         .load(((NamedPair) items.get(position)).name)
                         .asBitmap()
-                        .videoDecoder(eh)
+                        .videoDecoder(fileDescriptorDecoder)
                         .into(videoViewHolder.previewImage);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,11 +292,11 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                     return true;
                 }
             });
-        } else if (i == 5) {
+        } else if (viewType == 5) {
             final FolderViewHolder folders = (FolderViewHolder) holder;
             // Overwritten on every folder bind, so after a scroll it holds the extra of the last
             // folder bound, not of any particular row.
-            currentPath = ((AppEntry) items.get(position)).extra;
+            lastBoundFileCount = ((AppEntry) items.get(position)).extra;
             //Actions needed for showing folder images
             folders.folderNameView.setText(((AppEntry) items.get(position)).label);
             folders.fileCountView.setText(((AppEntry) items.get(position)).extra + " media files");
@@ -368,7 +368,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(final View view) {
                     final String title = ((AppEntry) items.get(position)).label;
-                    final String path = ((AppEntry) items.get(position)).extra;
+                    final String fileCount = ((AppEntry) items.get(position)).extra;
                     //creating a popup menu
                     PopupMenu popup = new PopupMenu(context, folders.optionsIcon);
                     //inflating menu from xml resource
@@ -380,8 +380,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                         popup.getMenu().getItem(2).setVisible(false);
                     }
 
-                    // A path of "0" hides menu item 4, again by its index in the menu resource.
-                    if (path.equals("0")) {
+                    // A file count of "0" hides menu item 4, again by its index in the menu resource.
+                    if (fileCount.equals("0")) {
                         popup.getMenu().getItem(4).setVisible(false);
                     }
                     try {
@@ -456,8 +456,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                                                     // An existing target is refused before any rename is
                                                     // tried. A failed renameTo leaves the dialog open
                                                     // and shakes the field.
-                                                    boolean foldExists = to.exists();
-                                                    if (!foldExists) {
+                                                    if (!to.exists()) {
                                                         if (from.renameTo(to)) {
                                                             dialog.dismiss();
                                                             if (listener != null) {
@@ -515,15 +514,15 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                                     final Dialog dialog2 = new Dialog(context);
                                     dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog2.setContentView(R.layout.dialog_folder_prop);
-                                    TextView tv1 = (TextView) dialog2.findViewById(R.id.detailsTitle);
-                                    TextView tv2 = (TextView) dialog2.findViewById(R.id.detailsTime);
-                                    TextView tv3 = (TextView) dialog2.findViewById(R.id.detailsSize);
+                                    TextView titleView = (TextView) dialog2.findViewById(R.id.detailsTitle);
+                                    TextView dateView = (TextView) dialog2.findViewById(R.id.detailsTime);
+                                    TextView sizeView = (TextView) dialog2.findViewById(R.id.detailsSize);
                                     Button btn = (Button) dialog2.findViewById(R.id.closeDetailsDialog);
-                                    tv1.setText(folder.getName());
+                                    titleView.setText(folder.getName());
                                     // The date shows only month, day and year in the device's
                                     // default locale.
-                                    tv2.setText(new SimpleDateFormat("MM/dd/yyyy").format(new Date(folder.lastModified())));
-                                    tv3.setText(AppUtils.formatFileSize(String.valueOf(size)));
+                                    dateView.setText(new SimpleDateFormat("MM/dd/yyyy").format(new Date(folder.lastModified())));
+                                    sizeView.setText(AppUtils.formatFileSize(size));
                                     btn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -576,7 +575,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                     Intent intent = new Intent(context, showFiles.class);
                     intent.putExtra("mediaType", mediaType);
                     intent.putExtra("folderPath", ((AppEntry) items.get(position)).name);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Bundle bundle = ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle();
                         context.startActivity(intent, bundle);
                     } else {
@@ -661,8 +660,8 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private ArrayList<AppItem> loadPlayers() {
         players.clear();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri dataAndNormalize = Uri.withAppendedPath(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "1");
-        intent.setDataAndType(dataAndNormalize, "video/*");
+        Uri sampleVideoUri = Uri.withAppendedPath(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "1");
+        intent.setDataAndType(sampleVideoUri, "video/*");
         List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
         for (int iter = 0; iter < list.size(); iter++) {
             if (list.get(iter).activityInfo.packageName.toLowerCase().contains("vlc") || list.get(iter).activityInfo.packageName.equals("com.media.musicplayer.videoplayer")) {

@@ -79,7 +79,7 @@ public class FileMoveDialog extends Dialog{
         folderList = findViewById(R.id.fmList);
         folderList.setLayoutManager(new LinearLayoutManager(context));
 
-        Button createButton = findViewById(R.id.Select);
+        Button selectButton = findViewById(R.id.Select);
         newFolderButton = findViewById(R.id.NEWFOLDER);
         homeButton = findViewById(R.id.HOME);
         Button cancelButton = findViewById(R.id.Cancel);
@@ -153,7 +153,7 @@ public class FileMoveDialog extends Dialog{
         folderList.setAdapter(adapter);
 
 
-        createButton.setOnClickListener(new View.OnClickListener() {
+        selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed first; UnhideTask receives currentDir as it stands at

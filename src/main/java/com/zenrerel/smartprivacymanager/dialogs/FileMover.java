@@ -39,16 +39,16 @@ class FileMover {
     }
 
     //calculating size of the folder to be moved
-    public static long computeSize(File x) {
+    public static long computeSize(File root) {
         long size = 0;
-        if (x == null) {
+        if (root == null) {
             return 0;
-        } else if (!x.exists()) {
+        } else if (!root.exists()) {
             return 0;
         }
-        if (x.isDirectory()) {
+        if (root.isDirectory()) {
             LinkedList<File> fileQueue = new LinkedList<File>();
-            fileQueue.add(x);
+            fileQueue.add(root);
             while (!fileQueue.isEmpty()) {
                 File f = fileQueue.remove(0);
                 if (!f.exists())
@@ -64,7 +64,7 @@ class FileMover {
             }
             return size;
         } else {
-            size += x.length();
+            size += root.length();
             return size;
         }
     }

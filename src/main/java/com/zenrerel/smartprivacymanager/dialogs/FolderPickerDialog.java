@@ -78,7 +78,7 @@ public class FolderPickerDialog extends Dialog{
         folderList = findViewById(R.id.fmList);
         folderList.setLayoutManager(new LinearLayoutManager(context));
 
-        Button createButton = findViewById(R.id.Select);
+        Button selectButton = findViewById(R.id.Select);
         Button cancelButton = findViewById(R.id.Cancel);
         TextView UP = findViewById(R.id.UP);
 
@@ -152,7 +152,7 @@ public class FolderPickerDialog extends Dialog{
         folderList.setAdapter(adapter);
 
 
-        createButton.setOnClickListener(new View.OnClickListener() {
+        selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The source is the current vault location; the target is a ".SmartSystem" folder

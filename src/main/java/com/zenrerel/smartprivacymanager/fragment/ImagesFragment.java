@@ -81,11 +81,11 @@ public class ImagesFragment extends Fragment {
     void loadFolders(){
 
 
-        String str = AppUtils.getStringPreference("pref_view_mode", getActivity());
+        String viewMode = AppUtils.getStringPreference("pref_view_mode", getActivity());
 
         // A stored view mode of "1" selects a two-column grid; any other value gives a
         // single-column list.
-        if (str.equals("1")) {
+        if (viewMode.equals("1")) {
 
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         } else {
@@ -113,15 +113,15 @@ public class ImagesFragment extends Fragment {
             // entries.
             folders = storageDirectory.listFiles();
 
-            int folderCount = 0;
+            int fileCount = 0;
 
             // One entry per subfolder, subtitled with its file count
             for (File entry : folders) {
 
                 if (entry.isDirectory()) {
 
-                    folderCount = AppUtils.countFiles(entry);
-                    currentFolder = new com.zenrerel.smartprivacymanager.model.AppEntry(entry.getPath(), entry.getName(), String.valueOf(folderCount));
+                    fileCount = AppUtils.countFiles(entry);
+                    currentFolder = new com.zenrerel.smartprivacymanager.model.AppEntry(entry.getPath(), entry.getName(), String.valueOf(fileCount));
                     items.add(currentFolder);
 
                 }

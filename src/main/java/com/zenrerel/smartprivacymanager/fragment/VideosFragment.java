@@ -65,11 +65,11 @@ public class VideosFragment  extends Fragment implements ActionCallback{
 
     private void loadVideos() {
 
-        String str = AppUtils.getStringPreference("pref_view_mode", getActivity());
+        String viewMode = AppUtils.getStringPreference("pref_view_mode", getActivity());
 
         // A stored view mode of "1" selects a two-column grid; any other value gives a
         // single-column list.
-        if (str.equals("1")) {
+        if (viewMode.equals("1")) {
 
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         } else {
@@ -94,15 +94,15 @@ public class VideosFragment  extends Fragment implements ActionCallback{
             // Only subdirectories become entries; files directly under the vault are ignored.
             entries = storageDirectory.listFiles();
 
-            int folderCount = 0;
+            int fileCount = 0;
 
             // One entry per subfolder, subtitled with its file count
             for (File entry : entries) {
 
                 if (entry.isDirectory()) {
 
-                    folderCount = AppUtils.countFiles(entry);
-                    currentFolder = new AppEntry(entry.getPath(), entry.getName(), String.valueOf(folderCount));
+                    fileCount = AppUtils.countFiles(entry);
+                    currentFolder = new AppEntry(entry.getPath(), entry.getName(), String.valueOf(fileCount));
                     items.add(currentFolder);
 
                 }

@@ -383,7 +383,7 @@ public class VaultActivity extends BaseActivity
     ///////////////////// DIPLAY WHATS NEW DIALOG TO USER ///////////////////////////////////////
     private void showWhatsNewDialog() {
         // The stored launch count is read, not changed, here.
-        int launchCount = exitWithMessage();
+        int launchCount = getLaunchCount();
         // The what's-new dialog appears only when the stored launch count is exactly 1.
         if (launchCount == 1) {
 
@@ -482,9 +482,9 @@ public class VaultActivity extends BaseActivity
         tabLayout.getTabAt(1).setIcon(R.drawable.ic_video_tab_deselected);
     }
 
-    void isShaking() {
+    void showRecoveryGuideDialog() {
 
-        int launchCount = exitWithMessage();
+        int launchCount = getLaunchCount();
         // The password recovery guide appears only when the stored launch count is exactly 3.
         if (launchCount == 3) {
 
@@ -515,7 +515,7 @@ public class VaultActivity extends BaseActivity
     /**
      * Reads the same preference as readLaunchCount and returns 0 when it has never been stored.
      */
-    public int exitWithMessage() {
+    public int getLaunchCount() {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(VaultActivity.this);
         return prefs.getInt(getString(R.string.appcount), 0);
     }
@@ -542,11 +542,11 @@ public class VaultActivity extends BaseActivity
 
     /////// REMOVE THE DEVICE ADMIN BEFORE UNINSTALL THE APP /////////
     private void removeDeviceAdmin() {
-        ComponentName dpm = new ComponentName(getApplicationContext(), MyAdmin.class);
-        DevicePolicyManager dpelum = (DevicePolicyManager) getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName adminComponent = new ComponentName(getApplicationContext(), MyAdmin.class);
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
         // Admin rights are dropped before the uninstall screen opens, because the system won't
         // uninstall an app that is an active device admin.
-        dpelum.removeActiveAdmin(dpm);
+        devicePolicyManager.removeActiveAdmin(adminComponent);
         Toast.makeText(getApplicationContext(), R.string.removed_from_admin, Toast.LENGTH_LONG).show();
     }
 /////////////// OPEN IN PLAY STORE /////////////////////////
@@ -751,7 +751,7 @@ public class VaultActivity extends BaseActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         // GET HEADER VIEW ////////
-        View header = (View) navigationView.getHeaderView(0);
+        View header = navigationView.getHeaderView(0);
         final TextView email = (TextView) header.findViewById(R.id.navEmail);
         String strEmail = AppUtils.getStringPreference("pref_recovery_email", this);
         // The value "99" means no recovery email is stored, so a prompt is shown instead.
@@ -851,7 +851,7 @@ public class VaultActivity extends BaseActivity
         // page change.
         setupTabs();
         // The two launch-count dialogs run last, after the views they rely on are set up.
-        isShaking();
+        showRecoveryGuideDialog();
         showWhatsNewDialog();
     }
 
