@@ -15,7 +15,7 @@ class FirstRunPrefs {
     /**
      * 0 is Context.MODE_PRIVATE.
      */
-    private int mode = 0;
+    private int mode = Context.MODE_PRIVATE;
 
     FirstRunPrefs(Context context) {
         this.context = context;

@@ -54,17 +54,15 @@ public class PermissionsActivity extends  BaseActivity {
      *
      *
      */
-    private boolean exitWithMessage() {
+    private boolean requestMissingPermissions() {
 
         int storagePermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int contactsPermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
                 Manifest.permission.READ_CONTACTS);
-        // The variable names are swapped relative to the permissions checked, but each check still
-        // feeds the matching add below.
-        int telephonyPermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
-                Manifest.permission.CAMERA);
         int cameraPermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
+                Manifest.permission.CAMERA);
+        int phoneStatePermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
                 Manifest.permission.READ_PHONE_STATE);
 
 
@@ -74,9 +72,9 @@ public class PermissionsActivity extends  BaseActivity {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (contactsPermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_CONTACTS);
-        if (telephonyPermissionCheck != PackageManager.PERMISSION_GRANTED)
-            permissionsNeeded.add(Manifest.permission.CAMERA);
         if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED)
+            permissionsNeeded.add(Manifest.permission.CAMERA);
+        if (phoneStatePermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
 
 
@@ -102,12 +100,12 @@ public class PermissionsActivity extends  BaseActivity {
         int storagePermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int telephonyPermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
+        int cameraPermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
                 Manifest.permission.CAMERA);
         int contactsPermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
                 Manifest.permission.READ_CONTACTS);
 
-        int cameraPermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
+        int phoneStatePermissionCheck = ContextCompat.checkSelfPermission(PermissionsActivity.this,
                 Manifest.permission.READ_PHONE_STATE);
 
 
@@ -115,9 +113,9 @@ public class PermissionsActivity extends  BaseActivity {
 
         if (storagePermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (telephonyPermissionCheck != PackageManager.PERMISSION_GRANTED)
-            permissionsNeeded.add(Manifest.permission.CAMERA);
         if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED)
+            permissionsNeeded.add(Manifest.permission.CAMERA);
+        if (phoneStatePermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
 
 
@@ -143,13 +141,13 @@ public class PermissionsActivity extends  BaseActivity {
     }
     private void incrementAppCount(){
         // The stored counter starts at 0 when the key is missing; e.g. a stored 2 becomes 3.
-        int counter=isShaking()+1;
+        int counter=getAppCount()+1;
         AppUtils.putIntPreference(getString(R.string.appcount), counter, this);
     }
     /**
      * Returns the stored launch counter; 0 means the tutorial has not been completed.
      */
-    int  isShaking(){
+    int  getAppCount(){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         return prefs.getInt(getString(R.string.appcount), 0);
     }
@@ -161,7 +159,7 @@ public class PermissionsActivity extends  BaseActivity {
         // Acts only on RESULT_OK; any other result leaves the user on this screen.
         if(resultCode==RESULT_OK) {
             if(countMissingPermissions()==0){
-                if(isShaking()==0) {
+                if(getAppCount()==0) {
                     openTutorial();
                 }else{
                     openSystemStatus();
@@ -179,7 +177,7 @@ public class PermissionsActivity extends  BaseActivity {
         rootLayout = (CoordinatorLayout) findViewById(R.id.permissionsContainer);
         // Below API 23 permissions are granted at install, so the screen is skipped straight away.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            if(isShaking()==0) {
+            if(getAppCount()==0) {
                 openTutorial();
             }else{
                 openSystemStatus();
@@ -189,7 +187,7 @@ public class PermissionsActivity extends  BaseActivity {
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    exitWithMessage();
+                    requestMissingPermissions();
                 }
             }
         });
@@ -197,7 +195,7 @@ public class PermissionsActivity extends  BaseActivity {
         // triggers the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(countMissingPermissions()==0){
-                if(isShaking()==0) {
+                if(getAppCount()==0) {
                     openTutorial();
                 }else{
                     openSystemStatus();
@@ -249,7 +247,7 @@ public class PermissionsActivity extends  BaseActivity {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         // Re-requests whatever is still missing, which loops back
                                         // into this callback.
-                                        exitWithMessage();
+                                        requestMissingPermissions();
                                         break;
                                     case DialogInterface.BUTTON_NEGATIVE:
                                         finish();
@@ -285,7 +283,7 @@ public class PermissionsActivity extends  BaseActivity {
                                         }
                                     }).show();
                         }else{
-                            if(isShaking()!=0) {
+                            if(getAppCount()!=0) {
                                 openSystemStatus();
                             }else{
                                 openTutorial();

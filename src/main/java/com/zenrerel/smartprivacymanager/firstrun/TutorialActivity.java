@@ -66,9 +66,9 @@ public class TutorialActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) { }
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
         @Override
-        public void onPageScrollStateChanged(int arg0) { }
+        public void onPageScrollStateChanged(int state) { }
     };
 
 
@@ -108,7 +108,7 @@ public class TutorialActivity extends BaseActivity {
         saveAppToken();
         savePreference(getString(R.string.pref_app_version),getString(R.string.app_version));
         saveInstallDateTime();
-        isShaking();
+        saveDefaultSettings();
     }
 
 
@@ -140,7 +140,7 @@ public class TutorialActivity extends BaseActivity {
      * screen.
      */
     private void incrementLaunchCount(){
-        launchCount=exitWithMessage();
+        launchCount=getAppCount();
         launchCount=launchCount+1;
         saveAppCount(launchCount);
     }
@@ -185,7 +185,7 @@ public class TutorialActivity extends BaseActivity {
     /**
      * Overwrites these four settings with defaults on every call, not only when they are missing.
      */
-    void isShaking(){
+    void saveDefaultSettings(){
         AppUtils.putStringPreference("pref_sort_type","1",this);
         AppUtils.putStringPreference("pref_default_fake_password","360776",this);
         AppUtils.putStringPreference("pref_view_mode","2",this);
@@ -195,10 +195,9 @@ public class TutorialActivity extends BaseActivity {
     /**
      * Returns the stored launch counter, defaulting to 0.
      */
-    int exitWithMessage(){
+    int getAppCount(){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int val=prefs.getInt(getString(R.string.appcount),0);
-        return val;
+        return prefs.getInt(getString(R.string.appcount),0);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class AddPicturesActivity extends BaseActivity {
         });
 
         // Interstitial is shown on every 13th launch count
-        if (isShaking() % 13 == 0) {
-            exitWithMessage();
+        if (getAppCount() % 13 == 0) {
+            showInterstitialAd();
         }
     }
 
@@ -88,17 +88,16 @@ public class AddPicturesActivity extends BaseActivity {
      * Returns the launch count saved in default preferences under the appcount key, or 0 if it is
      * absent. Nothing here changes the count.
      */
-    int isShaking() {
-        SharedPreferences movies = PreferenceManager.getDefaultSharedPreferences(AddPicturesActivity.this);
-        int burn = movies.getInt(getString(R.string.appcount), 0);
-        return burn;
+    int getAppCount() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AddPicturesActivity.this);
+        return prefs.getInt(getString(R.string.appcount), 0);
     }
 
     /**
      * Loads an interstitial for the home ad unit. The ad is acted on only from the listener
      * callback, so nothing appears until the request completes.
      */
-    private void exitWithMessage() {
+    private void showInterstitialAd() {
         final InterstitialAd interstitialAd;
         interstitialAd = new InterstitialAd(AddPicturesActivity.this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_home_ad_unit_id));

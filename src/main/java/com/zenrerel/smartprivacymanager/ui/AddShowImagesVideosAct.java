@@ -54,7 +54,7 @@ public class AddShowImagesVideosAct extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.previewRV);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        isShaking();
+        loadMediaFiles();
 
 
         counterFab = (CounterFab) findViewById(R.id.addImagesOption);
@@ -137,7 +137,7 @@ public class AddShowImagesVideosAct extends BaseActivity {
      * Reads the "folderPath" extra, titles the bar with the folder name, and lists that folder's
      * files filtered by mediaType. The adapter is created only when the folder exists.
      */
-    public void isShaking() {
+    public void loadMediaFiles() {
         String folderPath = getIntent().getExtras().getString("folderPath");
         assert folderPath != null;
         File file = new File(folderPath);

@@ -47,7 +47,7 @@ public class AddVideosActivity extends BaseActivity{
     boolean firstFileFound=false;
 
 	    // loads an interstitial ad and shows it as soon as it has loaded
-	    private void exitWithMessage(){
+	    private void showInterstitialAd(){
 
 
 			// Shown at most once, right after it loads; nothing keeps a reference after this
@@ -76,7 +76,7 @@ public class AddVideosActivity extends BaseActivity{
 		/**
 		 * Reads the stored counter under the appcount key; 0 when it was never written.
 		 */
-		int isShaking()
+		int getAppCount()
 		{
 			SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
 			return sharedPreferences.getInt(getString(R.string.appcount),0);
@@ -121,9 +121,9 @@ public class AddVideosActivity extends BaseActivity{
 
 			// Fires only when the count is a multiple of 11 but not of 13: 11, 22, 33 qualify, 0
 			// and 143 do not.
-			if((isShaking()%11)==0 && (isShaking()%13)!=0)
+			if((getAppCount()%11)==0 && (getAppCount()%13)!=0)
 			{
-				exitWithMessage();
+				showInterstitialAd();
 			}
 
 
@@ -362,8 +362,7 @@ public class AddVideosActivity extends BaseActivity{
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FolderViewHolder viewHolder=(FolderViewHolder)holder;
-            bindFolder(viewHolder,position);
+            bindFolder((FolderViewHolder)holder,position);
         }
         public void bindFolder(FolderViewHolder holder, final int position) {
 

@@ -40,7 +40,7 @@ public class DemoTutorial extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Full-screen window with layout under the status bar; the status bar is made transparent
-		// in exitWithMessage on Lollipop and later.
+		// in setTransparentStatusBar on Lollipop and later.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().getDecorView().setSystemUiVisibility(
@@ -64,7 +64,7 @@ public class DemoTutorial extends BaseActivity {
 
 		// adding bottom dots
 		updateDots(0);
-		exitWithMessage();
+		setTransparentStatusBar();
 		adapter = new SlidePagerAdapter();
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(pageListener);
@@ -72,7 +72,7 @@ public class DemoTutorial extends BaseActivity {
 		skipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isShaking();
+				closeTutorial();
 			}
 		});
 
@@ -89,7 +89,7 @@ public class DemoTutorial extends BaseActivity {
 				if ( newPosition < slideLayouts.length)
 					viewPager.setCurrentItem( newPosition );
 				else
-					isShaking();
+					closeTutorial();
 			}
 		});
 	}
@@ -130,13 +130,13 @@ public class DemoTutorial extends BaseActivity {
 	/**
 	 * Only closes the activity.
 	 */
-	private void isShaking() {
+	private void closeTutorial() {
 
 		finish();
 
 	}
 
-	private void exitWithMessage() {
+	private void setTransparentStatusBar() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

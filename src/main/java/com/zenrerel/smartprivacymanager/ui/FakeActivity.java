@@ -45,7 +45,7 @@ public class FakeActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
     }
 
-    private void isShaking() {
+    private void openStorePage() {
 
 	    final String appPackageName = getPackageName();
 	    try {
@@ -88,7 +88,7 @@ public class FakeActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_create_folder) {
             Toast.makeText(this, "Request could not be performed,please try again", Toast.LENGTH_SHORT).show();
         } else if (item.getItemId() == R.id.menu_review) {
-            isShaking();
+            openStorePage();
             return true;
         } else if (item.getItemId() == R.id.menu_details) {
             Toast.makeText(this, "Request could not be performed,please try again", Toast.LENGTH_SHORT).show();

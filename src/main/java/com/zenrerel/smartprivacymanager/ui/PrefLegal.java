@@ -80,7 +80,7 @@ public class PrefLegal extends BaseActivity {
     private static PackageInfo getAppPackageInfo(Activity activity) {
         PackageInfo pi = null;
         try {
-            pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0x00000001);
+            pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -49,7 +50,7 @@ public class VerificationOTP extends BaseActivity {
         // four-digit code in the range 1000..9999
         generatedOtp = "" + (new SecureRandom().nextInt(9000) + 1000);
 
-        StringRequest passwordRequest = new StringRequest(1, getString(R.string.backend_url) + "forgotPass.php",
+        StringRequest passwordRequest = new StringRequest(Request.Method.POST, getString(R.string.backend_url) + "forgotPass.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -90,7 +91,7 @@ public class VerificationOTP extends BaseActivity {
 
     private void sendOtpEmail(final String emailAddress, final String otp) {
 
-        StringRequest passwordRequest = new StringRequest(1, getString(R.string.backend_url) + "mailUser.php",
+        StringRequest passwordRequest = new StringRequest(Request.Method.POST, getString(R.string.backend_url) + "mailUser.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
