@@ -596,7 +596,7 @@ public class MediaFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                defaultCheckBox.setChecked(defaultCheckBox.isChecked() ? false : true);
+                defaultCheckBox.setChecked(!defaultCheckBox.isChecked());
             }
         });
         PlayerListAdapter adapter = new PlayerListAdapter(loadPlayers(), context);

@@ -54,7 +54,7 @@ public class ImagesFragment extends Fragment {
         loadFolders();
 
 
-        if((VaultActivity)getActivity()!=null){
+        if(getActivity()!=null){
 
             ((VaultActivity)getActivity()).setListener(new VaultActivity.VaultChangeListener() {
             });

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -83,7 +84,7 @@ public class SystemStatusAct extends BaseActivity {
     private final Runnable holdRunnable = new Runnable() {
         @Override
         public void run() {
-            exitWithMessage();
+            openVaultOnHold();
         }
     };
 
@@ -993,11 +994,11 @@ public class SystemStatusAct extends BaseActivity {
                     }
                 }
 
-                File m0 = new File(storDirect.getPath() + "/.SmartSystem");
+                File vaultFolder = new File(storDirect.getPath() + "/.SmartSystem");
 
-                if (!new File(m0 + "/.ssvaultDef_81Storage").exists()) {
+                if (!new File(vaultFolder + "/.ssvaultDef_81Storage").exists()) {
 
-                    File ef = new File(m0 + "/.ssvaultDef_81Storage");
+                    File ef = new File(vaultFolder + "/.ssvaultDef_81Storage");
 
                     try {
                         FileWriter fileWriter = new FileWriter(ef);
@@ -1045,10 +1046,10 @@ public class SystemStatusAct extends BaseActivity {
 
             }
             //Create the visible SmartSystem folder too
-            File m02 = new File(storDirect.getPath() + "/SmartSystem");
+            File visibleFolder = new File(storDirect.getPath() + "/SmartSystem");
 
-            if (!m02.exists()) {
-                m02.mkdir();
+            if (!visibleFolder.exists()) {
+                visibleFolder.mkdir();
             }
 
             return null;
@@ -1074,7 +1075,7 @@ public class SystemStatusAct extends BaseActivity {
         dialog.setMessage("Initiating the Setup for the first time.Please be patient");
         dialog.show();
 
-        StringRequest sr = new StringRequest(1, getString(R.string.backend_url) + "getPT.php",
+        StringRequest sr = new StringRequest(Request.Method.POST, getString(R.string.backend_url) + "getPT.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1219,7 +1220,7 @@ public class SystemStatusAct extends BaseActivity {
         pieChart.setData(data);
     }
 
-    private void exitWithMessage() {
+    private void openVaultOnHold() {
 
         if (holding) {
             //Get the device identifier
@@ -1230,7 +1231,7 @@ public class SystemStatusAct extends BaseActivity {
             //Check if the user has no account and exceeded the limit of alternative app usage
             if (!AppUtils.isProtectionEnabled(getApplicationContext())) {
 
-                int isCount = isShaking();
+                int isCount = getAppCount();
 
                 if (isCount > 1) {
 
@@ -1400,7 +1401,7 @@ public class SystemStatusAct extends BaseActivity {
         editor.apply();
     }
 
-    public int isShaking() {
+    public int getAppCount() {
         return PreferenceManager.getDefaultSharedPreferences(SystemStatusAct.this).getInt(getString(R.string.appcount), 0);
     }
 

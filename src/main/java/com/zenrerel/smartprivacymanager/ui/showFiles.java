@@ -455,7 +455,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                 // The result of renameTo is ignored; the list is reloaded either way and shows
                 // whatever name the file really has.
                 from.renameTo(to);
-                isShaking();
+                reloadFiles();
                 dialog.dismiss();
             }
         });
@@ -481,7 +481,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
      * Details dialog for the first selected file; selectedPaths must not be empty when either
      * adapter exists.
      */
-    private void exitWithMessage() {
+    private void showDetailsDialog() {
         lastDetailsTime = 0;
         String filePath = "";
         // Only one adapter is non-null at a time, since the sort methods build just the one
@@ -1007,7 +1007,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
      */
     @Override
     public void refresh() {
-        isShaking();
+        reloadFiles();
     }
 
     public void onItemChecked(int position) {
@@ -1138,7 +1138,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
      * Full reload: clears items, reapplies the saved layout and reloads from disk; used after
      * rename, delete and vault changes.
      */
-    public void isShaking() {
+    public void reloadFiles() {
         items.clear();
         vaultRecycler = (RecyclerView) findViewById(R.id.vault);
         if (AppUtils.getStringPreference("pref_view_mode", this).equals("1")) {
@@ -1249,7 +1249,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
             }
 
             if (item.getItemId() == R.id.action_details_selected) {
-                exitWithMessage();
+                showDetailsDialog();
                 clearSelection();
             } else if (item.getItemId() == R.id.action_rename_selected) {
                 showRenameDialog(selectedPaths.get(0));
@@ -1296,7 +1296,7 @@ public class showFiles extends BaseActivity implements ActionCallback {
                             file.delete();
                         }
                         items.clear();
-                        isShaking();
+                        reloadFiles();
                         mode.finish();
                     }
                 });
