@@ -27,19 +27,19 @@ public class AlbumCoverDatabase extends SQLiteOpenHelper {
 
     }
 
-    private Integer deleteCover(String originalFilePath) {
+    private Integer deleteCover(String folderPath) {
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete("AlbumCoverMapper", "FolderPath = ? ", new String[]{originalFilePath});
+        return db.delete("AlbumCoverMapper", "FolderPath = ? ", new String[]{folderPath});
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public String getCoverUrl(String fileName) {
+    public String getCoverUrl(String folderPath) {
         SQLiteDatabase db = this.getReadableDatabase();
         String coverUrl = "99";
-        Cursor cursor = db.rawQuery("select ThumbnailUrl from AlbumCoverMapper where FolderPath=?", new String[]{fileName});
+        Cursor cursor = db.rawQuery("select ThumbnailUrl from AlbumCoverMapper where FolderPath=?", new String[]{folderPath});
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
             coverUrl = cursor.getString(cursor.getColumnIndex("ThumbnailUrl"));
@@ -53,16 +53,16 @@ public class AlbumCoverDatabase extends SQLiteOpenHelper {
 
     }
 
-    public boolean saveCover(String originalFilePath, String FileName) {
+    public boolean saveCover(String folderPath, String coverUrl) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("FolderPath", originalFilePath);
-        contentValues.put("ThumbnailUrl", FileName);
+        contentValues.put("FolderPath", folderPath);
+        contentValues.put("ThumbnailUrl", coverUrl);
 
 
-        if (!getCoverUrl(originalFilePath).equals("99"))
-            deleteCover(originalFilePath);
+        if (!getCoverUrl(folderPath).equals("99"))
+            deleteCover(folderPath);
         db.insert("AlbumCoverMapper", null, contentValues);
 
 

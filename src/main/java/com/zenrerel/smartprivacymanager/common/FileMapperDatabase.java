@@ -39,11 +39,11 @@ public class FileMapperDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public boolean insertMapping(String originalFilePath, String FileName, String extension) {
+    public boolean insertMapping(String originalFilePath, String fileName, String extension) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("FileName", FileName);
+        contentValues.put("FileName", fileName);
         contentValues.put("Extension", extension);
         contentValues.put("OriginalFilepath", originalFilePath);
         long row = db.insert("Mapper", null, contentValues);
